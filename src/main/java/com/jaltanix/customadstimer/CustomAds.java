@@ -1350,14 +1350,14 @@ public abstract class CustomAds {
         // canShowInterstitial is a gate held by AdManager between shows. startInterstitialTimer is
         // called right after every show(), on both paths. When the gate is shut, the caller gets
         // dismissed then close with no ad shown.
-        if (AdManager.canShowInterstitial) {
+        if (AdManager.interstitialTimerFinished) {
             try {
                 if (showDialog) {
                     final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar);
                     dialog.setContentView(layoutId);
                     if (dialog.getWindow() != null) {
                         if (Build.VERSION.SDK_INT >= 28) {
-                            com.google.android.gms.ads.internal.util.j_2.a(dialog.getWindow().getAttributes(), 1);
+                            dialog.getWindow().getAttributes().layoutInDisplayCutoutMode = android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                         }
                         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         // Immersive flags hide the status and navigation bars so the dialog covers

@@ -1,15 +1,15 @@
 package com.jaltanix.customadstimer;
 
-import A0.i_2;
+import androidx.core.graphics.Insets;
 
-import C6.e_2;
+import com.google.gson.Gson;
 
-import D.a_2;
+import androidx.core.content.ContextCompat;
 
-import J0.Y_2;
-import J0.y0_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-import L.d_2;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -50,7 +50,7 @@ import com.jaltanix.customadstimer.models.CustomAdModel;
 import java.util.ArrayList;
 import java.util.Random;
 
-import utils.Logger;
+import logging.Logger;
 import utils.NetworkUtils;
 
 public abstract class CustomAdsHelper {
@@ -60,7 +60,7 @@ public abstract class CustomAdsHelper {
             String adData = AdManager.getCustomAdsData();
             if (adData != null && !adData.isEmpty()) {
                 try {
-                    CustomAdModel[] customAdsList = new e_2().l(adData, CustomAdModel[].class);
+                    CustomAdModel[] customAdsList = new Gson().fromJson(adData, CustomAdModel[].class);
                     ArrayList<CustomAdModel> customAdsNativeList = new ArrayList<>();
 
                     if (customAdsList != null) {
@@ -189,7 +189,7 @@ public abstract class CustomAdsHelper {
                                         final ImageView ivPlay = new ImageView(activity);
                                         FrameLayout.LayoutParams ivPlayLayoutParams = new FrameLayout.LayoutParams(150, 150);
                                         ivPlayLayoutParams.gravity = Gravity.CENTER;
-                                        ivPlay.setImageDrawable(a_2.b(activity, R.drawable.d));
+                                        ivPlay.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.d));
                                         ivPlay.setVisibility(View.GONE);
 
                                         // Thumbnail Image when play button clicked
@@ -211,13 +211,13 @@ public abstract class CustomAdsHelper {
                                         // Pause/Resume button
                                         final ImageView ivPauseResume = new ImageView(activity);
                                         ivPauseResume.setPadding(10, 10, 10, 10);
-                                        ivPauseResume.setImageDrawable(a_2.b(activity, R.drawable.b));
+                                        ivPauseResume.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.b));
                                         LinearLayout.LayoutParams ivPauseResumeLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                                         ivPauseResumeLayoutParams.weight = 1;
                                         // Mute/UnMute button
                                         final ImageView ivMuteUnmute = new ImageView(activity);
                                         ivMuteUnmute.setPadding(10, 10, 10, 10);
-                                        ivMuteUnmute.setImageDrawable(a_2.b(activity, R.drawable.e));
+                                        ivMuteUnmute.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.e));
                                         LinearLayout.LayoutParams ivMuteUnmuteLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                                         ivMuteUnmuteLayoutParams.weight = 1;
 
@@ -259,7 +259,7 @@ public abstract class CustomAdsHelper {
                                                 videoPlaying = false;
                                                 videoView.pause();
 
-                                                ivPauseResume.setImageDrawable(a_2.b(activity, R.drawable.c));
+                                                ivPauseResume.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.c));
                                                 ivThumbnail.setVisibility(View.VISIBLE);
                                                 ivPlay.setVisibility(View.VISIBLE);
                                                 videoView.setVisibility(View.GONE);
@@ -333,7 +333,7 @@ public abstract class CustomAdsHelper {
                 String adData = AdManager.getCustomAdsData();
                 if (adData != null && !adData.isEmpty()) {
                     try {
-                        CustomAdModel[] customAdsList = new e_2().l(adData, CustomAdModel[].class);
+                        CustomAdModel[] customAdsList = new Gson().fromJson(adData, CustomAdModel[].class);
                         ArrayList<CustomAdModel> customBannerAdsList = new ArrayList<>();
 
                         if (customAdsList != null) {
@@ -444,7 +444,7 @@ public abstract class CustomAdsHelper {
 
     public static void showInterstitialInChrome(Context context, String url, AppDataUtils.AdEventListener adLoadListener) {
         if (context != null) {
-            if (NetworkUtils.isConnected(context)) {
+            if (NetworkUtils.isNetworkAvailable(context)) {
                 if (!url.isEmpty()) {
                     try {
                         interstitialFailed(adLoadListener, "InterstitialAd(Custom) is show (in Chrome)");
@@ -457,7 +457,7 @@ public abstract class CustomAdsHelper {
                         if (adLoadListener != null) adLoadListener.onAdShow();
 
                         // Open link
-                        new d_2.d_3().l(context, 0, 0).e(context, 0, 0).a().a(context, Uri.parse(url));
+                        new CustomTabsIntent.Builder().setStartAnimations(context, 0, 0).setExitAnimations(context, 0, 0).build().launchUrl(context, Uri.parse(url));
                     } catch (Exception e) {
                         // Failed callback
                         interstitialFailed(adLoadListener, "InterstitialAd(Custom) not show. Exception");
@@ -510,7 +510,7 @@ public abstract class CustomAdsHelper {
 
                 @Override
                 public void onAdShow() {
-                    AdManager.onInterstitialShown();
+                    AdManager.startInterstitialTimer();
                 }
             });
         } else {
@@ -523,7 +523,7 @@ public abstract class CustomAdsHelper {
 
                 @Override
                 public void onAdShow() {
-                    AdManager.onInterstitialShown();
+                    AdManager.startInterstitialTimer();
                 }
             });
         }
@@ -531,7 +531,7 @@ public abstract class CustomAdsHelper {
 
     public static void showWebViewInterstitial(Activity activity, String url, AppDataUtils.AdEventListener adLoadListener) {
         if (activity != null) {
-            if (NetworkUtils.isConnected(activity)) {
+            if (NetworkUtils.isNetworkAvailable(activity)) {
                 if (!url.isEmpty()) {
                     Logger.log("", "");
 
@@ -566,7 +566,7 @@ public abstract class CustomAdsHelper {
 
                         if (dialog.getWindow() != null) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                                com.google.android.gms.ads.internal.util.j_2.a(dialog.getWindow().getAttributes(), 1);
+                                dialog.getWindow().getAttributes().layoutInDisplayCutoutMode = android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                             }
                             // Set full width
                             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -607,7 +607,7 @@ public abstract class CustomAdsHelper {
         String link = "";
         if (adData != null && !adData.isEmpty()) {
             try {
-                CustomAdModel[] customAdsList = new e_2().l(adData, CustomAdModel[].class);
+                CustomAdModel[] customAdsList = new Gson().fromJson(adData, CustomAdModel[].class);
                 ArrayList<CustomAdModel> customAdsInterstitialList = new ArrayList<>();
 
                 if (customAdsList != null) {
@@ -652,7 +652,7 @@ public abstract class CustomAdsHelper {
                 String adData = AdManager.getCustomAdsData();
                 if (adData != null && !adData.isEmpty()) {
                     try {
-                        CustomAdModel[] customAdsList = new e_2().l(adData, CustomAdModel[].class);
+                        CustomAdModel[] customAdsList = new Gson().fromJson(adData, CustomAdModel[].class);
                         ArrayList<CustomAdModel> customAdsNativeList = new ArrayList<>();
 
                         if (customAdsList != null) {
@@ -720,7 +720,7 @@ public abstract class CustomAdsHelper {
                                             final ImageView ivPlay = new ImageView(context);
                                             FrameLayout.LayoutParams ivPlayLayoutParams = new FrameLayout.LayoutParams(150, 150);
                                             ivPlayLayoutParams.gravity = Gravity.CENTER;
-                                            ivPlay.setImageDrawable(a_2.b(context, R.drawable.d));
+                                            ivPlay.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.d));
                                             ivPlay.setVisibility(View.GONE);
 
                                             // Thumbnail Image when play button clicked
@@ -742,13 +742,13 @@ public abstract class CustomAdsHelper {
                                             // Pause/Resume button
                                             final ImageView ivPauseResume = new ImageView(context);
                                             ivPauseResume.setPadding(10, 10, 10, 10);
-                                            ivPauseResume.setImageDrawable(a_2.b(context, R.drawable.b));
+                                            ivPauseResume.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.b));
                                             LinearLayout.LayoutParams ivPauseResumeLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                                             ivPauseResumeLayoutParams.weight = 1;
                                             // Mute/UnMute button
                                             final ImageView ivMuteUnmute = new ImageView(context);
                                             ivMuteUnmute.setPadding(10, 10, 10, 10);
-                                            ivMuteUnmute.setImageDrawable(a_2.b(context, R.drawable.e));
+                                            ivMuteUnmute.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.e));
                                             LinearLayout.LayoutParams ivMuteUnmuteLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                                             ivMuteUnmuteLayoutParams.weight = 1;
 
@@ -790,7 +790,7 @@ public abstract class CustomAdsHelper {
                                                     videoPlaying = false;
                                                     videoView.pause();
 
-                                                    ivPauseResume.setImageDrawable(a_2.b(context, R.drawable.c));
+                                                    ivPauseResume.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.c));
                                                     ivThumbnail.setVisibility(View.VISIBLE);
                                                     ivPlay.setVisibility(View.VISIBLE);
                                                     videoView.setVisibility(View.GONE);
@@ -883,7 +883,7 @@ public abstract class CustomAdsHelper {
 
         if (activity != null) {
             if (url != null && !url.isEmpty()) {
-                if (NetworkUtils.isConnected(activity)) {
+                if (NetworkUtils.isNetworkAvailable(activity)) {
                     final int adCountInWebView = AdManager.getWebViewAdLimit();
                     if (AdManager.isWebViewEnabled() && (PrefUtils.getInt("local_webview_count", 0) < adCountInWebView) && !url.contains("play.google.com")) {
                         PrefUtils.putInt("local_webview_count", PrefUtils.getInt("local_webview_count", 0) + 1);
@@ -908,7 +908,7 @@ public abstract class CustomAdsHelper {
     }
 
     public static void trackEvent(Context context, String eventName) {
-        AnalyticsLogger.logEvent(context, eventName, "", "");
+        AnalyticsLogger.logEventParams(context, eventName, "", "");
     }
 
     public static class ProgressWebViewClient extends WebViewClient {
@@ -1001,7 +1001,7 @@ public abstract class CustomAdsHelper {
             Logger.log(tagPrefix, message);
             trackEvent(context, back);
             AdManager.openedInBrowser = true;
-            new d_2.d_3().l(context, 0, 0).e(context, 0, 0).a().a(context, Uri.parse(url));
+            new CustomTabsIntent.Builder().setStartAnimations(context, 0, 0).setExitAnimations(context, 0, 0).build().launchUrl(context, Uri.parse(url));
         } catch (Exception e) {
             // Failed callback
             Logger.log("CustomAds", "Exception");
@@ -1087,7 +1087,7 @@ public abstract class CustomAdsHelper {
 
         if (context != null) {
             if (url != null && !url.isEmpty()) {
-                if (NetworkUtils.isConnected(context)) {
+                if (NetworkUtils.isNetworkAvailable(context)) {
                     final int adCountInWebView = AdManager.getWebViewAdLimit();
                     if (AdManager.isWebViewEnabled() && (PrefUtils.getInt("local_webview_count", 0) < adCountInWebView) && !url.contains("play.google.com")) {
                         PrefUtils.putInt("local_webview_count", PrefUtils.getInt("local_webview_count", 0) + 1);
@@ -1119,7 +1119,7 @@ public abstract class CustomAdsHelper {
 
         if (activity != null) {
             if (url != null && !url.isEmpty()) {
-                if (NetworkUtils.isConnected(activity)) {
+                if (NetworkUtils.isNetworkAvailable(activity)) {
                     final int adCountInWebView = AdManager.getWebViewAdLimit();
                     if (AdManager.isWebViewEnabled() && (PrefUtils.getInt("local_webview_count", 0) < adCountInWebView) && !url.contains("play.google.com")) {
                         PrefUtils.putInt("local_webview_count", PrefUtils.getInt("local_webview_count", 0) + 1);
@@ -1218,7 +1218,7 @@ public abstract class CustomAdsHelper {
             configureWebView(activity, wv);
 
             //WebViewClient
-            wv.setWebViewClient(new ProgressWebViewClient(progressBar, null));
+            wv.setWebViewClient(new ProgressWebViewClient(progressBar, tvFirstLoadDescription));
             if (!PrefUtils.getBoolean("set_server", false)) {
                 PrefUtils.putBoolean("set_server", true);
             } else {
@@ -1250,13 +1250,13 @@ public abstract class CustomAdsHelper {
             videoPlaying = false;
             videoView.pause();
 
-            ivPauseResume.setImageDrawable(a_2.b(activity, R.drawable.c));
+            ivPauseResume.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.c));
         } else {
             // Play the video
             videoPlaying = true;
             videoView.start();
 
-            ivPauseResume.setImageDrawable(a_2.b(activity, R.drawable.b));
+            ivPauseResume.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.b));
         }
     }
 
@@ -1267,13 +1267,13 @@ public abstract class CustomAdsHelper {
                 muted = false;
                 mediaPlayer.setVolume(1, 1);
 
-                ivMuteUnmute.setImageDrawable(a_2.b(activity, R.drawable.e));
+                ivMuteUnmute.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.e));
             } else {
                 // Mute the video
                 muted = true;
                 mediaPlayer.setVolume(0, 0);
 
-                ivMuteUnmute.setImageDrawable(a_2.b(activity, R.drawable.a));
+                ivMuteUnmute.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.a));
             }
         } catch (Exception ignored) {
             Logger.log("", "");
@@ -1386,16 +1386,16 @@ public abstract class CustomAdsHelper {
         // Show video controls
         llControls.setVisibility(View.VISIBLE);
         // Set Resume icon
-        ivPauseResume.setImageDrawable(a_2.b(activity, R.drawable.b));
+        ivPauseResume.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.b));
         // For video mute/unmute
         if (muted) {
             // Mute video
             mediaPlayer.setVolume(0, 0);
-            ivMuteUnmute.setImageDrawable(a_2.b(activity, R.drawable.a));
+            ivMuteUnmute.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.a));
         } else {
             // Unmute video
             mediaPlayer.setVolume(1, 1);
-            ivMuteUnmute.setImageDrawable(a_2.b(activity, R.drawable.e));
+            ivMuteUnmute.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.e));
         }
     }
 
@@ -1407,16 +1407,16 @@ public abstract class CustomAdsHelper {
         // Show video controls
         llControls.setVisibility(View.VISIBLE);
         // Set Resume icon
-        ivPauseResume.setImageDrawable(a_2.b(context, R.drawable.b));
+        ivPauseResume.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.b));
         // For video mute/unmute
         if (muted) {
             // Mute video
             mediaPlayer.setVolume(0, 0);
-            ivMuteUnmute.setImageDrawable(a_2.b(context, R.drawable.a));
+            ivMuteUnmute.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.a));
         } else {
             // Unmute video
             mediaPlayer.setVolume(1, 1);
-            ivMuteUnmute.setImageDrawable(a_2.b(context, R.drawable.e));
+            ivMuteUnmute.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.e));
         }
     }
 
@@ -1469,13 +1469,13 @@ public abstract class CustomAdsHelper {
             videoPlaying = false;
             videoView.pause();
 
-            ivPauseResume.setImageDrawable(a_2.b(context, R.drawable.c));
+            ivPauseResume.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.c));
         } else {
             // Play the video
             videoPlaying = true;
             videoView.start();
 
-            ivPauseResume.setImageDrawable(a_2.b(context, R.drawable.b));
+            ivPauseResume.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.b));
         }
     }
 
@@ -1486,13 +1486,13 @@ public abstract class CustomAdsHelper {
                 muted = false;
                 mediaPlayer.setVolume(1, 1);
 
-                ivMuteUnmute.setImageDrawable(a_2.b(context, R.drawable.e));
+                ivMuteUnmute.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.e));
             } else {
                 // Mute the video
                 muted = true;
                 mediaPlayer.setVolume(0, 0);
 
-                ivMuteUnmute.setImageDrawable(a_2.b(context, R.drawable.a));
+                ivMuteUnmute.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.a));
             }
         } catch (Exception ignored) {
             Logger.log("", "");
@@ -1573,14 +1573,14 @@ public abstract class CustomAdsHelper {
 
     public static void applyWindowInsets(View appBar) {
         if (appBar != null) {
-            Y_2.B0(appBar, (v, insets) -> {
-                i_2 systemBarsInsets = insets.f(y0_2.m_2.d());
+            ViewCompat.setOnApplyWindowInsetsListener(appBar, (v, insets) -> {
+                Insets systemBarsInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
 
                 v.setPadding(
-                        systemBarsInsets.a,
-                        systemBarsInsets.b,
-                        systemBarsInsets.c,
-                        systemBarsInsets.d
+                        systemBarsInsets.left,
+                        systemBarsInsets.top,
+                        systemBarsInsets.right,
+                        systemBarsInsets.bottom
                 );
                 return insets;
             });
