@@ -1,6 +1,6 @@
 package app.config;
 
-import common.PermissionUtils;
+import app.permission.PermissionUtils;
 
 import premium.PremiumListener;
 
@@ -8,14 +8,14 @@ import premium.PremiumManager;
 
 import adconfig.AdConfig;
 
-import admanager.AdManager2;
+import ads.AdManager2;
 
 import app.common.AppState;
 import app.common.PreferenceUtil;
 import app.common.FileType;
 import app.common.FileSizeFormatter;
 
-import common.SearchListener;
+import app.permission.SearchListener;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -42,7 +42,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import repository.FileRepository;
+import app.files.FileRepository;
 
 import com.talmelia.pdfcompressor.R;
 import com.talmelia.pdfcompressor.ads.AdsKeyData;
@@ -131,7 +131,7 @@ public class AllFilesFragment extends Fragment implements FileListAdapter.ItemLi
                 .getInstance(requireContext())
                 .registerReceiver(unFavReceiver, new IntentFilter("unFav_file"));
 
-        PremiumManager.addListener(activity, this);
+        PremiumManager.registerListener(activity, this);
 
     }
 
@@ -183,7 +183,7 @@ public class AllFilesFragment extends Fragment implements FileListAdapter.ItemLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PremiumManager.removeListener(activity, this);
+        PremiumManager.unregisterListener(activity, this);
 
     }
 
@@ -217,7 +217,7 @@ public class AllFilesFragment extends Fragment implements FileListAdapter.ItemLi
     }
 
     @Override
-    public void onStorageGranted() {
+    public void onPermissionGranted() {
         // Reloads only if the permission check passes now; otherwise the lists stay as they are.
         if (PermissionUtils.hasStoragePermission(activity)) {
             files = new ArrayList<>();
@@ -228,7 +228,7 @@ public class AllFilesFragment extends Fragment implements FileListAdapter.ItemLi
     }
 
     @Override
-    public void onQueryChanged(String raw) {
+    public void onSearchQueryChanged(String raw) {
         // Posted to the RecyclerView so filtering runs on the main thread after pending layout,
         // whatever thread reported the query.
         recyclerView.post(() -> filterFiles(raw));
@@ -277,7 +277,7 @@ public class AllFilesFragment extends Fragment implements FileListAdapter.ItemLi
                     // 0 never gets a marker.
                     for (int i = 0; i < filtered.size(); i++) {
                         // a plain Object marks a native ad slot every 12 files
-                        if (i != 0 && i % 12 == 0 && AppDataUtils.n(AdsKeyData.SHOW_NATIVE_MY_CREATION_LIST)) {
+                        if (i != 0 && i % 12 == 0 && AppDataUtils.shouldShowNativeAd(AdsKeyData.SHOW_NATIVE_MY_CREATION_LIST)) {
                             arrayList3.add(new Object());
                         }
                         arrayList3.add(filtered.get(i));
@@ -347,7 +347,7 @@ public class AllFilesFragment extends Fragment implements FileListAdapter.ItemLi
     private void refreshFiles() {
         // Ignored until the first scan has built an adapter.
         if (adapter == null || recyclerView == null) return;
-        // Clearing the flag makes displayFiles run FileSizeFormatter.setupRecyclerView again after
+        // Clearing the flag makes displayFiles run FileSizeFormatter.runLayoutAnimation again after
         // this reload.
         AppState.allFilesListInitialized = false;
         loadFiles(false);
@@ -458,7 +458,7 @@ public class AllFilesFragment extends Fragment implements FileListAdapter.ItemLi
                 // filterFiles uses a gap of 12 instead.
                 for (int i = 0; i < files.size(); i++) {
                     // a plain Object marks a native ad slot every 25 files
-                    if (i != 0 && i % 25 == 0 && AppDataUtils.n(AdsKeyData.SHOW_NATIVE_MY_CREATION_LIST)) {
+                    if (i != 0 && i % 25 == 0 && AppDataUtils.shouldShowNativeAd(AdsKeyData.SHOW_NATIVE_MY_CREATION_LIST)) {
                         items.add(new Object());
                     }
                     items.add(files.get(i));
@@ -480,13 +480,13 @@ public class AllFilesFragment extends Fragment implements FileListAdapter.ItemLi
         // survive a reload.
         adapter = new FileListAdapter(getActivity(), files, sections, getActivity(), this, emptyView, recyclerView, AdsKeyData.SHOW_NATIVE_MY_CREATION_LIST);
         recyclerView.setAdapter(adapter);
-        adapter.setItemCount(adapter.getItemCount());
+        adapter.resetItemStates(adapter.getItemCount());
 
-        // setupRecyclerView runs once and then again only after refreshFiles clears the flag. The
+        // runLayoutAnimation runs once and then again only after refreshFiles clears the flag. The
         // flag lives in AppState.
         if (!AppState.allFilesListInitialized) {
             AppState.allFilesListInitialized = true;
-            FileSizeFormatter.setupRecyclerView(recyclerView);
+            FileSizeFormatter.runLayoutAnimation(recyclerView);
         }
 
         // A search query typed before or during the scan is reapplied to the new list, without ad

@@ -5,12 +5,12 @@ import app.permission.SearchListener;
 
 import app.model.FileItem;
 
-import app.premium.PremiumListener;
-import app.premium.PremiumManager;
+import premium.PremiumListener;
+import premium.PremiumManager;
 
-import app.ads.AdConfig;
+import adconfig.AdConfig;
 
-import app.adfree.AdManager2;
+import ads.AdManager2;
 
 import app.common.FileSizeFormatter;
 import app.common.AppState;
@@ -89,7 +89,7 @@ public class FavoriteFilesFragment extends Fragment implements FavoriteListAdapt
         }
     }
     @Override
-    public void onSearchQuery(String query) {
+    public void onSearchQueryChanged(String query) {
         recyclerView.post(() -> filterAdapter(query));
     }
 
@@ -102,7 +102,7 @@ public class FavoriteFilesFragment extends Fragment implements FavoriteListAdapt
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PremiumManager.removeListener(activity, this);
+        PremiumManager.unregisterListener(activity, this);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class FavoriteFilesFragment extends Fragment implements FavoriteListAdapt
                 reloadFavorites();
             }
         }
-        PremiumManager.addListener(activity, this);
+        PremiumManager.registerListener(activity, this);
     }
 
     @Override
@@ -184,9 +184,9 @@ public class FavoriteFilesFragment extends Fragment implements FavoriteListAdapt
         // first, as reloadFavorites and onPermissionGranted do. A placeholder goes before every
         // 12th favourite, never before the first, while SHOW_NATIVE_FAVORITE_LIST allows. Example:
         // 13 favourites give 14 rows, with the placeholder at row 12.
-        if (AdConfig.isAdsEnabled() && !AdManager2.isAdFree()) {
+        if (AdConfig.isAdsEnabled() && !AdManager2.isPremium()) {
             for (int i = 0; i < favoriteFiles.size(); i++) {
-                if (i != 0 && (i % 12 == 0) && AppDataUtils.n(AdsKeyData.SHOW_NATIVE_FAVORITE_LIST)) {
+                if (i != 0 && (i % 12 == 0) && AppDataUtils.shouldShowNativeAd(AdsKeyData.SHOW_NATIVE_FAVORITE_LIST)) {
                     displayedFiles.add(new Object());
                 }
                 displayedFiles.add(favoriteFiles.get(i));
@@ -219,8 +219,8 @@ public class FavoriteFilesFragment extends Fragment implements FavoriteListAdapt
         emptyView = v.findViewById(R.id.empty_view);
         swipeRefresh = v.findViewById(R.id.swipeRefresh);
         favoriteFiles = new ArrayList();
-        AppSettings.registerListener(this,activity);
-        AppSettings.syncSettings(this,activity);
+        AppSettings.registerSearchListener(this,activity);
+        AppSettings.registerItemListener(this,activity);
     }
     /**
      * Every refresh goes through this path: it reads the favourites again and rebuilds the display
@@ -246,10 +246,10 @@ public class FavoriteFilesFragment extends Fragment implements FavoriteListAdapt
                 favoriteFiles.sort((a, b) -> FavoriteFilesFragment.compareByNameDesc((FileItem) a, (FileItem) b));
                 break;
             case "dateAscending":
-                favoriteFiles.sort((a, b) -> FavoriteFilesFragment.compareByModifiedDesc((FileItem) a, (FileItem) b));
+                favoriteFiles.sort((a, b) -> FavoriteFilesFragment.compareByModifiedAsc((FileItem) a, (FileItem) b));
                 break;
             case "dateDescending":
-                favoriteFiles.sort((a, b) -> FavoriteFilesFragment.compareByModifiedAsc((FileItem) a, (FileItem) b));
+                favoriteFiles.sort((a, b) -> FavoriteFilesFragment.compareByModifiedDesc((FileItem) a, (FileItem) b));
                 break;
             case "sizeAscending":
                 favoriteFiles.sort((a, b) -> FavoriteFilesFragment.compareBySizeAsc((FileItem) a, (FileItem) b));
@@ -272,6 +272,7 @@ public class FavoriteFilesFragment extends Fragment implements FavoriteListAdapt
     public BroadcastReceiver favoritesReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (adapter != null) reloadFavorites();
         }
     };
 

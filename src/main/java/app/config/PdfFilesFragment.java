@@ -1,6 +1,6 @@
 package app.config;
 
-import common.PermissionUtils;
+import app.permission.PermissionUtils;
 
 import premium.PremiumListener;
 
@@ -8,14 +8,14 @@ import premium.PremiumManager;
 
 import adconfig.AdConfig;
 
-import admanager.AdManager2;
+import ads.AdManager2;
 
 import app.common.AppState;
 import app.common.PreferenceUtil;
 import app.common.FileType;
 import app.common.FileSizeFormatter;
 
-import common.SearchListener;
+import app.permission.SearchListener;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -42,7 +42,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import repository.FileRepository;
+import app.files.FileRepository;
 
 import com.talmelia.pdfcompressor.R;
 import com.talmelia.pdfcompressor.ads.AdsKeyData;
@@ -123,7 +123,7 @@ public class PdfFilesFragment extends Fragment implements FileListAdapter.ItemLi
         // The first load, which is skipped without storage permission.
         resetAndLoad();
         setupRefreshListener();
-        PremiumManager.addListener(activity,this);
+        PremiumManager.registerListener(activity,this);
 
     }
 
@@ -161,7 +161,7 @@ public class PdfFilesFragment extends Fragment implements FileListAdapter.ItemLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PremiumManager.removeListener(activity,this);
+        PremiumManager.unregisterListener(activity,this);
 
     }
 
@@ -195,7 +195,7 @@ public class PdfFilesFragment extends Fragment implements FileListAdapter.ItemLi
     }
 
     @Override
-    public void onStorageGranted() {
+    public void onPermissionGranted() {
         // Reloads only if the permission check passes now; otherwise the lists stay as they are.
         if (PermissionUtils.hasStoragePermission(activity)) {
             files = new ArrayList<>();
@@ -206,7 +206,7 @@ public class PdfFilesFragment extends Fragment implements FileListAdapter.ItemLi
     }
 
     @Override
-    public void onQueryChanged(String raw) {
+    public void onSearchQueryChanged(String raw) {
         // Posted to the RecyclerView so filtering runs on the main thread, whatever thread
         // reported the query.
         recyclerView.post(() -> filterFiles(raw));
@@ -237,7 +237,7 @@ public class PdfFilesFragment extends Fragment implements FileListAdapter.ItemLi
                     // With 25 files, markers go before indices 12 and 24, giving 27 entries.
                     for (int i = 0; i < filtered.size(); i++) {
                         // a plain Object marks a native ad slot every 12 files
-                        if (i != 0 && i % 12 == 0 && AppDataUtils.n(AdsKeyData.SHOW_NATIVE_HOME_FILE_LIST)) {
+                        if (i != 0 && i % 12 == 0 && AppDataUtils.shouldShowNativeAd(AdsKeyData.SHOW_NATIVE_HOME_FILE_LIST)) {
                             arrayList3.add(new Object());
                         }
                         arrayList3.add(filtered.get(i));
@@ -296,7 +296,7 @@ public class PdfFilesFragment extends Fragment implements FileListAdapter.ItemLi
     private void reloadIfReady() {
         // Ignored until the first scan has built an adapter.
         if (adapter == null || recyclerView == null) return;
-        // Clearing the flag makes displayFiles run FileSizeFormatter.setupRecyclerView again after
+        // Clearing the flag makes displayFiles run FileSizeFormatter.runLayoutAnimation again after
         // this reload.
         AppState.pdfFilesListInitialized = false;
         loadFiles(false);
@@ -417,7 +417,7 @@ public class PdfFilesFragment extends Fragment implements FileListAdapter.ItemLi
                 // 12, giving 14 entries.
                 for (int i = 0; i < files.size(); i++) {
                     // a plain Object marks a native ad slot every 12 files
-                    if (i != 0 && i % 12 == 0 && AppDataUtils.n(AdsKeyData.SHOW_NATIVE_HOME_FILE_LIST)) {
+                    if (i != 0 && i % 12 == 0 && AppDataUtils.shouldShowNativeAd(AdsKeyData.SHOW_NATIVE_HOME_FILE_LIST)) {
                         items.add(new Object());
                     }
                     items.add(files.get(i));
@@ -437,12 +437,12 @@ public class PdfFilesFragment extends Fragment implements FileListAdapter.ItemLi
         // old one on every load.
         adapter = new FileListAdapter(getActivity(), files, items, getActivity(), this, emptyView, recyclerView, AdsKeyData.SHOW_NATIVE_HOME_FILE_LIST);
         recyclerView.setAdapter(adapter);
-        adapter.setItemCount(adapter.getItemCount());
+        adapter.resetItemStates(adapter.getItemCount());
 
-        // setupRecyclerView runs once and then again only after reloadIfReady clears the flag.
+        // runLayoutAnimation runs once and then again only after reloadIfReady clears the flag.
         if (!AppState.pdfFilesListInitialized) {
             AppState.pdfFilesListInitialized = true;
-            FileSizeFormatter.setupRecyclerView(recyclerView);
+            FileSizeFormatter.runLayoutAnimation(recyclerView);
         }
 
         // A search query typed before or during the scan is reapplied to the new list, without ad

@@ -1,14 +1,14 @@
 package app.config;
 
-import app.util.PermissionUtils;
-import app.util.SearchListener;
+import app.permission.PermissionUtils;
+import app.permission.SearchListener;
 
-import app.premium.PremiumListener;
-import app.premium.PremiumManager;
+import premium.PremiumListener;
+import premium.PremiumManager;
 
-import app.ads.AdConfig;
+import adconfig.AdConfig;
 
-import app.billing.AdManager2;
+import ads.AdManager2;
 
 import app.common.AppState;
 import app.common.FileSizeFormatter;
@@ -43,14 +43,14 @@ import com.talmelia.pdfcompressor.ads.AdsKeyData;
 import com.talmelia.pdfcompressor.utils.WrapContentLinearLayoutManager;
 import com.jaltanix.customadstimer.AppDataUtils;
 
-import app.broadcast.Broadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-import app.adapter.FileListAdapter;
+import adapter.FileListAdapter;
 
 public class PptFilesFragment extends Fragment implements FileListAdapter.ItemListener, SearchListener, PremiumListener {
 
@@ -97,8 +97,8 @@ public class PptFilesFragment extends Fragment implements FileListAdapter.ItemLi
         bindViews(view);
         updateRefreshVisibility();
         // "All_file" triggers a full rescan, while "unFav_file" only redraws the current rows.
-        Broadcaster.getInstance(requireContext()).registerReceiver(allFilesReceiver, new IntentFilter("All_file"));
-        Broadcaster.getInstance(requireContext()).registerReceiver(unFavReceiver, new IntentFilter("unFav_file"));
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(allFilesReceiver, new IntentFilter("All_file"));
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(unFavReceiver, new IntentFilter("unFav_file"));
         resetAndReload();
         setupRefreshListener();
         // This listener is registered with the activity and unregistered in onDestroy.
@@ -126,8 +126,8 @@ public class PptFilesFragment extends Fragment implements FileListAdapter.ItemLi
         // just for this fragment.
         android.os.StrictMode.VmPolicy.Builder builder = new android.os.StrictMode.VmPolicy.Builder();
         android.os.StrictMode.setVmPolicy(builder.build());
-        AppSettings.registerListener(this, activity);
-        AppSettings.registerObserver(this, activity);
+        AppSettings.registerSearchListener(this, activity);
+        AppSettings.registerItemListener(this, activity);
     }
     public void populateAdapter() {
         displayedFiles.clear();
@@ -169,17 +169,17 @@ public class PptFilesFragment extends Fragment implements FileListAdapter.ItemLi
         // The item states are sized from the adapter count, which includes ad placeholders.
         adapter.resetItemStates(adapter.getItemCount());
 
-        // AppState.isListReady is a static flag, so file sizes refresh once per load cycle until
+        // AppState.isListReady is a static flag, so the list animation runs once per load cycle until
         // reloadFiles clears it.
         if (!AppState.isListReady) {
             AppState.isListReady = true;
-            FileSizeFormatter.refresh(recyclerView);
+            FileSizeFormatter.runLayoutAnimation(recyclerView);
         }
         // An active search is reapplied after every reload. Search results never get ad
         // placeholders.
         if (!AppSettings.searchQuery.isEmpty() && adapter != null) {
 
-            List filteredList = FileRepository.INSTANCE.search(
+            List filteredList = FileRepository.INSTANCE.searchFiles(
                     AppSettings.searchQuery,
                     allFiles
             );
@@ -203,7 +203,7 @@ public class PptFilesFragment extends Fragment implements FileListAdapter.ItemLi
     }
 
     private void reloadFiles() {
-        // Clearing the flag makes the next populateAdapter refresh file sizes again.
+        // Clearing the flag makes the next populateAdapter run the list animation again.
         AppState.isListReady = false;
 
         // A swipe before the first load has finished does not start a scan.
@@ -213,7 +213,7 @@ public class PptFilesFragment extends Fragment implements FileListAdapter.ItemLi
     }
 
     @Override
-    public void onFileListReset() {
+    public void onFilesRenamed() {
         // The lists are only rescanned once an adapter exists, but listeners get "update_file"
         // either way.
         displayedFiles = new ArrayList();
@@ -223,11 +223,11 @@ public class PptFilesFragment extends Fragment implements FileListAdapter.ItemLi
             loadFiles(false);
         }
         Intent fileIntent = new Intent("update_file");
-        Broadcaster.getInstance(activity).sendBroadcast(fileIntent);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(fileIntent);
     }
 
     @Override
-    public void onFileListRefresh() {
+    public void onFileDeleted() {
         displayedFiles = new ArrayList();
         if (adapter != null) {
             allFiles = new ArrayList();
@@ -235,13 +235,13 @@ public class PptFilesFragment extends Fragment implements FileListAdapter.ItemLi
             loadFiles(false);
         }
         Intent fileIntent = new Intent("update_file");
-        Broadcaster.getInstance(activity).sendBroadcast(fileIntent);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(fileIntent);
     }
 
     @Override
     public void onPermissionGranted() {
         // The lists are only reset when storage permission is actually held.
-        if (PermissionUtils.hasPermission(activity)) {
+        if (PermissionUtils.hasStoragePermission(activity)) {
             allFiles = new ArrayList();
             scannedFiles = new ArrayList();
             displayedFiles = new ArrayList();
@@ -269,7 +269,7 @@ public class PptFilesFragment extends Fragment implements FileListAdapter.ItemLi
         // The PPT preference is a one-shot flag. It is cleared first so the reload happens once
         // per request.
         if (PreferenceUtil.getBoolean(FileType.PPT.name(), false)) {
-            PreferenceUtil.setBoolean(FileType.PPT.name(), false);
+            PreferenceUtil.putBoolean(FileType.PPT.name(), false);
             swipeRefresh.setVisibility(View.VISIBLE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (Environment.isExternalStorageManager()) {
@@ -299,7 +299,7 @@ public class PptFilesFragment extends Fragment implements FileListAdapter.ItemLi
         allFiles = new ArrayList();
         scannedFiles = new ArrayList();
         displayedFiles = new ArrayList();
-        if (PermissionUtils.hasPermission(activity)) {
+        if (PermissionUtils.hasStoragePermission(activity)) {
             loadFiles(true);
         }
     }
@@ -317,7 +317,7 @@ public class PptFilesFragment extends Fragment implements FileListAdapter.ItemLi
     public final void loadAndSortFiles() {
         allFiles.clear();
         allFiles = new ArrayList(new HashSet(allFiles));
-        allFiles.addAll(FileRepository.INSTANCE.getFiles(activity, "ppt"));
+        allFiles.addAll(FileRepository.INSTANCE.getFilesByExtension(activity, "ppt"));
         // A null or unrecognised sort order keeps the order returned by the repository.
         String string = AppSettings.sortOrder;
         if (string != null) {
@@ -395,7 +395,7 @@ public class PptFilesFragment extends Fragment implements FileListAdapter.ItemLi
         if (adapter == null) return;
 
           // The search runs over allFiles, so results never contain ad placeholders.
-          List filteredList = FileRepository.INSTANCE.search(query, allFiles);
+          List filteredList = FileRepository.INSTANCE.searchFiles(query, allFiles);
 
         if (filteredList.isEmpty()) {
             emptyView.setText(activity.getResources().getString(R.string.no_file_found));

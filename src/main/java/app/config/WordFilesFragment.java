@@ -3,12 +3,12 @@ package app.config;
 import app.permission.PermissionUtils;
 import app.permission.SearchListener;
 
-import app.premium.PremiumListener;
-import app.premium.PremiumManager;
+import premium.PremiumListener;
+import premium.PremiumManager;
 
-import app.ads.AdConfig;
+import adconfig.AdConfig;
 
-import app.adfree.AdManager2;
+import ads.AdManager2;
 
 import app.common.FileSizeFormatter;
 import app.common.AppState;
@@ -40,7 +40,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.repository.FileRepository;
+import app.files.FileRepository;
 
 import com.talmelia.pdfcompressor.R;
 import com.talmelia.pdfcompressor.ads.AdsKeyData;
@@ -52,7 +52,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-import app.adapter.FileListAdapter;
+import adapter.FileListAdapter;
 
 /**
  * Lists the device's word files from FileRepository, optionally with native-ad placeholders mixed
@@ -90,7 +90,7 @@ public class WordFilesFragment extends Fragment implements FileListAdapter.ItemL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PremiumManager.removeListener(activity, this);
+        PremiumManager.unregisterListener(activity, this);
     }
 
     @Override
@@ -179,51 +179,51 @@ public class WordFilesFragment extends Fragment implements FileListAdapter.ItemL
         StrictMode.VmPolicy policy = new StrictMode.VmPolicy.Builder().build();
         StrictMode.setVmPolicy(policy);
 
-        AppSettings.registerListener(this,activity);
-        AppSettings.syncSettings(this,activity);
-        PremiumManager.addListener(activity, this);
+        AppSettings.registerSearchListener(this,activity);
+        AppSettings.registerItemListener(this,activity);
+        PremiumManager.registerListener(activity, this);
     }
     public final void loadFilesInBackground() {
         allFiles.clear();
         allFiles = new ArrayList<>( new HashSet<>(allFiles) );
-        allFiles.addAll(FileRepository.INSTANCE.getFiles(activity,"word"));
+        allFiles.addAll(FileRepository.INSTANCE.getFilesByExtension(activity,"word"));
         // A null or unrecognised sort order keeps the repository's order. A sort that throws
         // leaves the unsorted list in place.
         if (AppSettings.sortOrder != null) {
             switch (AppSettings.sortOrder) {
                 case "nameAscending":
                     try {
-                        allFiles = FileRepository.INSTANCE.sort(allFiles,"AscName");
+                        allFiles = FileRepository.INSTANCE.sortFiles(allFiles,"AscName");
                     } catch (Exception e) {
                     }
                     break;
                 case "nameDescending":
                     try {
-                        allFiles = FileRepository.INSTANCE.sort(allFiles,"DesName");
+                        allFiles = FileRepository.INSTANCE.sortFiles(allFiles,"DesName");
                     } catch (Exception e) {
                     }
                     break;
                 case "dateAscending":
                     try {
-                        allFiles = FileRepository.INSTANCE.sort(allFiles,"DateOldNew");
+                        allFiles = FileRepository.INSTANCE.sortFiles(allFiles,"DateOldNew");
                     } catch (Exception e) {
                     }
                     break;
                 case "dateDescending":
                     try {
-                        allFiles = FileRepository.INSTANCE.sort(allFiles,"DateNewOld");
+                        allFiles = FileRepository.INSTANCE.sortFiles(allFiles,"DateNewOld");
                     } catch (Exception e) {
                     }
                     break;
                 case "sizeAscending":
                     try {
-                        allFiles = FileRepository.INSTANCE.sort(allFiles,"SizeSmall");
+                        allFiles = FileRepository.INSTANCE.sortFiles(allFiles,"SizeSmall");
                     } catch (Exception e) {
                     }
                     break;
                 case "sizeDescending":
                     try {
-                        allFiles = FileRepository.INSTANCE.sort(allFiles,"SizeLarge");
+                        allFiles = FileRepository.INSTANCE.sortFiles(allFiles,"SizeLarge");
                     } catch (Exception e) {
                     }
                     break;
@@ -246,12 +246,12 @@ public class WordFilesFragment extends Fragment implements FileListAdapter.ItemL
 
     public void populateAdapter() { // create adapter
         displayedFiles.clear();
-        if (AdConfig.isAdsEnabled() && !AdManager2.isAdFree() ) {
+        if (AdConfig.isAdsEnabled() && !AdManager2.isPremium() ) {
             for (int i = 0; i < allFiles.size(); i++) {
                 // An ad placeholder (a bare Object) goes in before every 12th file, never before
                 // the first, and only while the remote flag allows it. Example: 25 files get
                 // placeholders before indexes 12 and 24, giving 27 rows.
-                if (i != 0 && (i % 12 == 0) && AppDataUtils.n(AdsKeyData.SHOW_NATIVE_HOME_FILE_LIST)) {
+                if (i != 0 && (i % 12 == 0) && AppDataUtils.shouldShowNativeAd(AdsKeyData.SHOW_NATIVE_HOME_FILE_LIST)) {
                     displayedFiles.add(new Object());
                 }
                 displayedFiles.add(allFiles.get(i));
@@ -266,7 +266,7 @@ public class WordFilesFragment extends Fragment implements FileListAdapter.ItemL
             // placeholders. A new adapter is built on every load rather than reusing the old one.
             adapter = new FileListAdapter(getActivity(), allFiles , displayedFiles, getActivity(), this, emptyView, recyclerView, AdsKeyData.SHOW_NATIVE_HOME_FILE_LIST );
             recyclerView.setAdapter(adapter);
-            adapter.setItemCount(adapter.getItemCount());
+            adapter.resetItemStates(adapter.getItemCount());
 
             // The layout animation runs only on the first load after wordsReady was cleared, so
             // later reloads don't replay it.
@@ -280,7 +280,7 @@ public class WordFilesFragment extends Fragment implements FileListAdapter.ItemL
             // ad placeholders.
             if (!AppSettings.searchQuery.isEmpty() && adapter != null) {
                 // Re-apply the current search query
-                List filtered = FileRepository.INSTANCE.search(AppSettings.searchQuery,allFiles);
+                List filtered = FileRepository.INSTANCE.searchFiles(AppSettings.searchQuery,allFiles);
                 if (filtered.isEmpty()) {
                     emptyView.setText(activity.getResources().getString(R.string.no_files_found));
                     emptyView.setVisibility(View.VISIBLE);
@@ -335,7 +335,7 @@ public class WordFilesFragment extends Fragment implements FileListAdapter.ItemL
      * A reload starts only once an adapter exists, but the "update_file" broadcast is always sent.
      */
     @Override
-    public void onFilesRefreshed() {
+    public void onFilesRenamed() {
         displayedFiles = new ArrayList<>();
         if(this.adapter !=null) {
             allFiles = new ArrayList<>();
@@ -347,7 +347,7 @@ public class WordFilesFragment extends Fragment implements FileListAdapter.ItemL
     }
 
     @Override
-    public void onFilesCleared() {
+    public void onFileDeleted() {
         displayedFiles = new ArrayList<>();
         if(this.adapter !=null) {
             allFiles = new ArrayList<>();
@@ -389,7 +389,7 @@ public class WordFilesFragment extends Fragment implements FileListAdapter.ItemL
 
 
     @Override
-    public void onSearchQuery(String query) {
+    public void onSearchQueryChanged(String query) {
         // Posted to the RecyclerView so the filter runs on the main thread after any pending
         // layout pass.
         recyclerView.post(() -> applySearch(query));
@@ -402,7 +402,7 @@ public class WordFilesFragment extends Fragment implements FileListAdapter.ItemL
      */
     private void applySearch(String query) {
         if (adapter != null) {
-            List filtered = FileRepository.INSTANCE.search(query,allFiles);
+            List filtered = FileRepository.INSTANCE.searchFiles(query,allFiles);
             // An empty result hides the list and shows the "no files found" text, and hides the
             // progress bar as well.
             if (filtered.isEmpty()) {
@@ -415,9 +415,9 @@ public class WordFilesFragment extends Fragment implements FileListAdapter.ItemL
                 recyclerView.setVisibility(View.VISIBLE);
                 ArrayList filteredList = new ArrayList();
                 if(query.isEmpty()){
-                    if (AdConfig.isAdsEnabled() && !AdManager2.isAdFree()) {
+                    if (AdConfig.isAdsEnabled() && !AdManager2.isPremium()) {
                         for (int i = 0; i < filtered.size(); i++) {
-                            if (i != 0 && (i % 12 == 0) && AppDataUtils.n(AdsKeyData.SHOW_NATIVE_HOME_FILE_LIST)) {
+                            if (i != 0 && (i % 12 == 0) && AppDataUtils.shouldShowNativeAd(AdsKeyData.SHOW_NATIVE_HOME_FILE_LIST)) {
                                 filteredList.add(new Object());
                             }
                             filteredList.add(filtered.get(i));
