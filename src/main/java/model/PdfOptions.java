@@ -1,0 +1,142 @@
+package model;
+
+import java.util.ArrayList;
+
+/**
+ * Settings of one PDF to be written: its images, page, margins, border, compression, page numbers,
+ * page colour, password and watermark, and its output name.
+ */
+public class PdfOptions {
+
+    private ArrayList<String> imagePaths;
+    private String outputPath;
+    private String pageSize;
+    private String scaleType;
+    private String compression;
+    private String pageNumberStyle;
+    private String password;
+    private String masterPassword;
+    private boolean passwordEnabled;
+    private boolean watermarkEnabled;
+    private int borderWidth;
+    private int marginLeft, marginTop, marginRight, marginBottom;
+    private int pageColor;
+
+    public PdfOptions() {
+    }
+
+    public ArrayList<String> getImagePaths() {
+        return imagePaths;
+    }
+
+    public void setImagePaths(ArrayList<String> imagePaths) {
+        this.imagePaths = imagePaths;
+    }
+
+    public String getOutputPath() {
+        return outputPath;
+    }
+
+    public void setOutputPath(String outputPath) {
+        this.outputPath = outputPath;
+    }
+
+    public String getPageSize() {
+        return pageSize;
+    }
+
+    public void setPageSize(String pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    public String getScaleType() {
+        return scaleType;
+    }
+
+    public void setScaleType(String scaleType) {
+        this.scaleType = scaleType;
+    }
+
+    public String getCompression() {
+        return compression;
+    }
+
+    public void setCompression(String compression) {
+        this.compression = compression;
+    }
+
+    public String getPageNumberStyle() {
+        return pageNumberStyle;
+    }
+
+    public void setPageNumberStyle(String pageNumberStyle) {
+        this.pageNumberStyle = pageNumberStyle;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public String getMasterPassword() {
+        return masterPassword;
+    }
+
+    public void setMasterPassword(String masterPassword) {
+        this.masterPassword = masterPassword;
+    }
+
+    public boolean isPasswordEnabled() {
+        return passwordEnabled;
+    }
+
+    public void setPasswordEnabled(boolean passwordEnabled) {
+        this.passwordEnabled = passwordEnabled;
+    }
+
+    public void setWatermarkEnabled(boolean watermarkEnabled) {
+        this.watermarkEnabled = watermarkEnabled;
+    }
+
+    public int getBorderWidth() {
+        return borderWidth;
+    }
+
+    public void setBorderWidth(int borderWidth) {
+        this.borderWidth = borderWidth;
+    }
+
+    public void setMargins(int left, int top, int right, int bottom) {
+        marginLeft = left;
+        marginTop = top;
+        marginRight = right;
+        marginBottom = bottom;
+    }
+
+    public int getMarginLeft() {
+        return marginLeft;
+    }
+
+    public int getMarginTop() {
+        return marginTop;
+    }
+
+    public int getMarginRight() {
+        return marginRight;
+    }
+
+    public int getMarginBottom() {
+        return marginBottom;
+    }
+
+    public int getPageColor() {
+        return pageColor;
+    }
+
+    public void setPageColor(int pageColor) {
+        this.pageColor = pageColor;
+    }
+}
