@@ -1,6 +1,6 @@
 package app.billing;
 
-import U4.q_2;
+import com.google.common.collect.ImmutableList;
 
 import android.app.Activity;
 import android.content.Context;
@@ -8,8 +8,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.a_2;
+import com.android.billingclient.api.BillingResult;
 
 import java.util.ArrayList;
 import java.util.Currency;
@@ -20,9 +25,9 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r2.k_2;
-import r2.o_2;
-import r2.p_2;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 /**
  * Every listener callback below is posted to mainHandler, which is bound to the main looper, so
@@ -91,9 +96,9 @@ public class BillingManager {
      */
     public void consumeInAppPurchase(final String productId, final ConsumeListener consumeListener) {
         if (billingClient != null) {
-            billingClient.h(p_2.a()
-                    .b("inapp")
-                    .a(), (billingResult, purchases) -> consumeMatchingPurchase(productId, consumeListener, billingResult, purchases));
+            billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder()
+                    .setProductType("inapp")
+                    .build(), (billingResult, purchases) -> consumeMatchingPurchase(productId, consumeListener, billingResult, purchases));
         }
     }
 
@@ -102,19 +107,19 @@ public class BillingManager {
      * happen when there is a billingClient.
      */
     public void queryInAppProductDetails(final String productId, final ProductDetailsListener productDetailsListener) {
-        o_2 queryProductDetailsParams =
-                o_2.a()
-                        .b(
-                                q_2.o(
-                                        o_2.b_2.a()
-                                                .b(productId)
-                                                .c("inapp")
-                                                .a()
+        QueryProductDetailsParams queryProductDetailsParams =
+                QueryProductDetailsParams.newBuilder()
+                        .setProductList(
+                                ImmutableList.of(
+                                        QueryProductDetailsParams.Product.newBuilder()
+                                                .setProductId(productId)
+                                                .setProductType("inapp")
+                                                .build()
                                 )
                         )
-                        .a();
+                        .build();
         if (billingClient != null) {
-            billingClient.g(
+            billingClient.queryProductDetailsAsync(
                     queryProductDetailsParams,
                     (billingResult, productDetailsList) -> onInAppDetailsQueried(productDetailsListener, billingResult, productDetailsList));
         }
@@ -122,18 +127,18 @@ public class BillingManager {
 
     public void querySubscriptionProductDetails(final String productId, final ProductDetailsListener productDetailsListener) {
         if (billingClient != null) {
-            o_2 queryProductDetailsParams =
-                    o_2.a()
-                            .b(
-                                    q_2.o(
-                                            o_2.b_2.a()
-                                                    .b(productId)
-                                                    .c("subs")
-                                                    .a()
+            QueryProductDetailsParams queryProductDetailsParams =
+                    QueryProductDetailsParams.newBuilder()
+                            .setProductList(
+                                    ImmutableList.of(
+                                            QueryProductDetailsParams.Product.newBuilder()
+                                                    .setProductId(productId)
+                                                    .setProductType("subs")
+                                                    .build()
                                     )
                             )
-                            .a();
-            billingClient.g(
+                            .build();
+            billingClient.queryProductDetailsAsync(
                     queryProductDetailsParams,
                     (billingResult, productDetailsList) -> onSubscriptionDetailsQueried(productDetailsListener, billingResult, productDetailsList));
         }
@@ -144,18 +149,18 @@ public class BillingManager {
      */
     public final void handlePurchase(final Purchase purchase) {
         // 1: purchased state
-        if (purchase.b() == 1) {
-            // When purchase.e() is true, success is reported at once. Otherwise success or error
+        if (purchase.getPurchaseState() == 1) {
+            // When purchase.isAcknowledged() is true, success is reported at once. Otherwise success or error
             // is reported only after onPurchaseAcknowledged receives the result of the call built
-            // from purchase.c().
-            if (purchase.e()) {
+            // from purchase.getPurchaseToken().
+            if (purchase.isAcknowledged()) {
                 notifyPurchaseSuccess(purchase);
             } else {
-                r2.a_2 acknowledgePurchaseParams =
-                        r2.a_2.b()
-                                .b(purchase.c())
-                                .a();
-                billingClient.a(acknowledgePurchaseParams, billingResult -> onPurchaseAcknowledged(purchase, billingResult));
+                AcknowledgePurchaseParams acknowledgePurchaseParams =
+                        AcknowledgePurchaseParams.newBuilder()
+                                .setPurchaseToken(purchase.getPurchaseToken())
+                                .build();
+                billingClient.acknowledgePurchase(acknowledgePurchaseParams, billingResult -> onPurchaseAcknowledged(purchase, billingResult));
             }
         }
     }
@@ -172,17 +177,17 @@ public class BillingManager {
     }
 
     public void initBillingClient() {
-        this.billingClient = r2.c_2.f(context)
-                .d((billingResult, list) -> onPurchasesUpdated(billingResult, list))
-                .b()
-                .a();
+        this.billingClient = BillingClient.newBuilder(context)
+                .setListener((billingResult, list) -> onPurchasesUpdated(billingResult, list))
+                .enablePendingPurchases()
+                .build();
     }
 
     /**
-     * hasBillingClient is checked first so that d() is never called on a null client.
+     * hasBillingClient is checked first so that isReady() is never called on a null client.
      */
     public boolean isBillingReady() {
-        return hasBillingClient() && billingClient.d();
+        return hasBillingClient() && billingClient.isReady();
     }
 
     public boolean hasBillingClient() {
@@ -196,17 +201,17 @@ public class BillingManager {
      */
     public void checkInAppOwnership(final String productId, final InAppOwnershipListener inAppOwnershipListener) {
         if (billingClient != null) {
-            billingClient.h(p_2.a()
-                    .b("inapp")
-                    .a(), (billingResult, list) -> onInAppOwnershipQueried(productId, inAppOwnershipListener, billingResult, list));
+            billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder()
+                    .setProductType("inapp")
+                    .build(), (billingResult, list) -> onInAppOwnershipQueried(productId, inAppOwnershipListener, billingResult, list));
         }
     }
 
     public void checkSubscriptionOwnership(final String productId, final SubscriptionOwnershipListener subscriptionOwnershipListener) {
         if (billingClient != null) {
-            billingClient.h(p_2.a()
-                    .b("subs")
-                    .a(), (billingResult, list) -> onSubscriptionOwnershipQueried(productId, subscriptionOwnershipListener, billingResult, list));
+            billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder()
+                    .setProductType("subs")
+                    .build(), (billingResult, list) -> onSubscriptionOwnershipQueried(productId, subscriptionOwnershipListener, billingResult, list));
         }
     }
 
@@ -247,8 +252,8 @@ public class BillingManager {
     /**
      * Only result code 0 counts as consumed; any other code posts onConsumeFailed.
      */
-    public final void notifyConsumeResult(final ConsumeListener consumeListener, final a_2 billingResult, final String purchaseToken) {
-        if (billingResult.b() == 0) {
+    public final void notifyConsumeResult(final ConsumeListener consumeListener, final BillingResult billingResult, final String purchaseToken) {
+        if (billingResult.getResponseCode() == 0) {
             if (mainHandler != null)
                 mainHandler.post(consumeListener::onConsumed);
         } else {
@@ -262,19 +267,19 @@ public class BillingManager {
      * whose productId matches and that carries a purchaseToken starts its own consume, so the
      * listener is called once per such entry.
      */
-    public final void consumeMatchingPurchase(final String productId, final ConsumeListener consumeListener, final a_2 billingResult, final List<Purchase> purchases) {
-        if (billingResult.b() == 0 &&
+    public final void consumeMatchingPurchase(final String productId, final ConsumeListener consumeListener, final BillingResult billingResult, final List<Purchase> purchases) {
+        if (billingResult.getResponseCode() == 0 &&
                 purchases.size() > 0) {
             for (int i = 0; i < purchases.size(); i++) {
-                String originalJson = purchases.get(i).a();
+                String originalJson = purchases.get(i).getOriginalJson();
                 try {
                     JSONObject jsonObject = new JSONObject(originalJson);
                     if (jsonObject.has("productId") &&
                             productId.equals(jsonObject.getString("productId"))) {
                         if (jsonObject.has("purchaseToken")) {
                             final String purchaseToken = jsonObject.getString("purchaseToken");
-                            r2.g_2 consumeParams = r2.g_2.b().b(purchaseToken).a();
-                            billingClient.b(consumeParams, (billingResult2, purchaseToken2) -> notifyConsumeResult(consumeListener, billingResult2, purchaseToken2));
+                            ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build();
+                            billingClient.consumeAsync(consumeParams, (billingResult2, purchaseToken2) -> notifyConsumeResult(consumeListener, billingResult2, purchaseToken2));
                         }
                     }
                 } catch (JSONException e) {
@@ -293,31 +298,31 @@ public class BillingManager {
     /**
      * Only the first product in the list is read; an empty list gives no callback.
      */
-    public final void onInAppDetailsQueried(final ProductDetailsListener productDetailsListener, final a_2 billingResult, final List<k_2> productDetailsList) {
+    public final void onInAppDetailsQueried(final ProductDetailsListener productDetailsListener, final BillingResult billingResult, final List<ProductDetails> productDetailsList) {
         try {
             if (productDetailsList.size() > 0) {
-                q_2 productDetailsParams =
-                        q_2.o(
-                                r2.f_2.b_2.a()
-                                        .c(productDetailsList.get(0))
-                                        .a()
+                ImmutableList productDetailsParams =
+                        ImmutableList.of(
+                                BillingFlowParams.ProductDetailsParams.newBuilder()
+                                        .setProductDetails(productDetailsList.get(0))
+                                        .build()
                         );
-                final k_2.b_2 oneTimePurchaseOfferDetails =
-                        productDetailsList.get(0).b();
+                final ProductDetails.OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails =
+                        productDetailsList.get(0).getOneTimePurchaseOfferDetails();
                 // A null offer gives no callback.
                 if (oneTimePurchaseOfferDetails != null) {
                     // Price example: 1990000 micros becomes 1.99.
-                    String description = oneTimePurchaseOfferDetails.a();
+                    String description = oneTimePurchaseOfferDetails.getFormattedPrice();
                     // price is given in micros
-                    double price = oneTimePurchaseOfferDetails.b() / 1000000.0;
+                    double price = oneTimePurchaseOfferDetails.getPriceAmountMicros() / 1000000.0;
                     // Strips one trailing " (...)" suffix from the title, so "Pro Upgrade (My
                     // App)" becomes "Pro Upgrade". A title without such a suffix at the very end
                     // is left as is.
                     Pattern removeDescriptionWhenItIncludesTitlePattern = Pattern.compile("(?> \\(.+?\\))$", Pattern.CASE_INSENSITIVE);
-                    Matcher matcher = removeDescriptionWhenItIncludesTitlePattern.matcher(productDetailsList.get(0).f());
+                    Matcher matcher = removeDescriptionWhenItIncludesTitlePattern.matcher(productDetailsList.get(0).getTitle());
                     String title = matcher.replaceAll("");
-                    String productId = productDetailsList.get(0).a();
-                    String priceCurrencyCode = oneTimePurchaseOfferDetails.c();
+                    String productId = productDetailsList.get(0).getProductId();
+                    String priceCurrencyCode = oneTimePurchaseOfferDetails.getPriceCurrencyCode();
                     // Currency.getInstance throws IllegalArgumentException for an unknown code,
                     // which lands in the catch below. getSymbol uses the default locale, so "USD"
                     // may render as "$" or "US$" depending on the device.
@@ -340,46 +345,46 @@ public class BillingManager {
      * Uses only the first product and its first offer; a null or empty offer list gives no
      * callback.
      */
-    public final void onSubscriptionDetailsQueried(final ProductDetailsListener productDetailsListener, final a_2 billingResult, final List<k_2> productDetailsList) {
+    public final void onSubscriptionDetailsQueried(final ProductDetailsListener productDetailsListener, final BillingResult billingResult, final List<ProductDetails> productDetailsList) {
         try {
             if (productDetailsList.size() > 0) {
-                List<k_2.e_2> offerDetailsList = productDetailsList.get(0).e();
+                List<ProductDetails.SubscriptionOfferDetails> offerDetailsList = productDetailsList.get(0).getSubscriptionOfferDetails();
                 if (offerDetailsList != null) {
                     if (offerDetailsList.size() > 0) {
-                        q_2 productDetailsParams =
-                                q_2.o(
-                                        r2.f_2.b_2.a()
-                                                .c(productDetailsList.get(0))
-                                                .b(offerDetailsList.get(0).a())
-                                                .a()
+                        ImmutableList productDetailsParams =
+                                ImmutableList.of(
+                                        BillingFlowParams.ProductDetailsParams.newBuilder()
+                                                .setProductDetails(productDetailsList.get(0))
+                                                .setOfferToken(offerDetailsList.get(0).getOfferToken())
+                                                .build()
                         );
-                        // The list from offerDetails.b().a() is read by index. Index 0 decides the
+                        // The list from offerDetails.getPricingPhases().getPricingPhaseList() is read by index. Index 0 decides the
                         // branch, and index 1 must exist when index 0 is "Free"; otherwise the
                         // IndexOutOfBoundsException ends in the catch below with no callback.
-                        final k_2.e_2 offerDetails = offerDetailsList.get(0);
+                        final ProductDetails.SubscriptionOfferDetails offerDetails = offerDetailsList.get(0);
                         // a free first phase means the paid price is in the second phase
-                        if (offerDetails.b().a().get(0).a().equals("Free")) {
+                        if (offerDetails.getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice().equals("Free")) {
                             // Description, price and currency come from index 1, the entry after
                             // the free one.
-                            String description = offerDetails.b().a().get(1).a();
-                            double price = offerDetails.b().a().get(1).b() / 1000000.0;
+                            String description = offerDetails.getPricingPhases().getPricingPhaseList().get(1).getFormattedPrice();
+                            double price = offerDetails.getPricingPhases().getPricingPhaseList().get(1).getPriceAmountMicros() / 1000000.0;
                             Pattern removeDescriptionWhenItIncludesTitlePattern = Pattern.compile("(?> \\(.+?\\))$", Pattern.CASE_INSENSITIVE);
-                            Matcher matcher = removeDescriptionWhenItIncludesTitlePattern.matcher(productDetailsList.get(0).f());
+                            Matcher matcher = removeDescriptionWhenItIncludesTitlePattern.matcher(productDetailsList.get(0).getTitle());
                             String title = matcher.replaceAll("");
-                            String productId = productDetailsList.get(0).a();
-                            String priceCurrencyCode = offerDetails.b().a().get(1).c();
+                            String productId = productDetailsList.get(0).getProductId();
+                            String priceCurrencyCode = offerDetails.getPricingPhases().getPricingPhaseList().get(1).getPriceCurrencyCode();
                             String currencySymbol = Currency.getInstance(priceCurrencyCode).getSymbol();
                             if (mainHandler != null)
                                 mainHandler.post(() -> notifyFreeTrialProduct(title, description, price, productId, currencySymbol, productDetailsListener));
                         } else {
                             // There is no free first entry here, so index 0 supplies the price.
-                            String description = offerDetails.b().a().get(0).a();
-                            double price = offerDetails.b().a().get(0).b() / 1000000.0;
+                            String description = offerDetails.getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
+                            double price = offerDetails.getPricingPhases().getPricingPhaseList().get(0).getPriceAmountMicros() / 1000000.0;
                             Pattern removeDescriptionWhenItIncludesTitlePattern = Pattern.compile("(?> \\(.+?\\))$", Pattern.CASE_INSENSITIVE);
-                            Matcher matcher = removeDescriptionWhenItIncludesTitlePattern.matcher(productDetailsList.get(0).f());
+                            Matcher matcher = removeDescriptionWhenItIncludesTitlePattern.matcher(productDetailsList.get(0).getTitle());
                             String title = matcher.replaceAll("");
-                            String productId = productDetailsList.get(0).a();
-                            String priceCurrencyCode = offerDetails.b().a().get(0).c();
+                            String productId = productDetailsList.get(0).getProductId();
+                            String priceCurrencyCode = offerDetails.getPricingPhases().getPricingPhaseList().get(0).getPriceCurrencyCode();
                             String currencySymbol = Currency.getInstance(priceCurrencyCode).getSymbol();
 
                             if (mainHandler != null)
@@ -398,8 +403,8 @@ public class BillingManager {
     /**
      * Only result code 0 leads to notifyPurchaseSuccess; every other code reports an error.
      */
-    public final void onPurchaseAcknowledged(Purchase purchase, a_2 billingResult) {
-        if (billingResult.b() == 0) {
+    public final void onPurchaseAcknowledged(Purchase purchase, BillingResult billingResult) {
+        if (billingResult.getResponseCode() == 0) {
             notifyPurchaseSuccess(purchase);
         } else {
             notifyPurchaseError();
@@ -411,7 +416,7 @@ public class BillingManager {
      * constructor or getString throw, and an error is reported instead.
      */
     public final void notifyPurchaseSuccess(final Purchase purchase) {
-        String originalJson = purchase.a();
+        String originalJson = purchase.getOriginalJson();
         try {
             JSONObject jsonObject = new JSONObject(originalJson);
             String productId = jsonObject.getString("productId");
@@ -436,8 +441,8 @@ public class BillingManager {
      * A non-zero result, a null list or an empty list is ignored without any listener callback.
      * Otherwise every purchase in the list goes through handlePurchase.
      */
-    public final void onPurchasesUpdated(final a_2 billingResult, final List<Purchase> purchases) {
-        if (billingResult.b() == 0
+    public final void onPurchasesUpdated(final BillingResult billingResult, final List<Purchase> purchases) {
+        if (billingResult.getResponseCode() == 0
                 && purchases != null && purchases.size() > 0) {
             for (Purchase purchase : purchases) {
                 handlePurchase(purchase);
@@ -450,11 +455,11 @@ public class BillingManager {
      * and false for every other entry. With several entries it therefore receives several calls,
      * in list order. A non-zero result or an empty list gives a single false.
      */
-    public final void onInAppOwnershipQueried(final String productId, final InAppOwnershipListener inAppOwnershipListener, final a_2 billingResult, final List<Purchase> list) {
-        if (billingResult.b() == 0
+    public final void onInAppOwnershipQueried(final String productId, final InAppOwnershipListener inAppOwnershipListener, final BillingResult billingResult, final List<Purchase> list) {
+        if (billingResult.getResponseCode() == 0
                 && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
-                String originalJson = list.get(i).a();
+                String originalJson = list.get(i).getOriginalJson();
                 try {
                     JSONObject jsonObject = new JSONObject(originalJson);
                     if (jsonObject.has("productId") &&
@@ -480,11 +485,11 @@ public class BillingManager {
     /**
      * Same per-entry reporting as onInAppOwnershipQueried, applied to the "subs" list.
      */
-    public final void onSubscriptionOwnershipQueried(final String productId, final SubscriptionOwnershipListener subscriptionOwnershipListener, final a_2 billingResult, final List<Purchase> list) {
-        if (billingResult.b() == 0
+    public final void onSubscriptionOwnershipQueried(final String productId, final SubscriptionOwnershipListener subscriptionOwnershipListener, final BillingResult billingResult, final List<Purchase> list) {
+        if (billingResult.getResponseCode() == 0
                 && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
-                String originalJson = list.get(i).a();
+                String originalJson = list.get(i).getOriginalJson();
                 try {
                     JSONObject jsonObject = new JSONObject(originalJson);
                     if (jsonObject.has("productId") &&
@@ -507,21 +512,21 @@ public class BillingManager {
     }
 
     /**
-     * Second step of restorePurchases, after a successful first query. inAppProductIds is cleared
+     * Second step of restorePurchases, after a successful first query. subscriptionProductIds is cleared
      * and refilled from this result; on a non-zero result the ids from the previous restore are
      * kept.
      */
-    public final void onInAppRestoreResult(final RestoreListener restoreListener, final a_2 billingResult, final List<Purchase> list) {
-        if (billingResult.b() == 0) {
-            inAppProductIds.clear();
+    public final void onInAppRestoreResult(final RestoreListener restoreListener, final BillingResult billingResult, final List<Purchase> list) {
+        if (billingResult.getResponseCode() == 0) {
+            subscriptionProductIds.clear();
             for (int i = 0; i < list.size(); i++) {
-                String originalJson = list.get(i).a();
+                String originalJson = list.get(i).getOriginalJson();
                 try {
                     JSONObject jsonObject = new JSONObject(originalJson);
                     // Entries without a productId are skipped; malformed entries are logged and
                     // skipped.
                     if (jsonObject.has("productId")) {
-                        inAppProductIds.add(jsonObject.getString("productId"));
+                        subscriptionProductIds.add(jsonObject.getString("productId"));
                     }
                 } catch (JSONException e) {
                     Log.d("", "");
@@ -529,7 +534,7 @@ public class BillingManager {
             }
         }
         // Reports found if either list holds any id, including the ids from the first query stored
-        // in subscriptionProductIds.
+        // in inAppProductIds.
         if (subscriptionProductIds != null && subscriptionProductIds.size() > 0 ||
                 inAppProductIds != null && inAppProductIds.size() > 0) {
             notifyRestoreFound(restoreListener);
@@ -539,19 +544,19 @@ public class BillingManager {
     }
 
     /**
-     * Second step of restorePurchases, after the first query failed. subscriptionProductIds was
+     * Second step of restorePurchases, after the first query failed. inAppProductIds was
      * not cleared, so ids from an earlier restore still count towards found here. A non-zero
      * result always reports empty.
      */
-    public final void onSubsRestoreResult(final RestoreListener restoreListener, final a_2 billingResult, final List<Purchase> list) {
-        if (billingResult.b() == 0) {
-            inAppProductIds.clear();
+    public final void onSubsRestoreResult(final RestoreListener restoreListener, final BillingResult billingResult, final List<Purchase> list) {
+        if (billingResult.getResponseCode() == 0) {
+            subscriptionProductIds.clear();
             for (int i = 0; i < list.size(); i++) {
-                String originalJson = list.get(i).a();
+                String originalJson = list.get(i).getOriginalJson();
                 try {
                     JSONObject jsonObject = new JSONObject(originalJson);
                     if (jsonObject.has("productId")) {
-                        inAppProductIds.add(jsonObject.getString("productId"));
+                        subscriptionProductIds.add(jsonObject.getString("productId"));
                     }
                 } catch (JSONException e) {
                     Log.d("", "");
@@ -569,39 +574,39 @@ public class BillingManager {
     }
 
     /**
-     * First step of restorePurchases. Ids from this "inapp" result go into subscriptionProductIds,
+     * First step of restorePurchases. Ids from this "inapp" result go into inAppProductIds,
      * which is cleared first. A "subs" query always follows, handled by onInAppRestoreResult after
      * success and by onSubsRestoreResult after failure. Each of these posts exactly one of
      * onRestoreFound or onRestoreEmpty.
      */
-    public final void onPurchasesRestoreQueried(final RestoreListener restoreListener, final a_2 billingResult, final List<Purchase> list) {
-        if (billingResult.b() == 0) {
-            subscriptionProductIds.clear();
+    public final void onPurchasesRestoreQueried(final RestoreListener restoreListener, final BillingResult billingResult, final List<Purchase> list) {
+        if (billingResult.getResponseCode() == 0) {
+            inAppProductIds.clear();
             for (int i = 0; i < list.size(); i++) {
-                String originalJson = list.get(i).a();
+                String originalJson = list.get(i).getOriginalJson();
                 try {
                     JSONObject jsonObject = new JSONObject(originalJson);
                     if (jsonObject.has("productId")) {
-                        subscriptionProductIds.add(jsonObject.getString("productId"));
+                        inAppProductIds.add(jsonObject.getString("productId"));
                     }
                 } catch (JSONException e) {
                     Log.d("", "");
                 }
             }
-            billingClient.h(p_2.a()
-                    .b("subs")
-                    .a(), (billingResult2, list2) -> onInAppRestoreResult(restoreListener, billingResult2, list2));
+            billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder()
+                    .setProductType("subs")
+                    .build(), (billingResult2, list2) -> onInAppRestoreResult(restoreListener, billingResult2, list2));
         } else {
-            billingClient.h(p_2.a()
-                    .b("subs")
-                    .a(), (billingResult2, list2) -> onSubsRestoreResult(restoreListener, billingResult2, list2));
+            billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder()
+                    .setProductType("subs")
+                    .build(), (billingResult2, list2) -> onSubsRestoreResult(restoreListener, billingResult2, list2));
         }
     }
 
     /**
      * An empty details list ends the purchase attempt without any callback.
      */
-    public final void onDetailsForPurchase(final Activity activity, final String productId, final String billingType, final a_2 billingResult, final List<k_2> productDetailsList) {
+    public final void onDetailsForPurchase(final Activity activity, final String productId, final String billingType, final BillingResult billingResult, final List<ProductDetails> productDetailsList) {
         if (productDetailsList.size() > 0) {
             postLaunchBillingFlow(activity, productDetailsList, productId, billingType);
         }
@@ -619,45 +624,45 @@ public class BillingManager {
      * For "subs", the first offer of the first product is required, and with no offers nothing is
      * launched. Any other billingType is launched without an offer.
      */
-    public final void launchBillingFlow(final String billingType, final List<k_2> productDetailsList, final Activity activity) {
-        q_2 productDetailsParams;
+    public final void launchBillingFlow(final String billingType, final List<ProductDetails> productDetailsList, final Activity activity) {
+        ImmutableList productDetailsParams;
         if (billingType.equals("subs")) {
-            final List<k_2.e_2> offerDetailsList = productDetailsList.get(0).e();
+            final List<ProductDetails.SubscriptionOfferDetails> offerDetailsList = productDetailsList.get(0).getSubscriptionOfferDetails();
             if (offerDetailsList != null && offerDetailsList.size() > 0) {
                 productDetailsParams =
-                        q_2.o(
-                                r2.f_2.b_2.a()
-                                        .c(productDetailsList.get(0))
-                                        .b(offerDetailsList.get(0).a())
-                                        .a()
+                        ImmutableList.of(
+                                BillingFlowParams.ProductDetailsParams.newBuilder()
+                                        .setProductDetails(productDetailsList.get(0))
+                                        .setOfferToken(offerDetailsList.get(0).getOfferToken())
+                                        .build()
                         );
             } else {
                 productDetailsParams = null;
             }
         } else {
             productDetailsParams =
-                    q_2.o(
-                            r2.f_2.b_2.a()
-                                    .c(productDetailsList.get(0))
-                                    .a()
+                    ImmutableList.of(
+                            BillingFlowParams.ProductDetailsParams.newBuilder()
+                                    .setProductDetails(productDetailsList.get(0))
+                                    .build()
                     );
         }
         // productDetailsParams is null only for a "subs" product without offers.
         if (productDetailsParams != null) {
-            r2.f_2.a_2 builder = r2.f_2.a();
-            builder.b(productDetailsParams);
-            r2.f_2 billingFlowParams = builder.a();
+            BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
+            builder.setProductDetailsParamsList(productDetailsParams);
+            BillingFlowParams billingFlowParams = builder.build();
 
             // Launch the billing flow
-            a_2 billingResult = billingClient.e(activity, billingFlowParams);
-            billingResult.b();
+            BillingResult billingResult = billingClient.launchBillingFlow(activity, billingFlowParams);
+            billingResult.getResponseCode();
         }
     }
 
     public final Context context;
     public BillingListener listener;
 
-    public r2.c_2 billingClient;
+    public BillingClient billingClient;
     /**
      * Bound to the main looper; every listener callback is posted through this handler.
      */
@@ -682,9 +687,9 @@ public class BillingManager {
 
     public void restorePurchases(final RestoreListener restoreListener) {
         if (billingClient != null) {
-            billingClient.h(p_2.a()
-                    .b("inapp")
-                    .a(), (billingResult, list) -> onPurchasesRestoreQueried(restoreListener, billingResult, list));
+            billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder()
+                    .setProductType("inapp")
+                    .build(), (billingResult, list) -> onPurchasesRestoreQueried(restoreListener, billingResult, list));
         }
     }
 
@@ -698,19 +703,19 @@ public class BillingManager {
      */
     public final void launchPurchaseFlow(final Activity activity, final String productId, final String billingType) {
         String productIdModified = productId;
-        o_2 queryProductDetailsParams =
-                o_2.a()
-                        .b(
-                                q_2.o(
-                                        o_2.b_2.a()
-                                                .b(productIdModified)
-                                                .c(billingType)
-                                                .a()
+        QueryProductDetailsParams queryProductDetailsParams =
+                QueryProductDetailsParams.newBuilder()
+                        .setProductList(
+                                ImmutableList.of(
+                                        QueryProductDetailsParams.Product.newBuilder()
+                                                .setProductId(productIdModified)
+                                                .setProductType(billingType)
+                                                .build()
                                 )
                         )
-                        .a();
+                        .build();
         if (billingClient != null) {
-            billingClient.g(
+            billingClient.queryProductDetailsAsync(
                     queryProductDetailsParams,
                     (billingResult, productDetailsList) -> onDetailsForPurchase(activity, productId, billingType, billingResult, productDetailsList));
         }
@@ -718,12 +723,12 @@ public class BillingManager {
 
 
     /**
-     * c() is called only when the client is ready. billingClient stays non-null afterwards, so
+     * endConnection() is called only when the client is ready. billingClient stays non-null afterwards, so
      * hasBillingClient still returns true.
      */
     public void endConnection() {
         if (isBillingReady()) {
-            billingClient.c();
+            billingClient.endConnection();
         }
     }
 
@@ -733,7 +738,7 @@ public class BillingManager {
      * Posted so that launchBillingFlow runs on the main looper rather than on the thread that
      * delivered the details.
      */
-    public final void postLaunchBillingFlow(final Activity activity, final List<k_2> productDetailsList, final String productId, final String billingType) {
+    public final void postLaunchBillingFlow(final Activity activity, final List<ProductDetails> productDetailsList, final String productId, final String billingType) {
         mainHandler.post(() -> launchBillingFlow(billingType, productDetailsList, activity));
     }
 
@@ -754,18 +759,18 @@ public class BillingManager {
     }
 
     /**
-     * Does nothing when d() already returns true, so calling it again starts no second connection
+     * Does nothing when isReady() already returns true, so calling it again starts no second connection
      * attempt and posts no callback.
      */
     public void startConnection() {
         if (billingClient != null) {
-            if (!billingClient.d()) {
-                billingClient.i(new r2.e_2() {
+            if (!billingClient.isReady()) {
+                billingClient.startConnection(new BillingClientStateListener() {
                     @Override
-                    public void a(final a_2 billingResult) {
+                    public void onBillingSetupFinished(final BillingResult billingResult) {
                         // Only result code 0 posts onConnected; every other code posts
                         // onDisconnected.
-                        if (billingResult.b() == 0) {
+                        if (billingResult.getResponseCode() == 0) {
                             if (mainHandler != null && listener != null)
                                 mainHandler.post(listener::onConnected);
                         } else {
@@ -776,7 +781,7 @@ public class BillingManager {
 
                     // This callback also maps to onDisconnected; no reconnect is started here.
                     @Override
-                    public void b() {
+                    public void onBillingServiceDisconnected() {
                         if (mainHandler != null && listener != null)
                             mainHandler.post(listener::onDisconnected);
                     }
