@@ -1,12 +1,12 @@
 package app.config;
 
-import A.b_2;
+import androidx.activity.result.ActivityResultLauncher;
 
-import B.e_2;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
-import R6.c_2;
+import com.google.mlkit.vision.documentscanner.GmsDocumentScanning;
 
-import permissions.PermissionUtils;
+import app.permission.PermissionUtils;
 
 import premium.PremiumListener;
 import premium.PremiumManager;
@@ -82,12 +82,12 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
 
-import results.PasswordResult;
+import kotlin.Unit;
 
 import ads.AdManager2;
 import files.FileSaveHelper;
 import databinding.PromoDialogBinding;
-import settings.AdConfig;
+import adconfig.AdConfig;
 import logging.Logger;
 
 public class ToolsFragment extends Fragment implements PremiumListener{
@@ -99,7 +99,7 @@ public class ToolsFragment extends Fragment implements PremiumListener{
      * Static, so it outlives this fragment and holds the last tool opened by any instance.
      */
     public static String currentToolName = "", pageActionName ="";
-    public b_2 scannerLauncher;
+    public ActivityResultLauncher scannerLauncher;
     public FragmentActivity hostActivity;
     public RelativeLayout adLayout;
     public LinearLayout  nativeAdContainer;
@@ -122,11 +122,11 @@ public class ToolsFragment extends Fragment implements PremiumListener{
     // Taps within two seconds of the previous one are ignored
     public long lastClickTime = 0L;
     public boolean waitForImageCompre = false;
-    public b_2 allFilesSettingsLauncher = registerForActivityResult(
-            new e_2(), result -> handleImagePickerResult(result));
+    public ActivityResultLauncher allFilesSettingsLauncher = registerForActivityResult(
+            new StartActivityForResult(), result -> handleImagePickerResult(result));
 
-    public final b_2 pdfCompressLauncher = registerForActivityResult(
-            new e_2(),
+    public final ActivityResultLauncher pdfCompressLauncher = registerForActivityResult(
+            new StartActivityForResult(),
             result -> {
                 clearScanInProgress(result);
             });
@@ -152,18 +152,18 @@ public class ToolsFragment extends Fragment implements PremiumListener{
         bindClickListeners();
         // The Activity Result API requires registration before the fragment reaches STARTED. This
         // field is replaced each time the view is recreated.
-        scannerLauncher = registerForActivityResult(new B.f_2(),
+        scannerLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartIntentSenderForResult(),
                 result -> {handleScanActivityResult(result);});
         // Registered once per view creation but unregistered only in onDestroy, against the
         // activity captured in onCreateView.
-        PremiumManager.register(hostActivity, this);
+        PremiumManager.registerListener(hostActivity, this);
 
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PremiumManager.unregister(hostActivity, this);
+        PremiumManager.unregisterListener(hostActivity, this);
     }
 
     /**
@@ -229,15 +229,15 @@ public class ToolsFragment extends Fragment implements PremiumListener{
             adLayout.setVisibility(android.view.View.VISIBLE);
             firstAnimation.setImageAssetsFolder("anim_res/");
             firstAnimation.setAnimation("data.json");
-            firstAnimation.v();
+            firstAnimation.playAnimation();
 
             thirdAnimation.setImageAssetsFolder("anim_res/");
             thirdAnimation.setAnimation("data.json");
-            thirdAnimation.v();
+            thirdAnimation.playAnimation();
 
             secondAnimation.setImageAssetsFolder("anim_res/");
             secondAnimation.setAnimation("data.json");
-            secondAnimation.v();
+            secondAnimation.playAnimation();
 
             // Only non-premium users reach this, with onboarding on.
             scheduleTapTargetHint(true);
@@ -413,7 +413,7 @@ public class ToolsFragment extends Fragment implements PremiumListener{
         } else if (!PermissionUtils.hasStoragePermission(getActivity())) {
             waitForImageCompre = true;
             AppState.scanInProgress = true;
-            w0.b_2.g(requireActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            androidx.core.app.ActivityCompat.requestPermissions(requireActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         } else {
             openToolWithPermission(0);
         }
@@ -466,7 +466,7 @@ public class ToolsFragment extends Fragment implements PremiumListener{
             }
         } else {
             if (!PermissionUtils.hasStoragePermission(getActivity())) {
-                w0.b_2.g(requireActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                androidx.core.app.ActivityCompat.requestPermissions(requireActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             } else {
                 if (AdManager2.isPremium()) {
                     openToolWithPermission(21);
@@ -492,7 +492,7 @@ public class ToolsFragment extends Fragment implements PremiumListener{
             }
         } else {
             if (!PermissionUtils.hasStoragePermission(getActivity())) {
-                w0.b_2.g(requireActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                androidx.core.app.ActivityCompat.requestPermissions(requireActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             } else {
                 if (AdManager2.isPremium()) {
                     openToolWithPermission(7);
@@ -518,7 +518,7 @@ public class ToolsFragment extends Fragment implements PremiumListener{
             }
         } else {
             if (!PermissionUtils.hasStoragePermission(getActivity())) {
-                w0.b_2.g(requireActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                androidx.core.app.ActivityCompat.requestPermissions(requireActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             } else {
                 if (AdManager2.isPremium()) {
                     openToolWithPermission(8);
@@ -560,9 +560,9 @@ public class ToolsFragment extends Fragment implements PremiumListener{
             // From API 33 READ_EXTERNAL_STORAGE no longer grants media access, so image reads need
             // READ_MEDIA_IMAGES instead.
             if (Build.VERSION.SDK_INT < 33) {
-                w0.b_2.g(requireActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                androidx.core.app.ActivityCompat.requestPermissions(requireActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
             } else {
-                w0.b_2.g(requireActivity(), new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 100);
+                androidx.core.app.ActivityCompat.requestPermissions(requireActivity(), new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 100);
             }
         } else if (!PermissionUtils.hasAllFilesAccess(getActivity())) {
             requestAllFilesAccess();
@@ -608,8 +608,8 @@ public class ToolsFragment extends Fragment implements PremiumListener{
     public void startDocumentScanner() {
         try {
             EventLogger.logEvent(hostActivity, "doc_scanner", "msg", "doc scanner");
-            AdManager.M = true;
-            c_2.a(new R6.b_2.a_2().e(3).d(102).b(true).e(1).c(30).a()).a(hostActivity)
+            AdManager.skipAppOpenAd = true;
+            GmsDocumentScanning.getClient(new com.google.mlkit.vision.documentscanner.GmsDocumentScannerOptions.Builder().setScannerMode(3).setResultFormats(102).setGalleryImportAllowed(true).setScannerMode(1).setPageLimit(30).build()).getStartScanIntent(hostActivity)
                     .addOnSuccessListener(this::launchScanner).addOnFailureListener(ToolsFragment::onScanFailed);
         } catch (Exception e) {}
     }
@@ -620,14 +620,14 @@ public class ToolsFragment extends Fragment implements PremiumListener{
      */
     public final void launchScanner(IntentSender sender) {
         IntentSenderRequest request = new IntentSenderRequest.Builder(sender).build();
-        scannerLauncher.a(request);
+        scannerLauncher.launch(request);
     }
 
     public static void onScanFailed(Exception e) {
     }
 
     public final void handleScanActivityResult(@NonNull ActivityResult result) {
-        if (result.b() == Activity.RESULT_OK) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             saveScannedPdf(result);
         }
     }
@@ -637,39 +637,39 @@ public class ToolsFragment extends Fragment implements PremiumListener{
         // does nothing.
         if (hostActivity != null && isAdded() && !isRemoving()) {
             ArrayList images = new ArrayList<>();
-            M7.c_2.b(this)
-                    .r("#EDEDED")
-                    .q("#EDEDED")
-                    .t("#535252")
-                    .s("#535252")
-                    .l("#E14444")
-                    .b("#191a1e")
-                    .c(false)
-                    .k(true)
-                    .e(true)
-                    .p(false)
-                    .f(getResources().getString(2131951721))
-                    .g("Galleries")
-                    .d(getResources().getString(2131952044))
-                    .i("You have reached selection limit")
-                    .n("FOLDER_NAME")
-                    .o(images)
-                    .a(true)
-                    .m(layout)
-                    .h(true)
-                    .u();
+            app.picker.ImagePickerBuilder.with(this)
+                    .setBackgroundColor("#EDEDED")
+                    .setToolbarColor("#EDEDED")
+                    .setTitleColor("#535252")
+                    .setSubtitleColor("#535252")
+                    .setAccentColor("#E14444")
+                    .setStatusBarColor("#191a1e")
+                    .setShowCamera(false)
+                    .setShowFolders(true)
+                    .setShowVideos(true)
+                    .setShowGifs(false)
+                    .setTitle(getResources().getString(2131951721))
+                    .setFolderTitle("Galleries")
+                    .setDoneText(getResources().getString(2131952044))
+                    .setLimitMessage("You have reached selection limit")
+                    .setFolderKey("FOLDER_NAME")
+                    .setSelectedImages(images)
+                    .setMultiSelect(true)
+                    .setRequestCode(layout)
+                    .setShowBucketInfo(true)
+                    .start();
         }
     }
 
     private void saveScannedPdf(@NonNull ActivityResult result) {
         try {
-            int resultCode = result.b();
-            GmsDocumentScanningResult scanningResult = GmsDocumentScanningResult.fromActivityResultIntent(result.a());
+            int resultCode = result.getResultCode();
+            GmsDocumentScanningResult scanningResult = GmsDocumentScanningResult.fromActivityResultIntent(result.getData());
             // The result code was already checked by handleScanActivityResult. A missing scanning
             // result also ends here without saving.
             if (resultCode != Activity.RESULT_OK || scanningResult == null) {return;}
-            GmsDocumentScanningResult.Pdf pdf = scanningResult.c();
-            File dataFile = new File(Objects.requireNonNull(pdf).b().getPath());
+            GmsDocumentScanningResult.Pdf pdf = scanningResult.getPdf();
+            File dataFile = new File(Objects.requireNonNull(pdf).getUri().getPath());
             if (hostActivity != null) {
                 // The authority must match a FileProvider declared as "<package>.provider".
                 // getUriForFile throws if the file lies outside that provider's paths, and the
@@ -724,7 +724,7 @@ public class ToolsFragment extends Fragment implements PremiumListener{
         );
     }
 
-    public final PasswordResult onRewardGranted(String placement) {
+    public final Unit onRewardGranted(String placement) {
         // The reward callback opens the tool directly and skips launchToolAfterAd, so no
         // interstitial follows a reward. Nothing opens when ads are disabled and the user is not
         // premium.
@@ -799,12 +799,12 @@ public class ToolsFragment extends Fragment implements PremiumListener{
                     // The FileType flags are set true before leaving for settings, so every filter
                     // is on when the user comes back.
                     resetFileTypeFilters();
-                    allFilesSettingsLauncher.a(intent);
+                    allFilesSettingsLauncher.launch(intent);
                 } catch (Exception e) {
                     Intent intent = new Intent();
                     intent.setAction(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
                     resetFileTypeFilters();
-                    allFilesSettingsLauncher.a(intent);
+                    allFilesSettingsLauncher.launch(intent);
                 }
             } else {
                 // Below API 30 there is no all-files toggle, so app details settings open without
@@ -836,7 +836,7 @@ public class ToolsFragment extends Fragment implements PremiumListener{
             outputStream.close();
             // The file is recorded only after the output stream is closed, so the viewer reads
             // complete bytes.
-            new FileSaveHelper(hostActivity).addFile(destFile.getAbsolutePath(),hostActivity.getString(2131951967));
+            new FileSaveHelper(hostActivity).saveToDownloads(destFile.getAbsolutePath(),hostActivity.getString(2131951967));
 
             Intent intent = new Intent(hostActivity, EditedPDFShowActivity.class);
             intent.putExtra("pdf_path", destFile.getAbsolutePath());
@@ -853,7 +853,7 @@ public class ToolsFragment extends Fragment implements PremiumListener{
         // The FileType flags are written here and again by resetFileTypeFilters before launch.
         // Either way all eight end up true.
         if (Build.VERSION.SDK_INT >= 30) {
-            AdManager.M = true;
+            AdManager.skipAppOpenAd = true;
             PreferenceUtil.putBoolean(FileType.All.name(), true);
             PreferenceUtil.putBoolean(FileType.PDF.name(), true);
             PreferenceUtil.putBoolean(FileType.WORD.name(), true);
@@ -867,17 +867,17 @@ public class ToolsFragment extends Fragment implements PremiumListener{
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.setData(Uri.parse(String.format("package:%s", hostActivity.getPackageName())));
                 resetFileTypeFilters();
-                allFilesSettingsLauncher.a(intent);
+                allFilesSettingsLauncher.launch(intent);
             } catch (Exception e) {
                 Intent intent = new Intent();
                 intent.setAction(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
                 resetFileTypeFilters();
-                allFilesSettingsLauncher.a(intent);
+                allFilesSettingsLauncher.launch(intent);
             }
         } else {
             // Below API 30 this reuses request code 100, so a grant continues into the image
             // picker through onRequestPermissionsResult.
-            w0.b_2.g(requireActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+            androidx.core.app.ActivityCompat.requestPermissions(requireActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
         }
     }
 
@@ -906,7 +906,7 @@ public class ToolsFragment extends Fragment implements PremiumListener{
             }
         } else {
             if (!PermissionUtils.hasStoragePermission(getActivity())) {
-                w0.b_2.g(requireActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                androidx.core.app.ActivityCompat.requestPermissions(requireActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             } else {
                 selectedTool = toolId;
                 launchToolAfterAd();
@@ -917,7 +917,7 @@ public class ToolsFragment extends Fragment implements PremiumListener{
 
 
     private void launchToolAfterAd() {
-        AdManager2.showAdThen(hostActivity, AdsKeyData.SHOW_INTER_TOOLS_CLICK, () -> openSelectedTool());
+        AdManager2.showInterstitialAndRun(hostActivity, AdsKeyData.SHOW_INTER_TOOLS_CLICK, () -> openSelectedTool());
     }
 
     /**
@@ -954,13 +954,13 @@ public class ToolsFragment extends Fragment implements PremiumListener{
                 if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES)) {
                     showPermissionDeniedDialog();
                 } else {
-                    w0.b_2.g(hostActivity, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 100);
+                    androidx.core.app.ActivityCompat.requestPermissions(hostActivity, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 100);
                 }
             } else {
                 if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     showPermissionDeniedDialog();
                 } else {
-                    w0.b_2.g(hostActivity,
+                    androidx.core.app.ActivityCompat.requestPermissions(hostActivity,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                             100);
                 }
@@ -1040,8 +1040,8 @@ public class ToolsFragment extends Fragment implements PremiumListener{
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 runCompressAfterDelay();
             }, 0);
-        } else if (result.a() != null) {
-            ArrayList images = result.a().getParcelableArrayListExtra("ImagePickerImages");
+        } else if (result.getData() != null) {
+            ArrayList images = result.getData().getParcelableArrayListExtra("ImagePickerImages");
             if (images != null) {
                 Intent intent = new Intent(hostActivity, ImageToPDFActivity.class);
                 intent.putExtra("list", images);
@@ -1098,15 +1098,14 @@ public class ToolsFragment extends Fragment implements PremiumListener{
                 Intent intent = new Intent(hostActivity, FilePickerActivity.class);
                 // Only compress goes through pdfCompressLauncher. Its result callback is the one
                 // place in this class that clears AppState.scanInProgress.
-                pdfCompressLauncher.a(intent);
+                pdfCompressLauncher.launch(intent);
                 break;
             case 1:
                 currentToolName = "editPDF";
                 startActivity(new Intent(hostActivity, FilePickerActivity.class));
                 break;
-            // currentToolName is not written for tool 2, so it keeps whatever the previous tool
-            // set.
             case 2:
+                currentToolName = "imageToPDF";
                 openImagePicker(101);
                 break;
             case 3:

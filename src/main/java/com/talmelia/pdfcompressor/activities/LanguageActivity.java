@@ -1,6 +1,6 @@
 package com.talmelia.pdfcompressor.activities;
 
-import advertising.AdManager2;
+import ads.AdManager2;
 import callbacks.LanguageSelectionListener;
 import app.common.AppState;
 import app.common.BaseActivity;
@@ -59,7 +59,7 @@ public class LanguageActivity extends BaseActivity implements PremiumListener {
     }
 
     private void onConfirmClicked(View view) {
-        PreferenceUtil.saveInt(this, "selected_language", selectedIndex);
+        PreferenceUtil.putInt("selected_language", selectedIndex);
         setLocale(languageForIndex(LanguageActivity.this, selectedIndex).getLanguage());
     }
     @Override
@@ -68,7 +68,7 @@ public class LanguageActivity extends BaseActivity implements PremiumListener {
         // (English) and takes the same save-and-continue path as the confirm button.
         if (isFromSplash) {
             selectedIndex = 1;
-            PreferenceUtil.saveInt(this, "selected_language", selectedIndex);
+            PreferenceUtil.putInt("selected_language", selectedIndex);
             setLocale(languageForIndex(LanguageActivity.this, selectedIndex).getLanguage());
         } else {
             super.onBackPressed();
@@ -106,34 +106,34 @@ public class LanguageActivity extends BaseActivity implements PremiumListener {
 
         // Both indexes start from the saved choice. With nothing saved that is 0, the device
         // language.
-        initialIndex = selectedIndex = PreferenceUtil.readInt(this, "selected_language", 0);
+        initialIndex = selectedIndex = PreferenceUtil.getInt("selected_language", 0);
         languageRecycler.setLayoutManager(new LinearLayoutManager(this));
         languageAdapter = new LanguageAdapter(MyApplication.languageNames, MyApplication.languageFlags, languageListener, this);
         languageRecycler.setAdapter(languageAdapter);
 
         confirmButton.setOnClickListener(this::onConfirmClicked);
 
-        AdManager2.showNativeAd(this, AdsKeyData.SHOW_NATIVE_LANGUAGE_ACTIVITY, shimmerLayout, adContainer,
+        AdManager2.loadNativeAd(this, AdsKeyData.SHOW_NATIVE_LANGUAGE_ACTIVITY, shimmerLayout, adContainer,
                 R.layout.facebook_native_big_ad_layout, null);
 
         // Paired with unregister in onDestroy. updatePremium hides the premium banner once
         // notified.
-        PremiumManager.register(this, this);
+        PremiumManager.registerListener(this, this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PremiumManager.unregister(this, this);
+        PremiumManager.unregisterListener(this, this);
     }
 
     public void setLocale(String languageCode) {
-        PreferenceUtil.saveInt(this, "selected_language", selectedIndex);
+        PreferenceUtil.putInt("selected_language", selectedIndex);
         AppDataUtils.applyLanguage(this, languageCode);
 
         // The next screen opens only from the interstitial's callback, so the language is applied
         // before navigation.
-        AdManager2.showInterstitial(this, AdsKeyData.SHOW_INTER_LANGUAGE_ACTIVITY, () -> openNextScreen());
+        AdManager2.showInterstitialAndRun(this, AdsKeyData.SHOW_INTER_LANGUAGE_ACTIVITY, () -> openNextScreen());
     }
 
     /**
@@ -142,7 +142,7 @@ public class LanguageActivity extends BaseActivity implements PremiumListener {
      * "selected_language" and used as the adapter position. Index 0 means the device language, and
      * anything above 20 uses this context's current locale.
      */
-    public Locale languageForIndex(Context context, int index) {
+    public static Locale languageForIndex(Context context, int index) {
         Locale language;
         switch (index) {
             case 0:
@@ -209,7 +209,7 @@ public class LanguageActivity extends BaseActivity implements PremiumListener {
      * MainActivity. Opened from elsewhere, MainActivity is told the language changed.
      */
     public final void openNextScreen() {
-        PreferenceUtil.saveBoolean(this, "language_dialog", true);
+        PreferenceUtil.putBoolean("language_dialog", true);
 
         if (isFromSplash) {
             boolean isFirstTime = PreferenceUtil.getBoolean("user_first_time", true);
@@ -256,7 +256,7 @@ public class LanguageActivity extends BaseActivity implements PremiumListener {
 
             // The adapter keeps its own selection, seeded from the same preference as the
             // activity. The two stay in step only through the listener.
-            selectedPosition = PreferenceUtil.readInt(context, "selected_language", 0);
+            selectedPosition = PreferenceUtil.getInt("selected_language", 0);
         }
 
         public final void onItemClicked(LanguageViewHolder holder, View v) {

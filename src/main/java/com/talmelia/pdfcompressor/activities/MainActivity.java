@@ -5,8 +5,8 @@ import adapters.MainPagerAdapter;
 import premium.PremiumListener;
 import premium.PremiumManager;
 import receivers.AppBroadcastReceiver;
-import storage.FileSaveHelper;
-import fragments.AppSettings;
+import files.FileSaveHelper;
+import app.config.AppSettings;
 import fragments.FilesFragment;
 import app.config.ToolsFragment;
 
@@ -283,12 +283,12 @@ public class MainActivity extends BaseActivity implements PremiumListener {
         setContentView(R.layout.activity_main);
 
         if (getSecondsUntilNextReward() > 0) {
-            AppState.notificationFlag.j(false);
+            AppState.notificationFlag.setValue(false);
         }
 
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 showExitDialog();
             }
         });
@@ -304,12 +304,12 @@ public class MainActivity extends BaseActivity implements PremiumListener {
 
         // The offer timer starts once per install. The "is_timer_start" flag stops later launches
         // from restarting it, and ad-free users never start it.
-        if (!AdManager2.isAdFree() && !PreferenceUtil.getBoolean("is_timer_start", false)) {
+        if (!AdManager2.isPremium() && !PreferenceUtil.getBoolean("is_timer_start", false)) {
             PreferenceUtil.putBoolean("is_timer_start", true);
             PremiumActivity.startOfferTimer("86400");
         }
 
-        PreferenceUtil.setBoolean(this, "onProgress", false);
+        PreferenceUtil.putBoolean("onProgress", false);
         showTapTargetHint();
         initViews();
 
@@ -328,7 +328,7 @@ public class MainActivity extends BaseActivity implements PremiumListener {
             onScannerResult(result);
         });
 
-        PremiumManager.register(this, this);
+        PremiumManager.registerListener(this, this);
     }
 
     public final void initViews() {
@@ -350,16 +350,16 @@ public class MainActivity extends BaseActivity implements PremiumListener {
         if (!PreferenceUtil.getBoolean("tap_target_hint", false)) {
             try {
                 tapTargetSequence = new TapTargetSequence(MainActivity.this)
-                        .b(true)
+                        .continueOnCancel(true)
                         .target(TapTarget.forView(findViewById(R.id.tools_tab),
                                 getResources().getString(R.string.tools_hint_title),
                                 getResources().getString(R.string.tools_hint_info))
-                                .j(R.color.yellow_tap_target)
-                                .l(R.color.white)
-                                .o(R.color.grayish)
-                                .c(R.color.grayish_light)
-                                .n(Typeface.createFromAsset(getAssets(), "fonts/montserrat_medium.ttf")))
-                        .a(false)
+                                .outerCircleColor(R.color.yellow_tap_target)
+                                .targetCircleColor(R.color.white)
+                                .titleTextColor(R.color.grayish)
+                                .descriptionTextColor(R.color.grayish_light)
+                                .textTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserrat_medium.ttf")))
+                        .considerOuterCircleCanceled(false)
                         .listener(new TapTargetSequence.Listener() {
                             @Override
                             public void onSequenceStep(TapTarget lastTarget, boolean targetClicked) {
@@ -369,7 +369,7 @@ public class MainActivity extends BaseActivity implements PremiumListener {
                                     viewPager.setCurrentItem(1, false);
                                 }
                                 if (pagerAdapter != null) {
-                                    pagerAdapter.j();
+                                    pagerAdapter.notifyDataSetChanged();
                                 }
                                 updateTabIcons();
                             }
@@ -385,7 +385,7 @@ public class MainActivity extends BaseActivity implements PremiumListener {
                             public void onSequenceCanceled(TapTarget lastTarget) {
                             }
                         });
-                tapTargetSequence.e();
+                tapTargetSequence.start();
             } catch (Exception e) {
             }
         }
@@ -434,7 +434,7 @@ public class MainActivity extends BaseActivity implements PremiumListener {
 
     public final void openEditedPdf(File destFile) {
         new FileSaveHelper(MainActivity.this)
-                .saveFile(destFile.getAbsolutePath()
+                .saveToDownloads(destFile.getAbsolutePath()
                         , getString(R.string.generated_pdf_directory));
 
         Intent intent = new Intent(MainActivity.this, EditedPDFShowActivity.class);
@@ -483,7 +483,7 @@ public class MainActivity extends BaseActivity implements PremiumListener {
         if (!isFinishing() && !isDestroyed()) {
             // Users who are not ad-free may get the special offer dialog instead of the exit
             // dialog when back is pressed.
-            if (!AdManager2.isAdFree() && SplashAdRouter.shouldShowOffer()) {
+            if (!AdManager2.isPremium() && SplashAdRouter.shouldShowOffer()) {
                 new OfferDialog(this, true, "hom_exit_spe_ofr_dlg").showDialog();
             } else {
                 final Dialog dialog = new Dialog(this);
@@ -531,22 +531,22 @@ public class MainActivity extends BaseActivity implements PremiumListener {
     }
 
     public final void onScannerResult(ActivityResult result) {
-        if (result.b() == Activity.RESULT_OK) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             handleScanResult(result);
         }
     }
 
     public final void handleScanResult(ActivityResult result) {
         try {
-            int resultCode = result.b();
-            GmsDocumentScanningResult scanningResult = GmsDocumentScanningResult.fromActivityResultIntent(result.a());
+            int resultCode = result.getResultCode();
+            GmsDocumentScanningResult scanningResult = GmsDocumentScanningResult.fromActivityResultIntent(result.getData());
 
             if (resultCode == Activity.RESULT_OK && scanningResult != null) {
-                GmsDocumentScanningResult.Pdf pdf = scanningResult.c();
+                GmsDocumentScanningResult.Pdf pdf = scanningResult.getPdf();
                 // A result without a PDF throws here and is swallowed by the catch, so no file is
                 // written.
                 Objects.requireNonNull(pdf);
-                String pdfFilePath = pdf.b().getPath();
+                String pdfFilePath = pdf.getUri().getPath();
                 File tempFile = new File(pdfFilePath);
                 // The authority is the package name plus ".provider". It must match a FileProvider
                 // whose paths cover the scanner output, or getUriForFile throws and the outer
@@ -581,11 +581,11 @@ public class MainActivity extends BaseActivity implements PremiumListener {
 
             GmsDocumentScannerOptions options =
                     new GmsDocumentScannerOptions.Builder()
-                            .e(3)
+                            .setScannerMode(3)
                             .setResultFormats(102)
                             .setGalleryImportAllowed(true)
-                            .e(1)
-                            .c(30)
+                            .setScannerMode(1)
+                            .setPageLimit(30)
                             .build();
 
             GmsDocumentScanner scanner = GmsDocumentScanning.getClient(options);
@@ -719,7 +719,7 @@ public class MainActivity extends BaseActivity implements PremiumListener {
     private void loadBanner() {
         // This runs on every onStart, so the banner reloads each time the screen comes back. The
         // ad frame is hidden when the user is ad-free or the banner views are missing.
-        if (AdManager2.isAdFree()) {
+        if (AdManager2.isPremium()) {
             setAdVisibility(View.GONE);
         } else {
             setAdVisibility(View.VISIBLE);
@@ -747,7 +747,7 @@ public class MainActivity extends BaseActivity implements PremiumListener {
     public void onResume() {
         super.onResume();
 
-        if (!AdManager2.isAdFree() && PreferenceUtil.getBoolean("is_life_time", false)) {
+        if (!AdManager2.isPremium() && PreferenceUtil.getBoolean("is_life_time", false)) {
             if (countDownTimer != null) {
                 countDownTimer.cancel();
                 homeFragment.updateTimer("", true);
@@ -773,7 +773,7 @@ public class MainActivity extends BaseActivity implements PremiumListener {
         try {
             // Pairs with PremiumManager.register in onCreate. Failures are ignored so
             // super.onDestroy always runs.
-            PremiumManager.unregister(this, this);
+            PremiumManager.unregisterListener(this, this);
         } catch (Exception e) {
         }
         super.onDestroy();
@@ -787,7 +787,7 @@ public class MainActivity extends BaseActivity implements PremiumListener {
             viewPager.setCurrentItem(0, true);
         }
         if (pagerAdapter != null) {
-            pagerAdapter.j();
+            pagerAdapter.notifyDataSetChanged();
         }
         updateTabIcons();
     }
@@ -801,7 +801,7 @@ public class MainActivity extends BaseActivity implements PremiumListener {
             viewPager.setCurrentItem(1, false);
         }
         if (pagerAdapter != null) {
-            pagerAdapter.j();
+            pagerAdapter.notifyDataSetChanged();
         }
         updateTabIcons();
     }
@@ -811,7 +811,7 @@ public class MainActivity extends BaseActivity implements PremiumListener {
             viewPager.setCurrentItem(2, false);
         }
         if (pagerAdapter != null) {
-            pagerAdapter.j();
+            pagerAdapter.notifyDataSetChanged();
         }
         updateTabIcons();
     }
@@ -851,19 +851,19 @@ public class MainActivity extends BaseActivity implements PremiumListener {
         viewPager.setAdapter(pagerAdapter);
         printManager = (PrintManager) this.getSystemService(Context.PRINT_SERVICE);
 
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void d(final int position) {
-                // d is called with the newly selected page. Position 0 also resets and refreshes
+            public void onPageSelected(final int position) {
+                // onPageSelected is called with the newly selected page. Position 0 also resets and refreshes
                 // home, 1 refreshes tools, and anything else counts as the premium tab.
                 runOnUiThread(() -> applyTabIcons(position));
             }
@@ -875,19 +875,19 @@ public class MainActivity extends BaseActivity implements PremiumListener {
                     homeFragment.refreshData();
                     Glide.with(MainActivity.this).load(R.drawable.ic_home_active).into(firstTabIcon);
                     Glide.with(MainActivity.this).load(R.drawable.ic_tools_not_active).into(secondTabIcon);
-                    Glide.with(MainActivity.this).load(R.drawable.ic_check_not_active).into(thirdTabIcon);
+                    Glide.with(MainActivity.this).load(R.drawable.ic_folder_not_active).into(thirdTabIcon);
                 } else if (position == 1) {
                     if (toolsFragment != null) {
-                        toolsFragment.refreshTools();
+                        toolsFragment.showTapHintIfNeeded();
                     }
                     Glide.with(MainActivity.this).load(R.drawable.ic_home_not_active).into(firstTabIcon);
                     Glide.with(MainActivity.this).load(R.drawable.ic_tools_active).into(secondTabIcon);
-                    Glide.with(MainActivity.this).load(R.drawable.ic_check_not_active).into(thirdTabIcon);
+                    Glide.with(MainActivity.this).load(R.drawable.ic_folder_not_active).into(thirdTabIcon);
                 } else {
                     AppState.isPremiumTab = true;
                     Glide.with(MainActivity.this).load(R.drawable.ic_home_not_active).into(firstTabIcon);
                     Glide.with(MainActivity.this).load(R.drawable.ic_tools_not_active).into(secondTabIcon);
-                    Glide.with(MainActivity.this).load(R.drawable.ic_check_active).into(thirdTabIcon);
+                    Glide.with(MainActivity.this).load(R.drawable.ic_folder_active).into(thirdTabIcon);
                 }
             }
         });
@@ -901,7 +901,7 @@ public class MainActivity extends BaseActivity implements PremiumListener {
             // 80 is the fallback when no prompt count has been saved.
             promptCounter = PreferenceUtil.getInt(AppState.promptCountKey, 80);
             if (!PreferenceUtil.getBoolean(AppState.permissionGrantedKey, false)) {
-                AdManager2.isAdFree();
+                AdManager2.isPremium();
             } else {
                 requestNotificationPermission();
             }
@@ -939,7 +939,7 @@ public class MainActivity extends BaseActivity implements PremiumListener {
         } else {
             // Below Android 13 there is no notification permission to request, so the flag is
             // cleared directly.
-            AppState.notificationFlag.j(false);
+            AppState.notificationFlag.setValue(false);
         }
     }
 }

@@ -1,0 +1,5 @@
+package callbacks;
+
+public interface LanguageSelectionListener {
+    void onSelected(int position);
+}
