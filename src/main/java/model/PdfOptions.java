@@ -21,6 +21,7 @@ public class PdfOptions {
     private int borderWidth;
     private int marginLeft, marginTop, marginRight, marginBottom;
     private int pageColor;
+    private WatermarkOptions watermark;
 
     public PdfOptions() {
     }
@@ -99,6 +100,19 @@ public class PdfOptions {
 
     public void setWatermarkEnabled(boolean watermarkEnabled) {
         this.watermarkEnabled = watermarkEnabled;
+    }
+
+    /** True while a watermark is set and not removed; Remove clears only the flag. */
+    public boolean hasWatermark() {
+        return watermarkEnabled;
+    }
+
+    public WatermarkOptions getWatermark() {
+        return watermark;
+    }
+
+    public void setWatermark(WatermarkOptions watermark) {
+        this.watermark = watermark;
     }
 
     public int getBorderWidth() {

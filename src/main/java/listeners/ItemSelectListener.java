@@ -1,0 +1,5 @@
+package listeners;
+
+public interface ItemSelectListener {
+    void onColorSelected(int position);
+}
