@@ -1,9 +1,9 @@
 package com.talmelia.pdfcompressor.activities;
 
-import app.dialogs.DialogAction;
-import app.dialogs.DialogBuilder;
+import dialogs.DialogAction;
+import dialogs.DialogBuilder;
 
-import app.common.AdManager2;
+import common.AppUtils;
 import app.common.BaseActivity;
 import app.common.DialogFactory;
 import app.common.FileNameHelper;
@@ -37,10 +37,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import app.ads.InterstitialAdHelper;
-import app.adapters.ImageAdapter;
-import app.compat.PermissionCompat;
-import app.permissions.PermissionUtils;
+import ads.AdManager2;
+import adapters.ImageAdapter;
+import androidx.core.app.ActivityCompat;
+import app.permission.PermissionUtils;
 import app.picker.ImagePickerBuilder;
 import np.AppIntegrityChecker;
 
@@ -95,10 +95,10 @@ public class AddImagesActivity extends BaseActivity {
     public final void showConvertConfirm() {
         DialogFactory.getInstance()
                 .createInputDialog(this, R.string.file_name, R.string.file_name_desc)
-                .setInputPositiveButton(getString(R.string.ok), null, (dialog, input) -> {
+                .input(getString(R.string.ok), null, (dialog, input) -> {
                     onNameEntered(dialog, input);
                 })
-                .build();
+                .show();
     }
 
     public final void openAppSettings(Dialog dialog, View v) {
@@ -123,20 +123,20 @@ public class AddImagesActivity extends BaseActivity {
      * same name and the negative button asks for a name again.
      */
     public final void onNameEntered(DialogBuilder dialog, CharSequence input) {
-        if (AdManager2.getInstance().isEmpty(input)) {
-            AdManager2.getInstance().showToast(this, R.string.invalid_file_name);
+        if (AppUtils.getInstance().isEmpty(input)) {
+            AppUtils.getInstance().showToast(this, R.string.invalid_file_name);
             return;
         }
         String name = input.toString();
         FileNameHelper helper = new FileNameHelper(this);
-        if (!helper.exists(name + getString(R.string.pdf_ext))) {
+        if (!helper.fileExists(name + getString(R.string.pdf_ext))) {
             saveConvertedPdf(name);
         } else {
             DialogFactory.getInstance()
                     .createConfirmDialog(this)
-                    .setPositiveButton((d, a) -> onRenameConfirmed(name, d, a))
-                    .setNegativeButton((d, a) -> onRenameRetry(d, a))
-                    .build();
+                    .onPositive((d, a) -> onRenameConfirmed(name, d, a))
+                    .onNegative((d, a) -> onRenameRetry(d, a))
+                    .show();
         }
     }
 
@@ -169,7 +169,7 @@ public class AddImagesActivity extends BaseActivity {
                 if (shouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES)) {
                     showPermissionRationaleDialog();
                 } else {
-                    PermissionCompat.requestPermissions(
+                    ActivityCompat.requestPermissions(
                             this,
                             new String[]{Manifest.permission.READ_MEDIA_IMAGES},
                             1);
@@ -177,7 +177,7 @@ public class AddImagesActivity extends BaseActivity {
             } else if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 showPermissionRationaleDialog();
             } else {
-                PermissionCompat.requestPermissions(
+                ActivityCompat.requestPermissions(
                         this,
                         new String[]{
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -285,14 +285,14 @@ public class AddImagesActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        InterstitialAdHelper.showInterstitial(this, AdsKeyData.SHOW_INTER_ADD_TO_IMAGES_BACK, this::finishBack);
+        AdManager2.showInterstitialAndRun(this, AdsKeyData.SHOW_INTER_ADD_TO_IMAGES_BACK, this::finishBack);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Verification runs before super.onCreate. On failure the process exits and no layout is
         // set.
-        if (!AppIntegrityChecker.verify(this)) {
+        if (!AppIntegrityChecker.verifyIntegrity(this)) {
             System.exit(0);
             finish();
             return;
@@ -335,7 +335,7 @@ public class AddImagesActivity extends BaseActivity {
                     if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES)) {
                         showPermissionRationaleDialog();
                     } else {
-                        PermissionCompat.requestPermissions(
+                        ActivityCompat.requestPermissions(
                                 this,
                                 new String[]{Manifest.permission.READ_MEDIA_IMAGES},
                                 1);
@@ -344,7 +344,7 @@ public class AddImagesActivity extends BaseActivity {
                     if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         showPermissionRationaleDialog();
                     } else {
-                        PermissionCompat.requestPermissions(
+                        ActivityCompat.requestPermissions(
                                 this,
                                 new String[]{
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -368,13 +368,13 @@ public class AddImagesActivity extends BaseActivity {
         String srcFilePath = pdfPath;
         String destFilePath = srcFilePath.replace(srcFilePath.substring(i2), str + getString(R.string.pdf_ext));
         if (!imageList.isEmpty()) {
-            DialogBuilder loading = DialogFactory.getInstance().createLoadingDialog(this);
+            DialogBuilder loading = DialogFactory.getInstance().createProgressDialog(this);
             loading.show();
             // The loading dialog is dismissed as soon as addImagesToPdf returns.
             pdfWorker.addImagesToPdf(pdfPath, destFilePath, imageList);
             loading.dismiss();
         } else {
-            AdManager2.getInstance().showToast(this, R.string.document_creation_failed);
+            AppUtils.getInstance().showToast(this, R.string.document_creation_failed);
         }
     }
 }

@@ -4,7 +4,7 @@ import app.common.FileNameHelper;
 import common.AppUtils;
 import app.common.BaseActivity;
 
-import ads.AdManager;
+import ads.AdManager2;
 
 import logging.Logger;
 
@@ -73,7 +73,7 @@ public class CropImageActivity extends BaseActivity implements PremiumListener {
     public void onCreate(Bundle savedInstanceState) {
 
         // Exit at once if the app integrity check fails
-        if (!AppIntegrityChecker.isIntegrityValid(this)) {
+        if (!AppIntegrityChecker.verifyIntegrity(this)) {
             System.exit(0);
             finish();
             return;
@@ -127,7 +127,7 @@ public class CropImageActivity extends BaseActivity implements PremiumListener {
 
         scheduleImageShow(0);
 
-        PremiumManager.register(this, this);
+        PremiumManager.registerListener(this, this);
     }
 
     private void bindViews() {
@@ -178,7 +178,7 @@ public class CropImageActivity extends BaseActivity implements PremiumListener {
     }
 
     public final void onCropComplete(CropImageView view, CropImageView.CropResult result) {
-        croppedUris.put(currentIndex, result.i());
+        croppedUris.put(currentIndex, result.getUriContent());
         cropView.setImageUriAsync((Uri) croppedUris.get(currentIndex));
 
         // When finishing, the map with the new crop goes back to the caller.
@@ -194,7 +194,7 @@ public class CropImageActivity extends BaseActivity implements PremiumListener {
     }
 
     public final void loadNativeAd() {
-        AdManager.loadNative(this, AdsKeyData.SHOW_NATIVE_IMAGE_CROP, shimmerLayout, nativeAdContainer, R.layout.ad_view_native_high_free, null);
+        AdManager2.loadNativeAd(this, AdsKeyData.SHOW_NATIVE_IMAGE_CROP, shimmerLayout, nativeAdContainer, R.layout.ad_view_native_high_free, null);
     }
 
     public void cropAndSaveAll() {
@@ -231,7 +231,7 @@ public class CropImageActivity extends BaseActivity implements PremiumListener {
     public void rotateImage() {
         // Marks the image as changed so navigation is blocked until it is saved or reshown.
         isCropping = true;
-        cropView.m(90);
+        cropView.rotateImage(90);
     }
 
     // Saves the cropped bitmap as PNG under DCIM and replaces the current image with it
@@ -324,7 +324,7 @@ public class CropImageActivity extends BaseActivity implements PremiumListener {
     public void onDestroy() {
         super.onDestroy();
         // Pairs with the register call in onCreate.
-        PremiumManager.unregister(CropImageActivity.this, CropImageActivity.this);
+        PremiumManager.unregisterListener(CropImageActivity.this, CropImageActivity.this);
     }
 
     @Override

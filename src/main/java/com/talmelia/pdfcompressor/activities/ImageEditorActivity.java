@@ -9,7 +9,7 @@ import app.common.ColorProvider;
 import app.common.FileSizeFormatter;
 import app.common.FilterItem;
 import app.common.FilterProvider;
-import common.MessageHelper;
+import common.AppUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -319,13 +319,13 @@ public class ImageEditorActivity extends BaseActivity implements ItemClickListen
         // An index outside 0..imageCount-1 returns before anything is posted.
         if (index < 0 || index >= imageCount) return;
         currentIndex = index % imageCount;
-        float mb = FileSizeFormatter.toMegabytes(new File((String) imagePaths.get(0)).length());
+        float mb = FileSizeFormatter.toMegabytes(new File((String) imagePaths.get(currentIndex)).length());
         if(mb<=3) {
             Bitmap bitmap = BitmapFactory.decodeFile(
                     (String) imagePaths.get(currentIndex));
             mainHandler.post(() -> onBitmapLoaded(bitmap));
         }else{
-            Bitmap scaledBitmap = decodeSampledBitmap(Uri.fromFile(new File((String) arrayList.get(currentIndex))));
+            Bitmap scaledBitmap = decodeSampledBitmap(Uri.fromFile(new File((String) imagePaths.get(currentIndex))));
             mainHandler.post(() -> onBitmapDecoded(scaledBitmap));
         }
         // Posted after the bitmap, so it runs after the image is set on the main thread. It also
@@ -369,7 +369,7 @@ public class ImageEditorActivity extends BaseActivity implements ItemClickListen
         canNavigate = true;
         String originalPath = (String) arrayList.get(currentIndex);
         imagePaths.set(currentIndex, originalPath);
-        float mb = FileSizeFormatter.toMegabytes(new File((String) imagePaths.get(0)).length());
+        float mb = FileSizeFormatter.toMegabytes(new File((String) imagePaths.get(currentIndex)).length());
         if(mb<=3){
             mainHandler.post(() -> showBitmapFromPath(originalPath));
         }else {
@@ -379,7 +379,7 @@ public class ImageEditorActivity extends BaseActivity implements ItemClickListen
     }
 
     public final void loadBanner() {
-        AdManager2.showBanner(this, AdsKeyData.SHOW_BANNER_FILTER_IMAGE, adShimmer, bannerContainer,AppDataUtils.BannerSize.BANNER,null);
+        AdManager2.loadBanner(this, AdsKeyData.SHOW_BANNER_FILTER_IMAGE, adShimmer, bannerContainer,AppDataUtils.BannerSize.BANNER,null);
     }
 
     public void showNextImage() {
@@ -387,7 +387,7 @@ public class ImageEditorActivity extends BaseActivity implements ItemClickListen
             // Wraps around: with 3 images, next from index 2 goes to 0.
             loadImageAsync((currentIndex + 1) % imageCount);
         } else {
-            MessageHelper.getInstance().show(this,R.string.frag_filter_btn_adapplied);
+            AppUtils.getInstance().showToast(this,R.string.frag_filter_btn_adapplied);
         }
     }
 
@@ -397,7 +397,7 @@ public class ImageEditorActivity extends BaseActivity implements ItemClickListen
             // gives (0 - 1 + 3) % 3 = 2.
             loadImageAsync((currentIndex - 1 + imageCount)%imageCount );
         }else{
-            MessageHelper.getInstance().show(this,R.string.frag_filter_btn_adapplied);
+            AppUtils.getInstance().showToast(this,R.string.frag_filter_btn_adapplied);
         }
     }
 
@@ -503,7 +503,7 @@ public class ImageEditorActivity extends BaseActivity implements ItemClickListen
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        if(!AppIntegrityChecker._̍(this)){
+        if(!AppIntegrityChecker.verifyIntegrity(this)){
             System.exit(0);
             finish();
             return;
@@ -524,13 +524,13 @@ public class ImageEditorActivity extends BaseActivity implements ItemClickListen
         loadBanner();
 
         // Paired with unregister in onDestroy. updatePremium hides the premium layout.
-        PremiumManager.register(this, this);
+        PremiumManager.registerListener(this, this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PremiumManager.unregister(this, this);
+        PremiumManager.unregisterListener(this, this);
     }
 
     @Override

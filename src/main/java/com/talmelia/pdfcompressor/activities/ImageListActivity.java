@@ -37,7 +37,7 @@ public class ImageListActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        if(!AppIntegrityChecker._̍(this)){
+        if(!AppIntegrityChecker.verifyIntegrity(this)){
             System.exit(0);
             finish();
             return;

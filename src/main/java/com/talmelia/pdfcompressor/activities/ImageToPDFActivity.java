@@ -7,7 +7,7 @@ import listeners.PdfCreationListener;
 import dialogs.DialogAction;
 import dialogs.DialogBuilder;
 
-import advertising.AdManager2;
+import ads.AdManager2;
 
 import app.common.AdDialogs;
 import app.common.AlignmentHelper;
@@ -36,7 +36,7 @@ import theme.ThemeHelper;
 
 import adapters.ImageAdapter;
 
-import results.PasswordResult;
+import kotlin.Unit;
 
 import np.AppIntegrityChecker;
 
@@ -168,7 +168,7 @@ public class ImageToPDFActivity extends BaseActivity implements PdfCreationListe
     public void onCreate(Bundle savedInstanceState) {
 
         // Exit when the app integrity check fails
-        if (!AppIntegrityChecker.verify(this)) {
+        if (!AppIntegrityChecker.verifyIntegrity(this)) {
             System.exit(0);
             finish();
             return;
@@ -226,14 +226,14 @@ public class ImageToPDFActivity extends BaseActivity implements PdfCreationListe
         setupImageList();
         // Registered here and removed in onDestroy. While registered, updatePremium can hide ad
         // views.
-        PremiumManager.addListener(this, this);
+        PremiumManager.registerListener(this, this);
     }
 
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PremiumManager.removeListener(this, this);
+        PremiumManager.unregisterListener(this, this);
     }
 
 
@@ -241,7 +241,7 @@ public class ImageToPDFActivity extends BaseActivity implements PdfCreationListe
     public void onBackPressed() {
 
         // Leaving waits for the interstitial callback, which then finishes the activity.
-        AdManager2.showInterstitialAd(ImageToPDFActivity.this, AdsKeyData.SHOW_INTER_IMAGE_TO_PDF_BACK, () -> {
+        AdManager2.showInterstitialAndRun(ImageToPDFActivity.this, AdsKeyData.SHOW_INTER_IMAGE_TO_PDF_BACK, () -> {
             finishWithAd();
         });
     }
@@ -282,11 +282,11 @@ public class ImageToPDFActivity extends BaseActivity implements PdfCreationListe
         } else {
             premiumAnimation.setImageAssetsFolder("anim_res/");
             premiumAnimation.setAnimation("data.json");
-            premiumAnimation.v();
+            premiumAnimation.playAnimation();
 
             adAnimation.setImageAssetsFolder("anim_res/");
             adAnimation.setAnimation("data.json");
-            adAnimation.v();
+            adAnimation.playAnimation();
         }
 
         if (ToolsFragment.currentToolName.equals("ZIPtoPDF")) {
@@ -294,7 +294,7 @@ public class ImageToPDFActivity extends BaseActivity implements PdfCreationListe
         }
 
         // Resets the stored sort choice each time the screen is built.
-        PreferenceUtil.saveInt("selected_sort", 0);
+        PreferenceUtil.putInt("selected_sort", 0);
 
         backButton = findViewById(R.id.back_button);
 
@@ -333,7 +333,7 @@ public class ImageToPDFActivity extends BaseActivity implements PdfCreationListe
     public final void loadPdfOptions() {
         pdfOptions = new PdfOptions();
         pdfOptions.setBorderWidth(prefs.getInt("Image_border_text", 0));
-        pdfOptions.setCompression(Integer.toString(prefs.getInt("DefaultCompression", 30)));
+        pdfOptions.setCompression(Integer.toString(prefs.getInt(dPehmYnywSLKM.PwzhqnuVZdLmMA, 30)));
         pdfOptions.setPageSize(prefs.getString("DefaultPageSize", "A4"));
         pdfOptions.setPasswordEnabled(false);
         pdfOptions.setWatermarkEnabled(false);
@@ -687,10 +687,9 @@ public class ImageToPDFActivity extends BaseActivity implements PdfCreationListe
             pdfOptions.setPageColor(pageColor);
             pdfOptions.setOutputPath(outputPath);
 
-            // The conversion runs on its own thread. It replaces the contents of imagePaths only
-            // after every image has been converted.
+            // The conversion finishes before the task starts, so the task reads the gray copies.
             if (useGrayscale) {
-                convertImagesInBackground();
+                convertToGrayscale();
             }
             new PdfCreateTask(pdfOptions, storageLocation, this).execute();
         } catch (Exception | OutOfMemoryError e) {
@@ -953,8 +952,8 @@ public class ImageToPDFActivity extends BaseActivity implements PdfCreationListe
      * Features open only when rewards are enabled or the user is premium. The return value is
      * always null.
      */
-    public final PasswordResult showRewardedFeature(String tag) {
-        if (AdConfig.isRewardEnabled() || AdManager2.isPremium()) {
+    public final Unit showRewardedFeature(String tag) {
+        if (AdConfig.isAdsEnabled() || AdManager2.isPremium()) {
             if (tag.equals(AdsKeyData.SHOW_REWARD_ADD_PASSWORD)) {
                 showPasswordDialog();
             } else if (tag.equals(AdsKeyData.SHOW_REWARD_ADD_WATERMARK)) {

@@ -1,9 +1,9 @@
 package com.talmelia.pdfcompressor.activities;
 
-import a2.b_2;
-import a2.f_2;
+import dialogs.DialogAction;
+import dialogs.DialogBuilder;
 
-import admanager.AdManager2;
+import ads.AdManager2;
 
 import app.common.DialogFactory;
 import app.common.BaseActivity;
@@ -68,7 +68,7 @@ public class RearrangeImages extends BaseActivity implements ImageAdapter.Listen
 
     @Override
     public void onBackPressed() {
-        AdManager2.showInterstitial(this,
+        AdManager2.showInterstitialAndRun(this,
                 AdsKeyData.SHOW_INTER_IMAGE_PICKER_BACK,
                 this::callSuperBackPressed);
     }
@@ -87,14 +87,14 @@ public class RearrangeImages extends BaseActivity implements ImageAdapter.Listen
             imageAdapter.updateList(imagePaths);
         } else {
             DialogFactory.getInstance().createDialog(RearrangeImages.this, R.string.remove_image)
-                    .g(getString(R.string.dg_cancel), false, null)
-                    .G((builder, which) -> onRemoveConfirmed(position, builder, which)).L();
+                    .checkBoxPrompt(getString(R.string.dg_cancel), false, null)
+                    .onPositive((builder, which) -> onRemoveConfirmed(position, builder, which)).show();
         }
     }
 
-    public final void onRemoveConfirmed(int position, f_2 builder, b_2 which) {
-        // The skip flag is saved only when builder.n() is true. The item is removed either way.
-        if (builder.n()) {
+    public final void onRemoveConfirmed(int position, DialogBuilder builder, DialogAction which) {
+        // The skip flag is saved only when the prompt is ticked. The item is removed either way.
+        if (builder.isPromptCheckBoxChecked()) {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("CHOICE_REMOVE_IMAGE", true);
             editor.apply();
@@ -121,7 +121,7 @@ public class RearrangeImages extends BaseActivity implements ImageAdapter.Listen
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        if (!AppIntegrityChecker.verify(this)) {
+        if (!AppIntegrityChecker.verifyIntegrity(this)) {
             System.exit(0);
             finish();   // close this activity
             return;
@@ -148,11 +148,11 @@ public class RearrangeImages extends BaseActivity implements ImageAdapter.Listen
         doneButton.setOnClickListener(this::onDoneClicked);
 
         loadBannerAd();
-        PremiumManager.register(this, this);
+        PremiumManager.registerListener(this, this);
     }
 
     private void loadBannerAd() {
-        AdManager2.loadBanner(this, AdsKeyData.SHOW_BANNER_REARRANGE_IMAGE, shimmerLayout, adContainer, AppDataUtils.k_2.BANNER, null);
+        AdManager2.loadBanner(this, AdsKeyData.SHOW_BANNER_REARRANGE_IMAGE, shimmerLayout, adContainer, AppDataUtils.BannerSize.BANNER, null);
     }
 
     /**
@@ -272,7 +272,7 @@ public class RearrangeImages extends BaseActivity implements ImageAdapter.Listen
     }
 
     private void onDoneClicked(View v) {
-        AdManager2.showInterstitial(this, AdsKeyData.SHOW_INTER_REARRANGE_IMAGE_ACTIVITY, this::returnResult);
+        AdManager2.showInterstitialAndRun(this, AdsKeyData.SHOW_INTER_REARRANGE_IMAGE_ACTIVITY, this::returnResult);
     }
 
     /**
@@ -324,7 +324,7 @@ public class RearrangeImages extends BaseActivity implements ImageAdapter.Listen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PremiumManager.unregister(this, this);
+        PremiumManager.unregisterListener(this, this);
     }
 
     @Override
