@@ -2,7 +2,7 @@ package com.talmelia.pdfcompressor.activities;
 
 import adapters.PdfFileRepository;
 import adapters.PdfListAdapter;
-import advertising.AdManager2;
+import ads.AdManager2;
 import app.common.AdDialogs;
 import common.AppUtils;
 import app.common.BaseActivity;
@@ -10,10 +10,10 @@ import app.common.DialogFactory;
 import app.common.FileNameHelper;
 import app.common.PdfMergeTask;
 import app.common.SimpleTextWatcher;
-import config.AdConfig;
+import adconfig.AdConfig;
 import dialogs.DialogAction;
 import dialogs.DialogBuilder;
-import helpers.FileSaveHelper;
+import files.FileSaveHelper;
 import merging.MergeListener;
 
 import android.app.Activity;
@@ -39,7 +39,7 @@ import com.jaltanix.customadstimer.AppDataUtils;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import results.PasswordResult;
+import kotlin.Unit;
 
 import np.AppIntegrityChecker;
 
@@ -151,8 +151,8 @@ public class MergePDFActivity extends BaseActivity implements MergeListener {
      * Runs after the reward step and opens the password dialog only if the feature got unlocked or
      * the user is premium. The return value is always null.
      */
-    public final PasswordResult onRewardEarned() {
-        if (AdConfig.isFeatureUnlocked()) {
+    public final Unit onRewardEarned() {
+        if (AdConfig.isAdsEnabled()) {
             showPasswordDialog();
         } else {
             if (AdManager2.isPremium()) {
@@ -165,7 +165,7 @@ public class MergePDFActivity extends BaseActivity implements MergeListener {
     private void showPasswordDialog() {
         // Same gate as the callers, so the dialog never opens for a non-premium user without the
         // unlock.
-        if (AdManager2.isPremium() || AdConfig.isFeatureUnlocked()) {
+        if (AdManager2.isPremium() || AdConfig.isAdsEnabled()) {
 
             DialogBuilder dialogBuilder = DialogFactory
                     .getInstance()
@@ -187,7 +187,7 @@ public class MergePDFActivity extends BaseActivity implements MergeListener {
                     // was. Any non-empty edit turns protection on, and only cancel or a finished
                     // merge turns it off.
                     if (AppUtils.getInstance().isEmpty(s)) {
-                        AppUtils.getInstance().showMessage(MergePDFActivity.this, R.string.password_removal_note);
+                        AppUtils.getInstance().showToast(MergePDFActivity.this, R.string.password_removal_note);
                     } else {
                         MergePDFActivity.setPasswordProtect(MergePDFActivity.this, true);
                     }
@@ -218,11 +218,11 @@ public class MergePDFActivity extends BaseActivity implements MergeListener {
      */
     public final void validateAndMerge(String password, DialogBuilder dialogBuilder, CharSequence title) {
         if (AppUtils.getInstance().isEmpty(title)) {
-            AppUtils.getInstance().showMessage(this, R.string.min_file_name);
+            AppUtils.getInstance().showToast(this, R.string.min_file_name);
         } else {
             String fileNameWithExtension = title + this.getString(R.string.extension);
             if (nameChecker.fileExists(fileNameWithExtension)) {
-                DialogFactory.getInstance().fileExistsDialog(this)
+                DialogFactory.getInstance().createConfirmDialog(this)
                         .onPositive((dialog, action) -> startMergeTask(title, password, dialog, action))
                         .onNegative((dialog, action) -> retryMerge(dialog, action))
                         .show();
@@ -253,13 +253,13 @@ public class MergePDFActivity extends BaseActivity implements MergeListener {
         passwordInput = "";
         protectWithPassword = false;
         dialog.dismiss();
-        AppUtils.getInstance().showMessage(MergePDFActivity.this, R.string.cancelling);
+        AppUtils.getInstance().showToast(MergePDFActivity.this, R.string.cancelling);
     }
 
     public final void onPasswordConfirmClicked(EditText passwordField, DialogBuilder dialog, View v) {
         passwordInput = passwordField.getText().toString();
         dialog.dismiss();
-        AppUtils.getInstance().showMessage(MergePDFActivity.this, R.string.password_set_success);
+        AppUtils.getInstance().showToast(MergePDFActivity.this, R.string.password_set_success);
     }
 
     public void showFileNameDialog() {
@@ -287,7 +287,7 @@ public class MergePDFActivity extends BaseActivity implements MergeListener {
 
     @Override
     public void showProgressDialog() {
-        activeDialog = DialogFactory.getInstance().progressDialog(this);
+        activeDialog = DialogFactory.getInstance().createProgressDialog(this);
         activeDialog.show();
     }
 
@@ -302,13 +302,13 @@ public class MergePDFActivity extends BaseActivity implements MergeListener {
         }
 
         if (success) {
-            new FileSaveHelper(this).save(mergedPdfPath, getString(R.string.pdf_printing_txt));
+            new FileSaveHelper(this).saveToDownloads(mergedPdfPath, getString(R.string.pdf_printing_txt));
 
             Intent intent = new Intent(this, EditedPDFShowActivity.class);
             intent.putExtra("pdf_path", mergedPdfPath);
             startActivity(intent);
         } else {
-            AppUtils.getInstance().showMessage(this, R.string.merge_failed);
+            AppUtils.getInstance().showToast(this, R.string.merge_failed);
         }
         // Protection is cleared after every merge, success or not. passwordInput is kept and
         // prefills the next password dialog.

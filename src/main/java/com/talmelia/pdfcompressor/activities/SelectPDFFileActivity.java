@@ -38,15 +38,15 @@ import java.util.Locale;
 
 import np.AppIntegrityChecker;
 
-import app.helpers.FileIntentHelper;
+import helpers.FileIntentHelper;
 
 import app.adapters.PdfFileAdapter;
-import app.adapters.PdfFileRepository;
+import adapters.PdfFileRepository;
 
-import app.ads.AdManager2;
-import app.settings.AdConfig;
-import app.premium.PremiumListener;
-import app.premium.PremiumManager;
+import ads.AdManager2;
+import adconfig.AdConfig;
+import premium.PremiumListener;
+import premium.PremiumManager;
 import app.files.FileRepository;
 
 public class SelectPDFFileActivity extends BaseActivity implements PdfFileAdapter.FileClickListener, PdfFileAdapter.SelectionListener, PremiumListener {
@@ -74,7 +74,7 @@ public class SelectPDFFileActivity extends BaseActivity implements PdfFileAdapte
     public void onCreate(Bundle savedInstanceState) {
         // The check runs before super.onCreate, and a failed check ends the whole process, so
         // nothing below runs.
-        if (!AppIntegrityChecker.verify(this)) {
+        if (!AppIntegrityChecker.verifyIntegrity(this)) {
             System.exit(0);
             finish();
             return;
@@ -159,7 +159,7 @@ public class SelectPDFFileActivity extends BaseActivity implements PdfFileAdapte
                         if (mergeAdapter != null) {
                             // The filter always runs over the full file list, not displayFiles, so
                             // filtered results never contain ad placeholders.
-                            List filtered = FileRepository.helper.filter(string, allPdfFiles);
+                            List filtered = FileRepository.INSTANCE.searchFiles(string, allPdfFiles);
 
                             // An empty match hides the list and shows the no-file-found text
                             // instead of an empty list.
@@ -181,7 +181,7 @@ public class SelectPDFFileActivity extends BaseActivity implements PdfFileAdapte
                 } else {
                         // Before loading finishes there is no adapter, so typing changes nothing.
                         if (pdfAdapter != null) {
-                            List Search = FileRepository.helper.filter(string, allPdfFiles);
+                            List Search = FileRepository.INSTANCE.searchFiles(string, allPdfFiles);
 
                             if (Search.isEmpty()) {
                                 emptyText.setText(getResources().getString(R.string.txt_no_file_found));
@@ -233,13 +233,13 @@ public class SelectPDFFileActivity extends BaseActivity implements PdfFileAdapte
 
         onSearchFocusChanged(view, isFocused));
         // This is paired with the unregister call in onDestroy.
-        PremiumManager.register(this, this);
+        PremiumManager.registerListener(this, this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PremiumManager.unregister(this, this);
+        PremiumManager.unregisterListener(this, this);
     }
 
     @Override
@@ -254,7 +254,7 @@ public class SelectPDFFileActivity extends BaseActivity implements PdfFileAdapte
 
         public ArrayList loadFiles(File... fileArr) {
             // This appends, so it relies on the list being emptied in onCreate first.
-            allPdfFiles.addAll(FileRepository.helper.scanFiles(SelectPDFFileActivity.this, "pdf"));
+            allPdfFiles.addAll(FileRepository.INSTANCE.getFilesByExtension(SelectPDFFileActivity.this, "pdf"));
             return selectedFiles;
         }
 
@@ -440,7 +440,7 @@ public class SelectPDFFileActivity extends BaseActivity implements PdfFileAdapte
         displayFiles = new ArrayList();
 
         // Ads are skipped when they are disabled in config or when the user is ad-free.
-        boolean showAds = AdConfig.isEnabled() && !AdManager2.isAdFree();
+        boolean showAds = AdConfig.isAdsEnabled() && !AdManager2.isPremium();
 
         if (!showAds) {
             // no ad placeholders in the list
@@ -453,7 +453,7 @@ public class SelectPDFFileActivity extends BaseActivity implements PdfFileAdapte
                 if (i != 0 && i % 12 == 0) {
                     // This flag is checked for each slot, so a slot can be skipped without
                     // shifting the files that follow.
-                    if (AppDataUtils.n(AdsKeyData.SHOW_NATIVE_PDF_FILE_PICKER_LIST)) {
+                    if (AppDataUtils.shouldShowNativeAd(AdsKeyData.SHOW_NATIVE_PDF_FILE_PICKER_LIST)) {
                         // A bare Object marks an ad slot among the File entries.
                         displayFiles.add(new Object()); // ad placeholder
                     }
@@ -469,14 +469,14 @@ public class SelectPDFFileActivity extends BaseActivity implements PdfFileAdapte
             // apart from ad slots.
             mergeAdapter = new PdfFileRepository(this, allPdfFiles, displayFiles, emptyText);
             recyclerView.setAdapter(mergeAdapter);
-            FileSizeFormatter.applyDecoration(recyclerView);
+            FileSizeFormatter.runLayoutAnimation(recyclerView);
 
         } else {
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
             pdfAdapter = new PdfFileAdapter(this, allPdfFiles, displayFiles, this, this, emptyText);
             recyclerView.setAdapter(pdfAdapter);
-            FileSizeFormatter.applyDecoration(recyclerView);
+            FileSizeFormatter.runLayoutAnimation(recyclerView);
         }
     }
 
@@ -484,7 +484,7 @@ public class SelectPDFFileActivity extends BaseActivity implements PdfFileAdapte
      * The screen closes only in the ad callback, not right after this call.
      */
     public void showBackAd() {
-        AdManager2.showInterstitial(
+        AdManager2.showInterstitialAndRun(
                 this,
                 AdsKeyData.SHOW_INTER_MERGE_PDF_BACK,
                 () -> finishActivity()
