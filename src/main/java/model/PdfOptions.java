@@ -1,5 +1,9 @@
 package model;
 
+import android.net.Uri;
+
+import com.itextpdf.text.Font;
+
 import java.util.ArrayList;
 
 /**
@@ -21,8 +25,42 @@ public class PdfOptions {
     private int borderWidth;
     private int marginLeft, marginTop, marginRight, marginBottom;
     private int pageColor;
+    private Uri inputUri;
+    private int fontSize;
+    private Font.FontFamily fontFamily;
+    private int fontColor;
 
     public PdfOptions() {
+    }
+
+    /** A PDF made from one input file (text or spreadsheet) in the given font. */
+    public PdfOptions(String fileName, String pageSize, boolean passwordProtected, String password, Uri inputUri,
+                      int fontSize, Font.FontFamily fontFamily, int fontColor, int pageColor) {
+        this.outputPath = fileName;
+        this.pageSize = pageSize;
+        this.passwordEnabled = passwordProtected;
+        this.password = password;
+        this.inputUri = inputUri;
+        this.fontSize = fontSize;
+        this.fontFamily = fontFamily;
+        this.fontColor = fontColor;
+        this.pageColor = pageColor;
+    }
+
+    public Uri getInputUri() {
+        return inputUri;
+    }
+
+    public int getFontSize() {
+        return fontSize;
+    }
+
+    public Font.FontFamily getFontFamily() {
+        return fontFamily;
+    }
+
+    public int getFontColor() {
+        return fontColor;
     }
 
     public ArrayList<String> getImagePaths() {

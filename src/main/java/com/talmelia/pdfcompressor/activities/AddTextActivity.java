@@ -9,9 +9,9 @@ import common.AppUtils;
 import app.common.DialogFactory;
 import app.common.BaseActivity;
 
-import ads.AdManager;
+import ads.AdManager2;
 
-import storage.FileSaveHelper;
+import files.FileSaveHelper;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -32,7 +32,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.DocumentException;
 import com.itextpdf.text.Font;
-import com.itextpdf.text.FontFactory;
 import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.pdf.PdfContentByte;
 import com.itextpdf.text.pdf.PdfImportedPage;
@@ -75,7 +74,7 @@ public class AddTextActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
 
         // Exit at once if the app integrity check fails
-        if (!AppIntegrityChecker.isIntegrityValid(this)) {
+        if (!AppIntegrityChecker.verifyIntegrity(this)) {
             System.exit(0);
             finish();
             return;
@@ -198,11 +197,11 @@ public class AddTextActivity extends BaseActivity {
         int selectedIndex = Font.FontFamily.valueOf(defaultFontFamily).ordinal();
 
         DialogBuilder dialog = new DialogBuilder.Builder(this)
-                .setMessage(String.format(getString(R.string.add_text_adjust_font_family), defaultFontFamily))
-                .setCustomView(R.layout.dialog_custom_view_font_family, true)
-                .setPositiveText(R.string.ok)
-                .setNegativeText(R.string.cancel)
-                .setPositiveCallback((dialog1, which) -> onFontFamilySelected((DialogBuilder) dialog1, which))
+                .content(String.format(getString(R.string.add_text_adjust_font_family), defaultFontFamily))
+                .customView(R.layout.dialog_custom_view_font_family, true)
+                .positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
+                .onPositive((dialog1, which) -> onFontFamilySelected((DialogBuilder) dialog1, which))
                 .build();
 
         // Pre-select the radio button of the saved default font family
@@ -238,12 +237,12 @@ public class AddTextActivity extends BaseActivity {
      */
     public final void showFontSizeDialog() {
         new DialogBuilder.Builder(this)
-                .setMessage(fontSizeSummary)
-                .setCustomView(R.layout.dialog_custom_view_font_size, true)
-                .setPositiveText(R.string.ok)
-                .setNegativeText(R.string.cancel)
-                .setPositiveCallback((dialog1, which) -> onFontSizeEntered((DialogBuilder) dialog1, which))
-                .showDialog();
+                .content(fontSizeSummary)
+                .customView(R.layout.dialog_custom_view_font_size, true)
+                .positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
+                .onPositive((dialog1, which) -> onFontSizeEntered((DialogBuilder) dialog1, which))
+                .show();
     }
 
     public final void onFontSizeEntered(DialogBuilder dialog, DialogAction which) {
@@ -314,7 +313,7 @@ public class AddTextActivity extends BaseActivity {
             // needed.
             document.newPage();
 
-            Paragraph paragraph = new Paragraph(text.toString(), FontFactory.getFont(fontFamily.name(), fontSize));
+            Paragraph paragraph = new Paragraph(text.toString(), new Font(fontFamily, fontSize));
             try {
                 document.add(new Paragraph(paragraph));
             } catch (DocumentException e) {
@@ -323,7 +322,7 @@ public class AddTextActivity extends BaseActivity {
             // Closing the document flushes it and writes the finished PDF to os.
             document.close();
 
-            new FileSaveHelper(this).save(outputPath, getString(R.string.main_add_text));
+            new FileSaveHelper(this).saveToDownloads(outputPath, getString(R.string.main_add_text));
 
             // This runs on the executor thread, so the dialog must be dismissed on the UI thread.
             runOnUiThread(this::hideProgress);
@@ -335,6 +334,7 @@ public class AddTextActivity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            runOnUiThread(this::hideProgress);
         } catch (OutOfMemoryError e2) {
             e2.printStackTrace();
         }
@@ -347,7 +347,7 @@ public class AddTextActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Going back first shows an interstitial. The activity finishes only in the callback.
-        AdManager.showInterstitial(this, AdsKeyData.SHOW_INTER_TEXT_TO_PDF_BACK, this::finishAfterAd);
+        AdManager2.showInterstitialAndRun(this, AdsKeyData.SHOW_INTER_TEXT_TO_PDF_BACK, this::finishAfterAd);
     }
 
     public final void finishAfterAd() {
@@ -362,10 +362,10 @@ public class AddTextActivity extends BaseActivity {
 
     public void showFileNameDialog() {
         new DialogBuilder.Builder(this)
-                .setTitle(R.string.filename)
-                .setContent(R.string.save)
-                .setInput(getString(R.string.enter_file_name), null, (dialog, input) -> onFileNameEntered(dialog, input))
-                .showDialog();
+                .title(R.string.filename)
+                .content(R.string.save)
+                .input(getString(R.string.enter_file_name), null, (dialog, input) -> onFileNameEntered(dialog, input))
+                .show();
     }
 
     public final void onFileNameEntered(DialogBuilder dialog, CharSequence input) {
@@ -377,16 +377,16 @@ public class AddTextActivity extends BaseActivity {
         String fileName = input.toString();
         // If no file with this name exists, conversion starts at once. Otherwise the user chooses
         // to overwrite or rename.
-        if (!fileHelper.exists(fileName + getString(R.string.pdf_extension))) {
+        if (!fileHelper.fileExists(fileName + getString(R.string.pdf_extension))) {
             startConversion(fileName, fontSize, fontFamily);
             return;
         }
 
         // A file with this name exists: ask whether to overwrite or choose another name
-        DialogFactory.getInstance().create(this)
-                .setPositiveCallback((d, w) -> onOverwriteConfirmed(fileName, d, w))
-                .setNegativeCallback((d, w) -> onOverwriteCancelled(d, w))
-                .showDialog();
+        DialogFactory.getInstance().createConfirmDialog(this)
+                .onPositive((d, w) -> onOverwriteConfirmed(fileName, d, w))
+                .onNegative((d, w) -> onOverwriteCancelled(d, w))
+                .show();
 
     }
 

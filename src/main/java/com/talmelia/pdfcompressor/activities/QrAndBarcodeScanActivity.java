@@ -2,7 +2,7 @@ package com.talmelia.pdfcompressor.activities;
 
 import model.PdfOptions;
 
-import admanager.AdManager2;
+import ads.AdManager2;
 
 import common.AppUtils;
 import app.common.BaseActivity;
@@ -46,9 +46,9 @@ import java.io.PrintWriter;
 
 import np.AppIntegrityChecker;
 
-import t7.s_2;
-import t7.t_2;
-import t7.u_2;
+import com.journeyapps.barcodescanner.ScanContract;
+import com.journeyapps.barcodescanner.ScanIntentResult;
+import com.journeyapps.barcodescanner.ScanOptions;
 
 /**
  * Lets the user scan a code, writes the decoded text to a cache file, asks for a file name, then
@@ -78,7 +78,7 @@ public class QrAndBarcodeScanActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        if (!AppIntegrityChecker.verify(this)) {
+        if (!AppIntegrityChecker.verifyIntegrity(this)) {
             System.exit(0);
             finish();   // close this activity
             return;
@@ -120,7 +120,7 @@ public class QrAndBarcodeScanActivity extends BaseActivity {
     public void onBackPressed() {
         // Leaving happens only in the callback, so back navigation depends on AdManager2 calling
         // it.
-        AdManager2.showInterstitial(this,
+        AdManager2.showInterstitialAndRun(this,
                 AdsKeyData.SHOW_INTER_QR_BARCODE_BACK,
                 this::callSuperBackPressed);
     }
@@ -138,10 +138,10 @@ public class QrAndBarcodeScanActivity extends BaseActivity {
      */
     public final void handleScanResult(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK) {
-            t_2 scanResult = t_2.b(result.getResultCode(), result.getData());
+            ScanIntentResult scanResult = ScanIntentResult.parseActivityResult(result.getResultCode(), result.getData());
 
-            if (scanResult.a() != null) {
-                scanResult.a();
+            if (scanResult.getContents() != null) {
+                scanResult.getContents();
                 Toast.makeText(this, "Scanning Successful!", Toast.LENGTH_SHORT).show();
                 File cacheDir = getCacheDir();
                 // Every scan writes the same cache file, so only the latest result is kept.
@@ -152,7 +152,7 @@ public class QrAndBarcodeScanActivity extends BaseActivity {
                     // The PrintWriter(File) constructor already truncates the file, so earlier
                     // text is replaced, not appended to.
                     writer.print("");
-                    writer.append(scanResult.a());
+                    writer.append(scanResult.getContents());
                     writer.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -177,11 +177,12 @@ public class QrAndBarcodeScanActivity extends BaseActivity {
     }
 
     /**
-     * The result of this launch arrives in handleScanResult, not in onActivityResult.
+     * The result of this launch arrives in handleScanResult; onActivityResult sees it too and
+     * leaves a good scan to handleScanResult.
      */
     public final void launchScanner() {
-        s_2 options = new s_2();
-        scanLauncher.launch(options.d(this, new u_2()));
+        ScanContract options = new ScanContract();
+        scanLauncher.launch(options.createIntent(this, new ScanOptions()));
     }
 
     public final void askForFileName(Uri fileUri) {
@@ -198,8 +199,8 @@ public class QrAndBarcodeScanActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        f7.b_2 result = f7.a_2.b(requestCode, resultCode, data);
-        if (result != null && result.a() != null) {
+        com.google.zxing.integration.android.IntentResult result = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+        if (result != null && result.getContents() != null) {
             Toast.makeText(this, "Scanning Successful!", Toast.LENGTH_SHORT).show();
             File cacheDir = getCacheDir();
             File tempFile = new File(cacheDir.getPath() + "/" + "scan_result_temp.txt");
@@ -207,7 +208,7 @@ public class QrAndBarcodeScanActivity extends BaseActivity {
             try {
                 writer = new PrintWriter(tempFile);
                 writer.print("");
-                writer.append(result.a());
+                writer.append(result.getContents());
                 writer.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -215,8 +216,10 @@ public class QrAndBarcodeScanActivity extends BaseActivity {
 
             Uri fileUri1 = Uri.fromFile(tempFile);
             askForFileName(fileUri1);
-        } else {
-            AppUtils.getInstance().showMessage(this, R.string.no_barcode_found);
+        } else if (result != null || resultCode != RESULT_OK) {
+            // A good scan from scanLauncher also arrives here (no IntentResult for its request
+            // code); handleScanResult has taken it, so only a cancelled or empty scan is told.
+            AppUtils.getInstance().showToast(this, R.string.no_barcode_found);
         }
     }
 
