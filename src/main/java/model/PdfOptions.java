@@ -29,6 +29,7 @@ public class PdfOptions {
     private int fontSize;
     private Font.FontFamily fontFamily;
     private int fontColor;
+    private WatermarkOptions watermark;
 
     public PdfOptions() {
     }
@@ -137,6 +138,19 @@ public class PdfOptions {
 
     public void setWatermarkEnabled(boolean watermarkEnabled) {
         this.watermarkEnabled = watermarkEnabled;
+    }
+
+    /** True while a watermark is set and not removed; Remove clears only the flag. */
+    public boolean hasWatermark() {
+        return watermarkEnabled;
+    }
+
+    public WatermarkOptions getWatermark() {
+        return watermark;
+    }
+
+    public void setWatermark(WatermarkOptions watermark) {
+        this.watermark = watermark;
     }
 
     public int getBorderWidth() {
