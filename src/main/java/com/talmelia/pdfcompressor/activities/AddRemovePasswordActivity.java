@@ -2,12 +2,12 @@ package com.talmelia.pdfcompressor.activities;
 
 import app.config.ToolsFragment;
 
-import app.common.AdManager2;
+import common.AppUtils;
 import app.common.BaseActivity;
 import app.common.FileNameHelper;
 import app.common.PdfPasswordHelper;
 import app.common.PdfProcessor;
-import app.common.PdfWorker;
+import app.common.PasswordChecker;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -74,7 +74,7 @@ public class AddRemovePasswordActivity extends BaseActivity implements PdfPasswo
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        if (!AppIntegrityChecker.verify(this)) {
+        if (!AppIntegrityChecker.verifyIntegrity(this)) {
             System.exit(0);
             finish();
             return;
@@ -165,20 +165,21 @@ public class AddRemovePasswordActivity extends BaseActivity implements PdfPasswo
                 }
             }
         } catch (Exception e) {
-            AdManager2.getInstance().showToast(this, R.string.no_file_error);
+            AppUtils.getInstance().showToast(this, R.string.no_file_error);
             return null;
         }
         return sb.toString();
     }
 
     /**
-     * The password is added only when checkPassword reports true. False shows no_file_error.
+     * The password is added only when the file is not protected. A protected file shows
+     * no_file_error.
      */
     public final void onAddPasswordResult(PdfPasswordHelper helper, boolean locked) {
-        if (locked) {
+        if (!locked) {
             helper.addPassword(filePath, null, this);
         } else {
-            AdManager2.getInstance().showToast(this, R.string.no_file_error);
+            AppUtils.getInstance().showToast(this, R.string.no_file_error);
         }
     }
 
@@ -189,7 +190,7 @@ public class AddRemovePasswordActivity extends BaseActivity implements PdfPasswo
         if (locked) {
             helper.removePassword(filePath, null, this);
         } else {
-            AdManager2.getInstance().showToast(this, R.string.pdf_not_protected);
+            AppUtils.getInstance().showToast(this, R.string.pdf_not_protected);
         }
     }
 
@@ -198,10 +199,10 @@ public class AddRemovePasswordActivity extends BaseActivity implements PdfPasswo
         if (toolName != null) {
             switch (toolName) {
                 case "addPassword":
-                    PdfWorker.checkPassword(filePath, locked -> onAddPasswordResult(helper, locked));
+                    PasswordChecker.check(filePath, locked -> onAddPasswordResult(helper, locked));
                     break;
                 case "removePassword":
-                    PdfWorker.checkPassword(filePath, locked -> onRemovePasswordResult(helper, locked));
+                    PasswordChecker.check(filePath, locked -> onRemovePasswordResult(helper, locked));
                     break;
                 case "splitPDF":
                     showProgressThenStart();
@@ -219,7 +220,7 @@ public class AddRemovePasswordActivity extends BaseActivity implements PdfPasswo
     }
 
     public final void startBackgroundWork() {
-        AdManager2.getInstance().showProgress(this);
+        AppUtils.getInstance().showProgress(this);
         // The split runs on a separate single thread. Results come back to the UI through
         // runOnUiThread.
         Executors.newSingleThreadExecutor().execute(this::processInBackground);

@@ -7,11 +7,10 @@ import app.common.PreferenceUtil;
 import ads.AdManager2;
 import premium.PremiumListener;
 import premium.PremiumManager;
-import adsconfig.AdConfig;
+import adconfig.AdConfig;
 import helpers.FileIntentHelper;
 import helpers.RateDialog;
 import np.AppIntegrityChecker;
-import share.ShareUtil;
 
 import android.content.Context;
 import android.content.Intent;
@@ -76,7 +75,7 @@ public class EditedPDFShowActivity extends BaseActivity implements PremiumListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Exit when the app integrity check fails
-        if (!AppIntegrityChecker.isValid(this)) {
+        if (!AppIntegrityChecker.verifyIntegrity(this)) {
             System.exit(0);
             finish();
             return;
@@ -108,10 +107,10 @@ public class EditedPDFShowActivity extends BaseActivity implements PremiumListen
         // dialog. Any other value goes straight to the offer dialog.
         if (PreferenceUtil.getInt(JaIBbfMaACcpUp.XKh, 0) == 0) {
             if (!isFinishing()) {
-                new RateDialog().show(this, rateListener, onLaterListener);
+                new RateDialog().showDialog(this, rateListener, onLaterListener);
             }
         } else {
-            new OfferDialog(this, false, "share_spe_ofr_dlg").show();
+            new OfferDialog(this, false, "share_spe_ofr_dlg").showDialog();
         }
 
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -145,7 +144,7 @@ public class EditedPDFShowActivity extends BaseActivity implements PremiumListen
             sendBroadcast(new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         }
         // Paired with the unregister call in onDestroy.
-        PremiumManager.register(this, this);
+        PremiumManager.registerListener(this, this);
     }
 
     private void bindViews() {
@@ -196,7 +195,7 @@ public class EditedPDFShowActivity extends BaseActivity implements PremiumListen
 
         try {
             if (file != null) {
-                ShareUtil.shareFile(this, file.getPath());
+                FileIntentHelper.shareFile(this, file.getPath());
             }
         } catch (Exception e) {
             AdConfig.logError("Error : ", e, "Error");
@@ -269,7 +268,7 @@ public class EditedPDFShowActivity extends BaseActivity implements PremiumListen
     }
 
     public final void showSpecialOffer(boolean rated) {
-        new OfferDialog(this, false, "share_spe_ofr_dlg").show();
+        new OfferDialog(this, false, "share_spe_ofr_dlg").showDialog();
     }
 
     public final void setSharePermitted(boolean permitted) {
@@ -278,12 +277,12 @@ public class EditedPDFShowActivity extends BaseActivity implements PremiumListen
 
     public final void shareWithInterstitial(File file, View v) {
         // The file is sent only from the callback handed to the ad manager.
-        AdManager2.showInterstitialAd(this, AdsKeyData.SHOW_INTER_PDF_SHARE_VIEW,
+        AdManager2.showInterstitialAndRun(this, AdsKeyData.SHOW_INTER_PDF_SHARE_VIEW,
                 () -> shareFileDirectly(file));
     }
 
     public final void shareFileDirectly(File file) {
-        FileIntentHelper.sendFile(this, file);
+        FileIntentHelper.shareFile(this, file.getPath());
     }
 
     public final void onMessengerClick(View v) {
@@ -305,13 +304,13 @@ public class EditedPDFShowActivity extends BaseActivity implements PremiumListen
     }
 
     public final void loadNativeAd() {
-        AdManager2.showNativeAd(this, AdsKeyData.SHOW_NATIVE_SHARE_TOP, shimmerLayout, nativeAdContainer, 2131558951, null);
+        AdManager2.loadNativeAd(this, AdsKeyData.SHOW_NATIVE_SHARE_TOP, shimmerLayout, nativeAdContainer, 2131558951, null);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PremiumManager.unregister(this, this);
+        PremiumManager.unregisterListener(this, this);
     }
 
     @Override

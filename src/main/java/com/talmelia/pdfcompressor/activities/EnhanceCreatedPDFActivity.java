@@ -6,8 +6,8 @@ import app.common.AdDialogs;
 import app.common.BaseActivity;
 
 import ads.AdManager2;
-import adsconfig.AdConfig;
-import results.PasswordResult;
+import adconfig.AdConfig;
+import kotlin.Unit;
 import np.AppIntegrityChecker;
 
 import android.app.Activity;
@@ -58,7 +58,7 @@ public class EnhanceCreatedPDFActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Exit when the app integrity check fails
-        if (!AppIntegrityChecker.isValid(this)) {
+        if (!AppIntegrityChecker.verifyIntegrity(this)) {
             System.exit(0);
             finish();
             return;
@@ -77,16 +77,16 @@ public class EnhanceCreatedPDFActivity extends BaseActivity {
             adAnimationTwo.setVisibility(View.GONE);
             adAnimationThree.setVisibility(View.GONE);
         } else {
-            // Each animation gets its image folder and JSON asset before v() is called on it.
+            // Each animation gets its image folder and JSON asset before playAnimation() is called on it.
             adAnimationOne.setImageAssetsFolder("anim_res/");
             adAnimationOne.setAnimation("data.json");
-            adAnimationOne.v();
+            adAnimationOne.playAnimation();
             adAnimationThree.setImageAssetsFolder("anim_res/");
             adAnimationThree.setAnimation("data.json");
-            adAnimationThree.v();
+            adAnimationThree.playAnimation();
             adAnimationTwo.setImageAssetsFolder("anim_res/");
             adAnimationTwo.setAnimation("data.json");
-            adAnimationTwo.v();
+            adAnimationTwo.playAnimation();
         }
 
         // Adding a password needs premium. Other users go through the rewarded dialog, which leads
@@ -148,7 +148,7 @@ public class EnhanceCreatedPDFActivity extends BaseActivity {
      * other than the three reward keys leave selectedOption as it was, so the tool chosen earlier
      * opens. Unlike the premium click path, this route does not check all-files access.
      */
-    public final PasswordResult onRewardResult(String adKey) {
+    public final Unit onRewardResult(String adKey) {
         if (AdConfig.isAdsEnabled() || AdManager2.isPremium()) {
 
             if (adKey.equals(AdsKeyData.SHOW_REWARD_ADD_PASSWORD)) {

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.compose.runtime.yuK.JaIBbfMaACcpUp;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.FileProvider;
 
@@ -82,7 +83,7 @@ public class ShareActivity extends BaseActivity implements PremiumListener {
      * show first, and the callback then leaves for the tools screen.
      */
     private void handleBack() {
-        AdManager2.showBackInterstitial(ShareActivity.this, AdsKeyData.SHOW_INTER_SHARE_BACK, () -> openMainToolsScreen());
+        AdManager2.showInterstitialAndRun(ShareActivity.this, AdsKeyData.SHOW_INTER_SHARE_BACK, () -> openMainToolsScreen());
     }
 
 
@@ -116,7 +117,7 @@ public class ShareActivity extends BaseActivity implements PremiumListener {
     }
 
     private void viewOutputFile(File outputFile) {
-        FileIntentHelper.viewPdf(ShareActivity.this, outputFile);
+        FileIntentHelper.openFile(ShareActivity.this, outputFile.getPath());
     }
 
     private void onViewPdfClick(File final_output, View v) {
@@ -124,7 +125,7 @@ public class ShareActivity extends BaseActivity implements PremiumListener {
 
         // The viewer opens from the ad's completion callback, but the analytics event below is
         // logged at once, before the ad closes.
-        AdManager2.showInterstitial(ShareActivity.this, AdsKeyData.SHOW_INTER_PDF_SHARE_VIEW, () -> {
+        AdManager2.showInterstitialAndRun(ShareActivity.this, AdsKeyData.SHOW_INTER_PDF_SHARE_VIEW, () -> {
             viewOutputFile(final_output);
 
         });
@@ -212,7 +213,7 @@ public class ShareActivity extends BaseActivity implements PremiumListener {
     }
 
     private void loadNativeAd() {
-        AdManager2.loadNative(this, AdsKeyData.SHOW_NATIVE_SHARE_TOP, shimmerLayout, adLinearLayout, R.layout.native_lyt_btn_bottom, null);
+        AdManager2.loadNativeAd(this, AdsKeyData.SHOW_NATIVE_SHARE_TOP, shimmerLayout, adLinearLayout, R.layout.native_lyt_btn_bottom, null);
     }
 
     public void bindViews() {
@@ -258,7 +259,7 @@ public class ShareActivity extends BaseActivity implements PremiumListener {
 
         // This check runs before super.onCreate. On failure the process exits before any layout,
         // ad or listener is set up.
-        if (!AppIntegrityChecker.check(this)) {
+        if (!AppIntegrityChecker.verifyIntegrity(this)) {
 
             System.exit(0);
             finish();
@@ -272,7 +273,7 @@ public class ShareActivity extends BaseActivity implements PremiumListener {
 
         loadNativeAd();
 
-        PremiumManager.register(this, ShareActivity.this);
+        PremiumManager.registerListener(this, ShareActivity.this);
 
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
@@ -283,9 +284,9 @@ public class ShareActivity extends BaseActivity implements PremiumListener {
 
         RateDialog.OnRateListener onRateListener = show -> showOfferDialog(show);
         RateDialog.OnLaterListener laterListener = done -> setRateDialogDone(done);
-        // When the "rate" preference is still 0, the rate dialog is shown. For any other value the
+        // When the rate-count preference is still 0, the rate dialog is shown. For any other value the
         // special-offer dialog is shown directly.
-        int count = PreferenceUtil.getInt("rate", 0);
+        int count = PreferenceUtil.getInt(JaIBbfMaACcpUp.XKh, 0);
         if (count == 0) {
             if (!isFinishing())
                 new RateDialog().showDialog(this, onRateListener, laterListener);
@@ -360,6 +361,7 @@ public class ShareActivity extends BaseActivity implements PremiumListener {
                     if (pathText != null)
                         pathText.setText(originalShortenedPath);
                     displayPath = originalPath;
+                    compressedPath = originalPath;
                 }
             }
         }
@@ -419,7 +421,7 @@ public class ShareActivity extends BaseActivity implements PremiumListener {
         super.onDestroy();
         // This balances the register call in onCreate, so premium updates stop reaching a
         // destroyed activity.
-        PremiumManager.unregister(this, ShareActivity.this);
+        PremiumManager.unregisterListener(this, ShareActivity.this);
     }
 
     @Override
