@@ -115,7 +115,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 favoriteStore.addFavorite(path);
             }
-            notifyItemChanged(holder.getAdapterPosition());
+            notifyItemChanged(position);
             LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("unFav_file"));
         });
         row.moreButton.setOnClickListener(v -> showMenu(v, file));
