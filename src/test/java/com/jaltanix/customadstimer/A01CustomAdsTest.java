@@ -43,7 +43,7 @@ public class A01CustomAdsTest {
     @Before
     public void setUp() {
         CustomAds.nativeState = CustomAds.rewardState = CustomAds.interstitialState = CustomAds.appOpenState = CustomAds.AdRetryState.FIRST;
-        CustomAds.thinkupBannerState = CustomAds.adMobBannerState = CustomAds.AdRetryState.FIRST;
+        CustomAds.thinkupBannerState = CustomAds.adMobBannerState = CustomAds.recyclerNativeState = CustomAds.AdRetryState.FIRST;
         CustomAds.interstitialLoadAllowed = CustomAds.appOpenLoadAllowed = true;
         CustomAds.interstitialAd = null;
         CustomAds.appOpenAd = null;
@@ -106,6 +106,24 @@ public class A01CustomAdsTest {
         assertTrue(container.getChildAt(0) instanceof TUNativeAdView);
         // the state goes back to the first id on the impression
         assertEquals(CustomAds.AdRetryState.FIRST, CustomAds.nativeState);
+    }
+
+    @Test
+    public void listRowSlotIsFilledOnceAndAFailedSlotBecomesNull() {
+        List<Object> rows = new ArrayList<>(Arrays.asList("file.pdf", new Object(), new Object()));
+        CustomAds.loadRecyclerNativeAd(activity, container, loader, "row-1", "", "", 0, rows, 1, nativeCallback());
+        idle();
+        assertTrue(rows.get(1) instanceof TUNativeAdView);
+        // a filled slot is left alone, with no callback
+        CustomAds.loadRecyclerNativeAd(activity, container, loader, "row-1", "", "", 0, rows, 1, nativeCallback());
+        CustomAds.loadRecyclerNativeAd(activity, new FrameLayout(activity), loader, "", "", "", 0, rows, 2, nativeCallback());
+        idle();
+        assertNull(rows.get(2));
+        assertEquals(3, rows.size());
+        // a failed slot only hides the row's loader on rebind
+        CustomAds.loadRecyclerNativeAd(activity, container, loader, "row-1", "", "", 0, rows, 2, nativeCallback());
+        assertEquals(View.GONE, loader.getVisibility());
+        assertEquals(Arrays.asList("loaded", "failed"), events);
     }
 
     @Test
@@ -199,7 +217,10 @@ public class A01CustomAdsTest {
         assertEquals(1, container.getChildCount());
         assertTrue(container.getChildAt(0) instanceof AdView);
         assertEquals(View.VISIBLE, loader.getVisibility());
-        assertEquals(Arrays.asList("loaded", "loaded"), events);
+        CustomAds.loadAdMobAutoRefreshBanner(activity, container, loader, "", "admob-2", "", AppDataUtils.BannerSize.BANNER, 5, bannerCallback());
+        idle();
+        assertEquals(Arrays.asList("loaded", "loaded", "loaded"), events);
+        assertTrue(container.getChildAt(0) instanceof AdView);
     }
 
     @Test
