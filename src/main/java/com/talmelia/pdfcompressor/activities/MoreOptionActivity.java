@@ -1,9 +1,9 @@
 package com.talmelia.pdfcompressor.activities;
 
-import activityresult.ResultLauncher;
-import advertising.AdManager2;
+import androidx.activity.result.ActivityResultLauncher;
+import ads.AdManager2;
 import app.common.BaseActivity;
-import contracts.StartForResult;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 import app.config.ToolsFragment;
 
 import android.app.Dialog;
@@ -47,8 +47,8 @@ public class MoreOptionActivity extends BaseActivity {
      * Registered as a field initializer because AndroidX requires result launchers to be
      * registered before the activity reaches STARTED.
      */
-    public ResultLauncher settingsLauncher = registerForActivityResult(
-            new StartForResult(), result -> onSettingsResult((ActivityResult) result)
+    public ActivityResultLauncher<Intent> settingsLauncher = registerForActivityResult(
+            new StartActivityForResult(), result -> onSettingsResult((ActivityResult) result)
     );
 
     private void showPermissionDialog() {
@@ -194,7 +194,7 @@ public class MoreOptionActivity extends BaseActivity {
      * this is called.
      */
     private void showAdThenOpenTool() {
-        AdManager2.showInterstitial(this, AdsKeyData.SHOW_INTER_MORE_OPTION_ACTIVITY, () -> openSelectedTool());
+        AdManager2.showInterstitialAndRun(this, AdsKeyData.SHOW_INTER_MORE_OPTION_ACTIVITY, () -> openSelectedTool());
     }
 
     private void openSelectedTool() {

@@ -2,10 +2,10 @@ package com.talmelia.pdfcompressor.activities;
 
 import app.config.ToolsFragment;
 
-import a2.b_2;
-import a2.f_2;
+import dialogs.DialogAction;
+import dialogs.DialogBuilder;
 
-import admanager.AdManager2;
+import ads.AdManager2;
 
 import app.common.BaseActivity;
 import app.common.DialogFactory;
@@ -71,7 +71,7 @@ public class RearrangePdfPages extends BaseActivity implements PageAdapter.Liste
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        if (!AppIntegrityChecker.verify(this)) {
+        if (!AppIntegrityChecker.verifyIntegrity(this)) {
             System.exit(0);
             finish();   // close this activity
             return;
@@ -94,7 +94,7 @@ public class RearrangePdfPages extends BaseActivity implements PageAdapter.Liste
             adLayout.setVisibility(View.GONE);
         } else {
             adLayout.setVisibility(View.VISIBLE);
-            AdManager2.loadBanner(this, AdsKeyData.SHOW_BANNER_REARRANGE_PDF, shimmerLayout, adContainer, AppDataUtils.k_2.BANNER, null);
+            AdManager2.loadBanner(this, AdsKeyData.SHOW_BANNER_REARRANGE_PDF, shimmerLayout, adContainer, AppDataUtils.BannerSize.BANNER, null);
         }
 
         doneButton.setOnClickListener(this::onDoneClicked);
@@ -137,7 +137,7 @@ public class RearrangePdfPages extends BaseActivity implements PageAdapter.Liste
     }
 
     private void onDoneClicked(View v) {
-        AdManager2.showInterstitial(this,
+        AdManager2.showInterstitialAndRun(this,
                 AdsKeyData.SHOW_INTER_REARRANGE_IMAGE_ACTIVITY, this::returnResult);
     }
 
@@ -175,16 +175,16 @@ public class RearrangePdfPages extends BaseActivity implements PageAdapter.Liste
             }
         } else {
             DialogFactory.getInstance().createDialog(RearrangePdfPages.this, R.string.remove_page)
-                    .g(getString(R.string.dg_cancel), false, null)
-                    .G((builder, which) -> onRemoveConfirmed(position, builder, which)).L();
+                    .checkBoxPrompt(getString(R.string.dg_cancel), false, null)
+                    .onPositive((builder, which) -> onRemoveConfirmed(position, builder, which)).show();
 
         }
 
     }
 
-    public final void onRemoveConfirmed(int position, f_2 builder, b_2 which) {
+    public final void onRemoveConfirmed(int position, DialogBuilder builder, DialogAction which) {
         try {
-            if (builder.n()) {
+            if (builder.isPromptCheckBoxChecked()) {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("CHOICE_REMOVE_IMAGE", true);
                 editor.apply();
