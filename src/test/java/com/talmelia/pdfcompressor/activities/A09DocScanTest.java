@@ -1,0 +1,67 @@
+package com.talmelia.pdfcompressor.activities;
+
+import static com.talmelia.pdfcompressor.activities.A09Host.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.google.mlkit.vision.documentscanner.ScannerStandInActivity;
+import com.talmelia.pdfcompressor.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+
+import files.FileSaveHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class A09DocScanTest {
+
+    @Test
+    public void scanFromTheBottomBarIsCopiedRecordedAndShown() throws Exception {
+        ShadowEnvironment.addExternalDir("scan-host");
+        File png = new File(Environment.getExternalStorageDirectory(), "page.png");
+        ImageIO.write(new BufferedImage(50, 70, BufferedImage.TYPE_INT_RGB), "png", png);
+
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        a.findViewById(R.id.scan).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentSenderRequest request = shadowOf(a).getLastIntentSenderRequest();
+        request.intentSender.sendIntent(a, 0, null, null, null);
+        Intent standIn = started(a, ScannerStandInActivity.class);
+
+        // The device's scanner: the user picks the image, and its PDF comes back as the scan.
+        ScannerStandInActivity s = Robolectric.buildActivity(ScannerStandInActivity.class, standIn).setup().get();
+        ShadowActivity.IntentForResult pick = shadowOf(s).getNextStartedActivityForResult();
+        shadowOf(s).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        a.getActivityResultRegistry().dispatchResult(request.requestCode, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+
+        String path = started(a, EditedPDFShowActivity.class).getStringExtra("pdf_path");
+        String today = new SimpleDateFormat("dd_MM_yyyy", Locale.getDefault()).format(new Date());
+        File expected = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "PDFfiles/New PDF_" + today + "_Scanned.pdf");
+        assertEquals(expected.getAbsolutePath(), path);
+        assertTrue(new String(Files.readAllBytes(expected.toPath()), "ISO-8859-1").startsWith("%PDF"));
+        FileSaveHelper.Record record = new FileSaveHelper(a).getRecords().get(0);
+        assertEquals(path, record.path);
+        assertEquals(a.getString(R.string.generated_pdf_directory), record.label);
+        assertTrue(a.isFinishing());
+    }
+}
