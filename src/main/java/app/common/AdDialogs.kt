@@ -206,8 +206,8 @@ object AdDialogs {
                 closeButton.setOnClickListener {
                     if (canDismiss) {
                         this@run.dismissRewardDialog(dialog)
-                        // The dismissal above has already reported false before the premium screen
-                        // opens.
+                        // The dismiss listener runs from a posted message, so its false arrives
+                        // after the premium screen has been asked for.
                         IntentUtils.openPremiumScreen(this@run, "IS_FROM_COMPRESS", false, eventValue)
                     }
                 }
