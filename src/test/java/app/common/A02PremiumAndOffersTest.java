@@ -9,10 +9,12 @@ import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.compose.runtime.yuK.JaIBbfMaACcpUp;
 
 import com.talmelia.pdfcompressor.R;
+import com.talmelia.pdfcompressor.activities.MainActivity;
 import com.talmelia.pdfcompressor.premium.PremiumActivity;
 
 import org.junit.After;
@@ -82,6 +84,31 @@ public class A02PremiumAndOffersTest {
         long end = new SimpleDateFormat("yy/MM/dd HH:mm:ss", Locale.getDefault()).parse(stored).getTime();
         long left = (end - before) / 1000;
         assertTrue("seconds left " + left, left >= 86398 && left <= 86401);
+        long shown = MainActivity.getSecondsUntilNextReward();
+        assertTrue("seconds left " + shown, shown >= 86398 && shown <= 86400);
+
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        new OfferDialog(activity, false, "share_spe_ofr_dlg").showDialog();
+        TextView timer = latestDialog().findViewById(R.id.offerTimerText);
+        assertTrue(timer.getText().toString(), timer.getText().toString().contains("23:59:"));
+    }
+
+    @Test
+    public void premiumScreenFromTheSplashGoesOnToTheMainScreen() {
+        PremiumActivity screen = Robolectric.buildActivity(PremiumActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PremiumActivity.class).putExtra("IS_FROM_SPLASH", true)).setup().get();
+        screen.findViewById(R.id.closePremiumScreen).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("IS_FROM_SPLASH", false));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void everyScreenShowsTheChosenLanguage() {
+        PreferenceUtil.putInt("selected_language", 5);
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        assertEquals("fr", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.talmelia.pdfcompressor.premium;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.billingclient.api.Purchase;
 import com.talmelia.pdfcompressor.R;
+import com.talmelia.pdfcompressor.activities.MainActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -15,6 +17,7 @@ import app.billing.BillingManager;
 import app.billing.ProductInfo;
 import app.common.BaseActivity;
 import app.common.EventLogger;
+import app.common.OfferDialog;
 import app.common.PreferenceUtil;
 import premium.PremiumManager;
 
@@ -53,6 +56,7 @@ public class PremiumActivity extends BaseActivity implements BillingManager.Bill
 
         lifetimePriceText = findViewById(R.id.lifetimePriceText);
         subscriptionPriceText = findViewById(R.id.subscriptionPriceText);
+        OfferDialog.runCountdown(findViewById(R.id.offerTimerText));
         findViewById(R.id.closePremiumScreen).setOnClickListener(v -> close());
         findViewById(R.id.buyLifetimeButton).setOnClickListener(v -> buy(PremiumManager.PRODUCT_LIFETIME));
         findViewById(R.id.buySubscriptionButton).setOnClickListener(v -> buy(PremiumManager.PRODUCT_SUBSCRIPTION));
@@ -123,6 +127,9 @@ public class PremiumActivity extends BaseActivity implements BillingManager.Bill
      * Leaves the screen; started from the splash route, the app goes on to the main screen.
      */
     public void close() {
+        if (isFromSplash) {
+            startActivity(new Intent(this, MainActivity.class).putExtra("IS_FROM_SPLASH", true));
+        }
         finish();
     }
 
