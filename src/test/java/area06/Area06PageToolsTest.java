@@ -295,6 +295,20 @@ public class Area06PageToolsTest {
         assertTrue(text, text.contains("Hello page one") && text.contains("And page two"));
     }
 
+    @Test
+    public void aBrokenPdfGivesTheErrorMessageAndStaysInThePicker() throws Exception {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "PDFfiles");
+        dir.mkdirs();
+        Files.write(new File(dir, "broken.pdf").toPath(), "%PDF-1.4 not really".getBytes());
+        for (String tool : new String[] {"rotatePages", "removePages"}) {
+            ShadowToast.reset();
+            FilePickerActivity picker = pickWith(tool);
+            waitFor(() -> picker.getString(R.string.no_file_error).equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(shadowOf(picker).getNextStartedActivity());
+            assertFalse(picker.isFinishing());
+        }
+    }
+
     static EditText input(DialogBuilder dialog) {
         android.view.View view = dialog.getWindow().getDecorView();
         java.util.ArrayDeque<android.view.View> todo = new java.util.ArrayDeque<>();

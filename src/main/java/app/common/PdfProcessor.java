@@ -337,7 +337,7 @@ public class PdfProcessor {
         }
     }
 
-    public static File imagesDir() {
+    private static File imagesDir() {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "PDFCompressor Images");
         dir.mkdirs();
         return dir;
