@@ -95,6 +95,8 @@ public class A09ConvertersTest {
         assertFalse(images.get(0).getPath().equals(images.get(1).getPath()));
         for (Image i : images) assertTrue(new File(i.getPath()).length() > 0);
         assertTrue(a.isFinishing());
+        ImageToPDFActivity images2pdf = Robolectric.buildActivity(ImageToPDFActivity.class, next).setup().get();
+        assertEquals("Zip To PDF", images2pdf.titleText.getText().toString());
     }
 
     @Test

@@ -35,21 +35,21 @@ import files.FileSaveHelper;
 @RunWith(RobolectricTestRunner.class)
 public class A09DocScanTest {
 
-    @Test
-    public void scanFromTheBottomBarIsCopiedRecordedAndShown() throws Exception {
-        ShadowEnvironment.addExternalDir("scan-host");
-        File png = new File(Environment.getExternalStorageDirectory(), "page.png");
-        ImageIO.write(new BufferedImage(50, 70, BufferedImage.TYPE_INT_RGB), "png", png);
+    private File png;
 
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        a.findViewById(R.id.scan).performClick();
+    private MainActivity mainScreen() throws Exception {
+        ShadowEnvironment.addExternalDir("scan-host");
+        png = new File(Environment.getExternalStorageDirectory(), "page.png");
+        ImageIO.write(new BufferedImage(50, 70, BufferedImage.TYPE_INT_RGB), "png", png);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Runs the scanner the app asked for (the device stand-in), the user picking the image, and checks the copy. */
+    private void scanAndCheck(MainActivity a, String label) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentSenderRequest request = shadowOf(a).getLastIntentSenderRequest();
         request.intentSender.sendIntent(a, 0, null, null, null);
-        Intent standIn = started(a, ScannerStandInActivity.class);
-
-        // The device's scanner: the user picks the image, and its PDF comes back as the scan.
-        ScannerStandInActivity s = Robolectric.buildActivity(ScannerStandInActivity.class, standIn).setup().get();
+        ScannerStandInActivity s = Robolectric.buildActivity(ScannerStandInActivity.class, started(a, ScannerStandInActivity.class)).setup().get();
         ShadowActivity.IntentForResult pick = shadowOf(s).getNextStartedActivityForResult();
         shadowOf(s).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         a.getActivityResultRegistry().dispatchResult(request.requestCode, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
@@ -61,7 +61,21 @@ public class A09DocScanTest {
         assertTrue(new String(Files.readAllBytes(expected.toPath()), "ISO-8859-1").startsWith("%PDF"));
         FileSaveHelper.Record record = new FileSaveHelper(a).getRecords().get(0);
         assertEquals(path, record.path);
-        assertEquals(a.getString(R.string.generated_pdf_directory), record.label);
+        assertEquals(label, record.label);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void scanFromTheBottomBarIsCopiedRecordedAndShown() throws Exception {
+        MainActivity a = mainScreen();
+        a.findViewById(R.id.scan).performClick();
+        scanAndCheck(a, a.getString(R.string.generated_pdf_directory));
+    }
+
+    @Test
+    public void scanFromTheToolCardIsCopiedRecordedAndShown() throws Exception {
+        MainActivity a = mainScreen();
+        a.findViewById(R.id.tool_scan).performClick();
+        scanAndCheck(a, a.getString(R.string.generated_pdf_directory));
     }
 }
