@@ -38,6 +38,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -336,6 +337,18 @@ public class MainScreenStartTest {
         assertEquals(saved, out);
         assertArrayEquals(Files.readAllBytes(scanned.toPath()), Files.readAllBytes(out.toPath()));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void restoredMainScreenStartsAFreshOne() {
+        PreferenceUtil.putBoolean("tap_target_hint", true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        MainActivity restored = controller.get();
+        Intent fresh = next(restored);
+        assertEquals(MainActivity.class.getName(), fresh.getComponent().getClassName());
+        assertTrue((fresh.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertTrue(restored.isFinishing());
     }
 
     @Test
