@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.compose.runtime.yuK.JaIBbfMaACcpUp;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -63,6 +65,18 @@ public class A02PremiumAndOffersTest {
         assertEquals(1, updates[0]);
         assertEquals(0, updates[1]);
         PremiumManager.unregisterListener(null, first);
+    }
+
+    @Test
+    public void becomingPremiumHidesTheMainScreensAds() {
+        ShadowEnvironment.addExternalDir(RuntimeEnvironment.getApplication().getExternalFilesDir(null).getPath());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View adFrame = main.findViewById(R.id.adFrame);
+        assertEquals(View.VISIBLE, adFrame.getVisibility());
+        PremiumManager.setPremium(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, adFrame.getVisibility());
     }
 
     @Test
