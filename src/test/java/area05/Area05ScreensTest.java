@@ -2,7 +2,6 @@ package area05;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +37,7 @@ import com.talmelia.pdfcompressor.activities.Split_PDF_List_Activity;
 import dialogs.DialogAction;
 import dialogs.DialogBuilder;
 import files.FileSaveHelper;
+import premium.PremiumManager;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -296,7 +296,16 @@ public class Area05ScreensTest {
         assertEquals("rotatePages", ToolsFragment.currentToolName);
 
         menu.findViewById(R.id.addPasswordCard).performClick();
-        assertNotNull(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tvWatchVideo).isShown());
         assertNull(shadowOf(menu).getNextStartedActivity());
+
+        PremiumManager.setPremium(true);
+        try {
+            menu.findViewById(R.id.addPasswordCard).performClick();
+            assertEquals(FilePickerActivity.class.getName(), nextStarted(menu).getComponent().getClassName());
+            assertEquals("addPassword", ToolsFragment.currentToolName);
+        } finally {
+            PremiumManager.setPremium(false);
+        }
     }
 }
