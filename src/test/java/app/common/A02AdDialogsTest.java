@@ -18,11 +18,15 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bytedance.adsdk.ugeno.Pdn.Yhp.Zsl.hqxTFH;
+import com.facebook.shimmer.ShimmerFrameLayout;
 import com.jaltanix.customadstimer.AdManager;
+import com.jaltanix.customadstimer.AppDataUtils;
+import com.jaltanix.customadstimer.PrefUtils;
 import com.talmelia.pdfcompressor.R;
 import com.talmelia.pdfcompressor.ads.AdsKeyData;
 import com.talmelia.pdfcompressor.premium.PremiumActivity;
@@ -210,5 +214,28 @@ public class A02AdDialogsTest {
         assertEquals(List.of(false), results);
         assertEquals(PremiumActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertNull(AdManager2.pendingReward);
+    }
+
+    @Test
+    public void nativeSlotShowsShimmerThenHidesWhenNoAdLoads() {
+        ShimmerFrameLayout shimmer = new ShimmerFrameLayout(activity);
+        FrameLayout container = new FrameLayout(activity);
+        PrefUtils.putBoolean(AdsKeyData.SHOW_NATIVE_SHARE_TOP, true);
+        boolean[] failed = new boolean[1];
+        AdManager2.loadNativeAd(activity, AdsKeyData.SHOW_NATIVE_SHARE_TOP, shimmer, container, R.layout.native_lyt_btn_bottom,
+                new AppDataUtils.NativeCallback() {
+                    @Override
+                    public void onAdLoaded() {
+                    }
+
+                    @Override
+                    public void onAdFailed() {
+                        failed[0] = true;
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(failed[0]);
+        assertEquals(View.GONE, shimmer.getVisibility());
+        assertEquals(View.GONE, container.getVisibility());
     }
 }
