@@ -42,6 +42,31 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
+import com.lowagie.text.Document;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.exceptions.BadPasswordException;
+import com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+import com.talmelia.pdfcompressor.activities.AddImagesActivity;
+import com.talmelia.pdfcompressor.activities.CropImageActivity;
+import com.talmelia.pdfcompressor.activities.ImageEditorActivity;
+import com.talmelia.pdfcompressor.activities.PreviewActivity;
+import com.talmelia.pdfcompressor.activities.RearrangeImages;
+import com.talmelia.pdfcompressor.imagepicker.ImagePickerActivity;
+import com.canhub.cropper.CropImageView;
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
+import android.provider.MediaStore;
+import android.widget.CheckBox;
+import android.widget.RadioGroup;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.impl.RwMd.dPehmYnywSLKM;
+import premium.PremiumManager;
+import java.time.Duration;
+import java.util.HashMap;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -77,7 +102,7 @@ public class A07ImagesTest {
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean());
@@ -136,5 +161,297 @@ public class A07ImagesTest {
         assertEquals("imageToPDF", started.getStringExtra("value"));
         PdfReader reader = new PdfReader(out + "made.pdf");
         assertEquals(2, reader.getNumberOfPages());
+    }
+
+    /** MediaStore's images as the picker queries them, over the files a test puts in rows. */
+    public static class FakeMedia extends ContentProvider {
+        static final ArrayList<Object[]> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (Object[] row : rows) cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void clickRow(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static View row(RecyclerView rv, int position, int id) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    @Test
+    public void addImagesPicksImagesAndAppendsThemToTheChosenPdf() throws Exception {
+        String a = png("a.png", Color.RED), b = png("b.png", Color.BLUE);
+        FakeMedia.rows.clear();
+        FakeMedia.rows.add(new Object[]{1L, a, "a.png", "Camera", "image/png"});
+        FakeMedia.rows.add(new Object[]{2L, b, "b.png", "Camera", "image/png"});
+        FakeMedia.rows.add(new Object[]{3L, a, "c.gif", "Camera", "image/gif"});
+        Robolectric.setupContentProvider(FakeMedia.class, "media");
+        File src = new File(dir, "src.pdf");
+        Document document = new Document();
+        PdfWriter.getInstance(document, new FileOutputStream(src));
+        document.open();
+        document.add(new Paragraph("first page"));
+        document.close();
+
+        AddImagesActivity ai = Robolectric.buildActivity(AddImagesActivity.class).setup().get();
+        ai.findViewById(R.id.cstLayout_conert).performClick();
+        assertEquals(ai.getString(R.string.please_select_images_and_pdf), ShadowToast.getTextOfLatestToast());
+        ai.findViewById(R.id.selectPdfImage).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult select = shadowOf(ai).getNextStartedActivityForResult();
+        assertEquals(201, select.requestCode);
+        shadowOf(ai).receiveResult(select.intent, Activity.RESULT_OK, new Intent().putExtra("file", src.getPath()));
+        assertEquals("src.pdf", ((TextView) ai.findViewById(R.id.pdf_name_text)).getText().toString());
+
+        ai.findViewById(R.id.cstLayout_addImage).performClick();
+        ai.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent pick = shadowOf(ai).getNextStartedActivity();
+        assertEquals(ImagePickerActivity.class.getName(), pick.getComponent().getClassName());
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, pick).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.pickerRecycler);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        clickRow(grid, 0);
+        assertEquals("Camera", ((TextView) picker.findViewById(R.id.pickerTitle)).getText().toString());
+        assertEquals(2, grid.getAdapter().getItemCount());
+        clickRow(grid, 1);
+        clickRow(grid, 0);
+        picker.findViewById(R.id.pickerDone).performClick();
+        assertTrue(picker.isFinishing());
+        Intent picked = shadowOf(picker).getResultIntent();
+        ArrayList<Image> images = picked.getParcelableArrayListExtra("ImagePickerImages");
+        assertEquals(Arrays.asList(b, a), Arrays.asList(images.get(0).getPath(), images.get(1).getPath()));
+        shadowOf(ai).receiveResult(pick, Activity.RESULT_OK, picked);
+        assertEquals("2 " + ai.getString(R.string.pages_selected), ((TextView) ai.findViewById(R.id.selected_image_count)).getText().toString());
+
+        ai.findViewById(R.id.cstLayout_conert).performClick();
+        answerLatestDialog("joined");
+        Intent result = shadowOf(ai).getNextStartedActivity();
+        String dest = new File(dir, "joined.pdf").getPath();
+        assertEquals(dest, result.getStringExtra("pdf_path"));
+        assertEquals("addImages", result.getStringExtra("value"));
+        assertEquals(3, new PdfReader(dest).getNumberOfPages());
+    }
+
+    @Test
+    public void pageSizeAndPageNumberStyleReachTheWrittenPdf() throws Exception {
+        String out = new File(dir, "opts").getPath() + "/";
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("storage_location", out).commit();
+        ImageToPDFActivity itp = startImageToPdf(png("a.png", Color.RED), png("b.png", Color.GREEN));
+        itp.findViewById(R.id.option_btn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        itp.findViewById(R.id.border_btn).performClick();
+        dialogs.DialogBuilder numbers = (dialogs.DialogBuilder) ShadowDialog.getLatestDialog();
+        ((RadioGroup) numbers.findViewById(R.id.radioGroup)).check(R.id.radio_pg_num_style_x_of_n);
+        ((CheckBox) numbers.findViewById(R.id.remember_page_num_style)).setChecked(true);
+        numbers.getActionButton(dialogs.DialogAction.POSITIVE).performClick();
+        assertEquals("pg_num_style_x_of_n", PreferenceManager.getDefaultSharedPreferences(itp).getString("pref_page_number_style", null));
+
+        itp.findViewById(R.id.reArrangePdf_button).performClick();
+        answerLatestDialog("sized");
+        waitFor(() -> shadowOf(itp).peekNextStartedActivity() != null);
+        PdfReader reader = new PdfReader(out + "sized.pdf");
+        assertEquals(420f, reader.getPageSize(1).getWidth(), 1f);
+        assertEquals(595f, reader.getPageSize(1).getHeight(), 1f);
+        assertTrue(new PdfTextExtractor(reader).getTextFromPage(1).contains("1 of 2"));
+    }
+
+    /** Opens the reward step of a premium-gated option and watches the stand-in ad to its reward. */
+    private static void watchRewardFor(View button) throws InterruptedException {
+        button.performClick();
+        Dialog premium = ShadowDialog.getLatestDialog();
+        premium.findViewById(R.id.tvWatchVideo).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != premium);
+    }
+
+    @Test
+    public void passwordAndWatermarkAfterTheRewardProtectAndMarkThePdf() throws Exception {
+        com.jaltanix.customadstimer.AdManager.rewardIdFirst = "reward_unit";
+        String out = new File(dir, "secure").getPath() + "/";
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("storage_location", out).commit();
+        ImageToPDFActivity itp = startImageToPdf(png("a.png", Color.RED));
+        watchRewardFor(itp.findViewById(R.id.password_button));
+        dialogs.DialogBuilder password = (dialogs.DialogBuilder) ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.dialog_password_edittext)).setText("abc");
+        password.getActionButton(dialogs.DialogAction.POSITIVE).performClick();
+        assertEquals(itp.getString(R.string.toast_password), ShadowToast.getTextOfLatestToast());
+
+        watchRewardFor(itp.findViewById(R.id.button_color));
+        Dialog watermark = ShadowDialog.getLatestDialog();
+        ((EditText) watermark.findViewById(R.id.dialog_watermark_edittext)).setText("DRAFT");
+        watermark.findViewById(R.id.dialog_watermark_ok).performClick();
+        assertTrue(itp.pdfOptions.hasWatermark());
+
+        itp.findViewById(R.id.reArrangePdf_button).performClick();
+        answerLatestDialog("locked");
+        waitFor(() -> shadowOf(itp).peekNextStartedActivity() != null);
+        try {
+            new PdfReader(out + "locked.pdf");
+            throw new AssertionError("opened without the password");
+        } catch (BadPasswordException expected) {
+        }
+        PdfReader reader = new PdfReader(out + "locked.pdf", "abc".getBytes());
+        assertTrue(new PdfTextExtractor(reader).getTextFromPage(1).contains("DRAFT"));
+        com.jaltanix.customadstimer.AdManager.rewardIdFirst = "";
+    }
+
+    @Test
+    public void compressionRefusesOutOfRangeAndRemembersItsDefault() throws Exception {
+        ImageToPDFActivity itp = startImageToPdf(png("a.png", Color.RED));
+        itp.findViewById(R.id.watermark_btn).performClick();
+        answerLatestDialog("150");
+        assertEquals(itp.getString(R.string.invalid_value), ShadowToast.getTextOfLatestToast());
+        itp.findViewById(R.id.watermark_btn).performClick();
+        dialogs.DialogBuilder dialog = (dialogs.DialogBuilder) ShadowDialog.getLatestDialog();
+        ((CheckBox) dialog.findViewById(R.id.cb_remember_default)).setChecked(true);
+        answerLatestDialog("40");
+        assertEquals(itp.getString(R.string.toast_compression), ShadowToast.getTextOfLatestToast());
+        assertEquals(40, PreferenceManager.getDefaultSharedPreferences(itp).getInt(dPehmYnywSLKM.PwzhqnuVZdLmMA, 0));
+        assertEquals("40", startImageToPdf(png("b.png", Color.RED)).pdfOptions.getCompression());
+    }
+
+    @Test
+    public void grayscalePdfIsMadeFromGrayCopies() throws Exception {
+        String out = new File(dir, "gray").getPath() + "/";
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("storage_location", out).commit();
+        ImageToPDFActivity itp = startImageToPdf(png("a.png", Color.RED), png("b.png", Color.BLUE));
+        itp.findViewById(R.id.button_page_number).performClick();
+        answerLatestDialog("gray");
+        waitFor(() -> shadowOf(itp).peekNextStartedActivity() != null);
+        assertEquals(2, new PdfReader(out + "gray.pdf").getNumberOfPages());
+        for (String path : ImageToPDFActivity.imagePaths) {
+            assertTrue(path.contains("/PDFfilter/"));
+            int pixel = BitmapFactory.decodeFile(path).getPixel(5, 5);
+            assertEquals(Color.red(pixel), Color.green(pixel));
+            assertEquals(Color.green(pixel), Color.blue(pixel));
+        }
+    }
+
+    @Test
+    public void previewStepsThroughTheImagesAndHandsTheListBack() throws Exception {
+        ImageToPDFActivity itp = startImageToPdf(png("a.png", Color.RED), png("b.png", Color.GREEN));
+        itp.findViewById(R.id.button_preview).performClick();
+        Intent intent = shadowOf(itp).getNextStartedActivity();
+        assertEquals(2, intent.getStringArrayListExtra("preview_images").size());
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
+        preview.findViewById(R.id.previewNext).performClick();
+        assertEquals("2 / 2", ((TextView) preview.findViewById(R.id.previewCounter)).getText().toString());
+        preview.findViewById(R.id.previewNext).performClick();
+        assertEquals("1 / 2", ((TextView) preview.findViewById(R.id.previewCounter)).getText().toString());
+        preview.findViewById(R.id.previewDone).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        shadowOf(itp).receiveResult(intent, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
+        assertEquals(itp.getString(R.string.image_count_multiple, 2), ((TextView) itp.findViewById(R.id.image_count_text)).getText().toString());
+    }
+
+    @Test
+    public void rearrangeMovesRemovesAndGivesThePdfItsNewOrder() throws Exception {
+        String a = png("a.png", Color.RED), b = png("b.png", Color.GREEN), c = png("c.png", Color.BLUE);
+        ImageToPDFActivity itp = startImageToPdf(a, b, c);
+        itp.findViewById(R.id.button_arrange_images).performClick();
+        Intent intent = shadowOf(itp).getNextStartedActivity();
+        RearrangeImages ri = Robolectric.buildActivity(RearrangeImages.class, intent).setup().get();
+        RecyclerView rv = ri.findViewById(R.id.recyclerView);
+        row(rv, 0, R.id.itemMoveDown).performClick();
+        row(rv, 2, R.id.itemRemove).performClick();
+        dialogs.DialogBuilder ask = (dialogs.DialogBuilder) ShadowDialog.getLatestDialog();
+        find(ask.getWindow().getDecorView(), CheckBox.class).setChecked(true);
+        ask.getActionButton(dialogs.DialogAction.POSITIVE).performClick();
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(ri).getBoolean("CHOICE_REMOVE_IMAGE", false));
+        ri.findViewById(R.id.btn_done).performClick();
+        waitFor(ri::isFinishing);
+        shadowOf(itp).receiveResult(intent, Activity.RESULT_OK, shadowOf(ri).getResultIntent());
+        assertEquals(Arrays.asList(b, a), ImageToPDFActivity.selectedImagePaths);
+        assertEquals(itp.getString(R.string.toast_images_reordered), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cropSavesTheCroppedImageInPlaceOfTheOriginal() throws Exception {
+        ImageToPDFActivity itp = startImageToPdf(png("a.png", Color.RED));
+        itp.findViewById(R.id.crop_button).performClick();
+        Intent intent = shadowOf(itp).getNextStartedActivity();
+        CropImageActivity ci = Robolectric.buildActivity(CropImageActivity.class, intent).setup().get();
+        CropImageView crop = ci.findViewById(R.id.cropImageView);
+        waitFor(() -> crop.getCroppedImage() != null);
+        ci.findViewById(R.id.rotateButton).performClick();
+        ci.findViewById(R.id.previousButton).performClick();
+        assertEquals(ci.getString(R.string.img_to_pdf_process), ShadowToast.getTextOfLatestToast());
+        ci.findViewById(R.id.saveButton).performClick();
+        waitFor(ci::isFinishing);
+        HashMap<Integer, Uri> map = (HashMap<Integer, Uri>) shadowOf(ci).getResultIntent().getSerializableExtra("CROP_IMAGE_EXTRA_RESULT");
+        assertTrue(new File(map.get(0).getPath()).getName().startsWith("cropped_"));
+        assertTrue(new File(map.get(0).getPath()).length() > 0);
+        shadowOf(itp).receiveResult(intent, Activity.RESULT_OK, shadowOf(ci).getResultIntent());
+        assertEquals(map.get(0).getPath(), ImageToPDFActivity.selectedImagePaths.get(0));
+        assertEquals(itp.getString(R.string.img_cropped), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void editorSavesABrushEditInPlaceOfTheImage() throws Exception {
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).mkdirs();
+        ImageToPDFActivity itp = startImageToPdf(png("a.png", Color.RED), png("b.png", Color.GREEN));
+        itp.findViewById(R.id.image_edit_button).performClick();
+        Intent intent = shadowOf(itp).getNextStartedActivity();
+        ImageEditorActivity ie = Robolectric.buildActivity(ImageEditorActivity.class, intent).setup().get();
+        waitFor(() -> ((TextView) ie.findViewById(R.id.tv_no_of_photos_edited)).length() > 0);
+        clickRow(ie.findViewById(R.id.rv_filter), 1);
+        assertEquals(View.VISIBLE, ie.findViewById(R.id.rv_color).getVisibility());
+        ie.findViewById(R.id.iv_next_photo_arrow).performClick();
+        assertEquals(ie.getString(R.string.frag_filter_btn_adapplied), ShadowToast.getTextOfLatestToast());
+        ie.findViewById(R.id.cl_save_button).performClick();
+        waitFor(() -> ie.getString(R.string.edit_saved).equals(ShadowToast.getTextOfLatestToast()));
+        ie.findViewById(R.id.iv_done_button).performClick();
+        String edited = shadowOf(ie).getResultIntent().getStringArrayListExtra("result").get(0);
+        assertTrue(edited.contains("/PDFCompressor Images/") && new File(edited).exists());
+        shadowOf(itp).receiveResult(intent, Activity.RESULT_OK, shadowOf(ie).getResultIntent());
+        assertEquals(edited, ImageToPDFActivity.selectedImagePaths.get(0));
+    }
+
+    @Test
+    public void premiumHidesTheAdsAndBackLeavesAfterTheInterstitial() throws Exception {
+        ImageToPDFActivity itp = startImageToPdf(png("a.png", Color.RED));
+        assertEquals(View.VISIBLE, itp.findViewById(R.id.adLayout).getVisibility());
+        PremiumManager.setPremium(true);
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.GONE, itp.findViewById(R.id.adLayout).getVisibility());
+            assertEquals(View.GONE, itp.findViewById(R.id.animation_ad).getVisibility());
+        } finally {
+            PremiumManager.setPremium(false);
+        }
+        itp.findViewById(R.id.back_button).performClick();
+        waitFor(itp::isFinishing);
     }
 }
