@@ -288,16 +288,21 @@ public class Area05ScreensTest {
     }
 
     @Test
-    public void editMenuOpensFreeToolsAndThePickerForPasswordTools() throws Exception {
+    public void editMenuOpensFreeToolsAndLockedOnesAfterARewardOrForPremium() throws Exception {
+        // a rewarded ad unit configured, as the stored ad config gives on a device
+        RuntimeEnvironment.getApplication().getSharedPreferences("customadstimer", 0).edit()
+                .putString("reward_id_first", "test-reward").apply();
         EnhanceCreatedPDFActivity menu = Robolectric.buildActivity(EnhanceCreatedPDFActivity.class).setup().get();
         menu.findViewById(R.id.rotatePagesCard).performClick();
         Intent rotate = nextStarted(menu);
         assertEquals(FilePickerActivity.class.getName(), rotate.getComponent().getClassName());
         assertEquals("rotatePages", ToolsFragment.currentToolName);
 
-        menu.findViewById(R.id.addPasswordCard).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tvWatchVideo).isShown());
+        menu.findViewById(R.id.removePasswordCard).performClick();
         assertNull(shadowOf(menu).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvWatchVideo).performClick();
+        assertEquals(FilePickerActivity.class.getName(), nextStarted(menu).getComponent().getClassName());
+        assertEquals("removePassword", ToolsFragment.currentToolName);
 
         PremiumManager.setPremium(true);
         try {
