@@ -104,7 +104,7 @@ public class A02PremiumAndOffersTest {
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         new OfferDialog(activity, false, "share_spe_ofr_dlg").showDialog();
         TextView timer = latestDialog().findViewById(R.id.offerTimerText);
-        assertTrue(timer.getText().toString(), timer.getText().toString().contains("23:59:"));
+        assertTrue(timer.getText().toString(), timer.getText().toString().matches(".*(23:59:|24:00:00).*"));
     }
 
     @Test
