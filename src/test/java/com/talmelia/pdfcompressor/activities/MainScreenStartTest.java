@@ -324,8 +324,8 @@ public class MainScreenStartTest {
         Intent data = scanResult(app);
         while (shadowOf(a).getNextStartedActivity() != null) ; // the stand-in's own image request
         File scanned = new File(data.<Uri>getParcelableExtra(data.getExtras().keySet().iterator().next()).getPath());
-        a.getActivityResultRegistry().dispatchResult(code, Activity.RESULT_OK, data);
         File saved = MainActivity.getScannedPdfFile();
+        a.getActivityResultRegistry().dispatchResult(code, Activity.RESULT_OK, data);
         for (int i = 0; i < 50 && shadowOf(a).peekNextStartedActivity() == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
