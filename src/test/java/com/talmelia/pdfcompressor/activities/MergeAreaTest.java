@@ -2,7 +2,6 @@ package com.talmelia.pdfcompressor.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -237,6 +236,11 @@ public class MergeAreaTest {
         assertEquals(EditedPDFShowActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(merged.getPath(), next.getStringExtra("pdf_path"));
         assertEquals(merged.getPath(), new FileSaveHelper(activity).getRecords().get(0).path);
+
+        // Back closes the merge screen and keeps the picker's selection.
+        activity.backButton.performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(2, PdfFileRepository.selectedFiles.size());
     }
 
     @Test
