@@ -12,6 +12,7 @@ import com.lowagie.text.PageSize;
 import com.lowagie.text.Phrase;
 import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.ColumnText;
+import com.lowagie.text.pdf.PdfContentByte;
 import com.lowagie.text.pdf.PdfPageEventHelper;
 import com.lowagie.text.pdf.PdfWriter;
 
@@ -79,12 +80,15 @@ public class PdfCreateTask extends AsyncTask<Void, Void, Boolean> {
                 }
                 image.setAbsolutePosition(left + (boxWidth - image.getScaledWidth()) / 2,
                         bottom + (boxHeight - image.getScaledHeight()) / 2);
-                if (options.getBorderWidth() > 0) {
-                    image.setBorder(Rectangle.BOX);
-                    image.setBorderWidth(options.getBorderWidth());
-                    image.setBorderColor(java.awt.Color.BLACK);
-                }
                 document.add(image);
+                if (options.getBorderWidth() > 0) {
+                    // Drawn on the page, not as the image's own border, which OpenPDF scales with the image.
+                    PdfContentByte canvas = writer.getDirectContent();
+                    canvas.setLineWidth(options.getBorderWidth());
+                    canvas.setColorStroke(java.awt.Color.BLACK);
+                    canvas.rectangle(image.getAbsoluteX(), image.getAbsoluteY(), image.getScaledWidth(), image.getScaledHeight());
+                    canvas.stroke();
+                }
                 document.newPage();
             }
             document.close();

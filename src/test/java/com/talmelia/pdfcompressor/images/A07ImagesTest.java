@@ -454,4 +454,46 @@ public class A07ImagesTest {
         itp.findViewById(R.id.back_button).performClick();
         waitFor(itp::isFinishing);
     }
+
+    @Test
+    public void borderMarginsScaleAndPageColourReachTheOptionsAndThePage() throws Exception {
+        String out = new File(dir, "page").getPath() + "/";
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("storage_location", out).commit();
+        ImageToPDFActivity itp = startImageToPdf(png("a.png", Color.GREEN));
+        itp.findViewById(R.id.button_add_images).performClick();
+        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.cb_remember_default)).setChecked(true);
+        answerLatestDialog("10");
+        assertEquals(10, PreferenceManager.getDefaultSharedPreferences(itp).getInt("Image_border_text", 0));
+
+        itp.findViewById(R.id.button_greyscale).performClick();
+        dialogs.DialogBuilder margins = (dialogs.DialogBuilder) ShadowDialog.getLatestDialog();
+        int[] ids = {R.id.dialog_margin_left_edittext, R.id.dialog_margin_top_edittext, R.id.dialog_margin_right_edittext, R.id.dialog_margin_bottom_edittext};
+        for (int i = 0; i < 4; i++) ((EditText) margins.findViewById(ids[i])).setText(String.valueOf(10 * (i + 1)));
+        margins.getActionButton(dialogs.DialogAction.POSITIVE).performClick();
+        assertEquals(Arrays.asList(10, 20, 30, 40), Arrays.asList(itp.pdfOptions.getMarginLeft(), itp.pdfOptions.getMarginTop(),
+                itp.pdfOptions.getMarginRight(), itp.pdfOptions.getMarginBottom()));
+
+        itp.findViewById(R.id.button_scale_type).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("stretch_image", app.common.ImageProcessor.getInstance().scaleType);
+
+        itp.findViewById(R.id.button_create).performClick();
+        dialogs.DialogBuilder colour = (dialogs.DialogBuilder) ShadowDialog.getLatestDialog();
+        View picker = colour.findViewById(R.id.color_picker_view);
+        picker.layout(0, 0, 200, 200);
+        picker.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 200, 0, 0));
+        ((CheckBox) colour.findViewById(R.id.remember_page_color)).setChecked(true);
+        colour.getActionButton(dialogs.DialogAction.POSITIVE).performClick();
+        assertEquals(Color.RED, PreferenceManager.getDefaultSharedPreferences(itp).getInt("DefaultPageColorITP", 0));
+
+        itp.findViewById(R.id.reArrangePdf_button).performClick();
+        answerLatestDialog("page");
+        waitFor(() -> shadowOf(itp).peekNextStartedActivity() != null);
+        try (org.apache.pdfbox.pdmodel.PDDocument pdf = org.apache.pdfbox.Loader.loadPDF(new File(out + "page.pdf"))) {
+            java.awt.image.BufferedImage page = new org.apache.pdfbox.rendering.PDFRenderer(pdf).renderImage(0);
+            assertEquals(0xFFFF0000, page.getRGB(3, 3));
+            assertEquals(0xFF000000, page.getRGB(10, 300));
+        }
+        app.common.ImageProcessor.getInstance().scaleType = "maintain_aspect_ratio";
+    }
 }
