@@ -221,6 +221,7 @@ public class A02AdDialogsTest {
         ShimmerFrameLayout shimmer = new ShimmerFrameLayout(activity);
         FrameLayout container = new FrameLayout(activity);
         PrefUtils.putBoolean(AdsKeyData.SHOW_NATIVE_SHARE_TOP, true);
+        AdManager.nativeIdFirst = "";
         boolean[] failed = new boolean[1];
         AdManager2.loadNativeAd(activity, AdsKeyData.SHOW_NATIVE_SHARE_TOP, shimmer, container, R.layout.native_lyt_btn_bottom,
                 new AppDataUtils.NativeCallback() {

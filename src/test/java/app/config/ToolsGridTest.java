@@ -140,7 +140,6 @@ public class ToolsGridTest {
 
     @Test
     public void rewardOpensLockedTool() {
-        app.getSharedPreferences("customadstimer", 0).edit().putString("reward_id_first", "test-reward").apply();
         openTools();
         assertNull(click(0x7f0a016b));
         ShadowDialog.getLatestDialog().findViewById(com.talmelia.pdfcompressor.R.id.tvWatchVideo).performClick();

@@ -7,6 +7,9 @@ import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
 import java.util.Locale;
+import java.util.Map;
+
+import com.jaltanix.customadstimer.remote.AdConfigServer;
 
 /**
  * Entry points of the custom-ads library: loading the stored ad config, the placement switches
@@ -71,6 +74,11 @@ public class AppDataUtils {
 
     public static void initAdData(Context context, String structureId, boolean refresh, Runnable onLoaded) {
         PrefUtils.init(context);
+        if (refresh || PrefUtils.getString("reward_id_first", "").isEmpty()) {
+            for (Map.Entry<String, String> entry : AdConfigServer.fetch(structureId).entrySet()) {
+                PrefUtils.putString(entry.getKey(), entry.getValue());
+            }
+        }
         loadAdData(context, onLoaded);
     }
 

@@ -26,6 +26,10 @@ public class PrefUtils {
         return prefs.getString(key, defValue);
     }
 
+    public static void putString(String key, String value) {
+        prefs.edit().putString(key, value).apply();
+    }
+
     public static boolean getBoolean(String key, boolean defValue) {
         return prefs.getBoolean(key, defValue);
     }

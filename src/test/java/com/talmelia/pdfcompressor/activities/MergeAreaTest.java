@@ -185,6 +185,7 @@ public class MergeAreaTest {
         assertEquals(1, PdfFileRepository.selectedFiles.size());
 
         activity.backButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         assertTrue(PdfFileRepository.selectedFiles.isEmpty());
     }
@@ -239,6 +240,7 @@ public class MergeAreaTest {
 
         // Back closes the merge screen and keeps the picker's selection.
         activity.backButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         assertEquals(2, PdfFileRepository.selectedFiles.size());
     }
