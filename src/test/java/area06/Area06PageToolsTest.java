@@ -23,6 +23,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.common.PreferenceUtil;
 import app.config.ToolsFragment;
 
 import com.lowagie.text.Document;
@@ -35,6 +36,7 @@ import com.talmelia.pdfcompressor.R;
 import com.talmelia.pdfcompressor.activities.EditedPDFShowActivity;
 import com.talmelia.pdfcompressor.activities.FilePickerActivity;
 import com.talmelia.pdfcompressor.activities.ImageListActivity;
+import com.talmelia.pdfcompressor.activities.MainActivity;
 import com.talmelia.pdfcompressor.activities.MoreOptionActivity;
 import com.talmelia.pdfcompressor.activities.RearrangePdfPages;
 import com.talmelia.pdfcompressor.activities.ZipFileActivity;
@@ -149,7 +151,14 @@ public class Area06PageToolsTest {
 
     @Test
     public void moreOptionsCardsOpenTheirToolsOrAskForAllFilesAccess() throws Exception {
-        MoreOptionActivity more = Robolectric.buildActivity(MoreOptionActivity.class).setup().get();
+        // Reached as a user does: the More card at the end of the tools page.
+        PreferenceUtil.putBoolean("tap_target_hint", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.toolsTab.performClick();
+        main.toolsFragment.getView().findViewById(R.id.tool_more).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(MoreOptionActivity.class.getName(), opened.getComponent().getClassName());
+        MoreOptionActivity more = Robolectric.buildActivity(MoreOptionActivity.class, opened).setup().get();
         more.findViewById(R.id.cardPDFtoImage).performClick();
         assertEquals(FilePickerActivity.class.getName(), nextStarted(more).getComponent().getClassName());
         assertEquals("pdfToImages", ToolsFragment.currentToolName);

@@ -57,6 +57,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.airbnb.lottie.LottieAnimationView;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult;
+import com.talmelia.pdfcompressor.R;
 import com.talmelia.pdfcompressor.activities.AddImagesActivity;
 import com.talmelia.pdfcompressor.activities.AddTextActivity;
 import com.talmelia.pdfcompressor.activities.EditedPDFShowActivity;
@@ -64,6 +65,7 @@ import com.talmelia.pdfcompressor.activities.ExcelFilePickerActivity;
 import com.talmelia.pdfcompressor.activities.FilePickerActivity;
 import com.talmelia.pdfcompressor.activities.FilePickerActivity2;
 import com.talmelia.pdfcompressor.activities.HistoryActivity;
+import com.talmelia.pdfcompressor.activities.MoreOptionActivity;
 import com.talmelia.pdfcompressor.activities.ImageToPDFActivity;
 import com.talmelia.pdfcompressor.activities.QrAndBarcodeScanActivity;
 import com.talmelia.pdfcompressor.activities.SelectPDFFileActivity;
@@ -150,6 +152,7 @@ public class ToolsFragment extends Fragment implements PremiumListener{
         bindViews(view);
         setupAnimations();
         bindClickListeners();
+        view.findViewById(R.id.tool_more).setOnClickListener(v -> startActivity(new Intent(hostActivity, MoreOptionActivity.class)));
         // The Activity Result API requires registration before the fragment reaches STARTED. This
         // field is replaced each time the view is recreated.
         scannerLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartIntentSenderForResult(),
