@@ -71,7 +71,7 @@ public class Area05ScreensTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         boolean reached = done.getAsBoolean();
         for (int i = 0; i < 500 && !reached; i++) {
             Thread.sleep(20);
@@ -81,7 +81,7 @@ public class Area05ScreensTest {
         assertTrue(reached);
     }
 
-    static Intent nextStarted(Activity activity) throws InterruptedException {
+    public static Intent nextStarted(Activity activity) throws InterruptedException {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];

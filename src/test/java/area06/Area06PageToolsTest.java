@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static area05.Area05ScreensTest.nextStarted;
+import static area05.Area05ScreensTest.waitFor;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
@@ -66,7 +68,6 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class Area06PageToolsTest {
@@ -81,22 +82,6 @@ public class Area06PageToolsTest {
         ShadowEnvironment.addExternalDir("sd");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
         ToolsFragment.pageActionName = "";
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        boolean reached = done.getAsBoolean();
-        for (int i = 0; i < 500 && !reached; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            reached = done.getAsBoolean();
-        }
-        assertTrue(reached);
-    }
-
-    static Intent nextStarted(Activity activity) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     static void tapRow(Activity activity, int position, int control) throws InterruptedException {
