@@ -88,7 +88,7 @@ public class Area05ScreensTest {
     }
 
     /** Starts the picker for a tool, as ToolsFragment does, and taps the only PDF on storage. */
-    static FilePickerActivity pickWith(String tool, File pdf) throws InterruptedException {
+    public static FilePickerActivity pickWith(String tool) throws InterruptedException {
         ToolsFragment.currentToolName = tool;
         FilePickerActivity picker = Robolectric.buildActivity(FilePickerActivity.class).setup().get();
         RecyclerView list = picker.findViewById(R.id.recyclerView);
@@ -124,7 +124,7 @@ public class Area05ScreensTest {
     @Test
     public void compressFromThePickerWritesASmallerCopyAndShowsBothSizes() throws Exception {
         File src = Area05PdfProcessorTest.makePdf("report.pdf", 2, true);
-        FilePickerActivity picker = pickWith("compress", src);
+        FilePickerActivity picker = pickWith("compress");
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("report_compressed", ((TextView) dialog.findViewById(R.id.pdfNameInput)).getText().toString());
@@ -144,11 +144,11 @@ public class Area05ScreensTest {
     @Test
     public void pickerSendsEditToTheEditMenuAndPasswordToolsToTheirScreen() throws Exception {
         File src = Area05PdfProcessorTest.makePdf("edit_me.pdf", 1, false);
-        FilePickerActivity picker = pickWith("editPDF", src);
+        FilePickerActivity picker = pickWith("editPDF");
         assertEquals(EnhanceCreatedPDFActivity.class.getName(), nextStarted(picker).getComponent().getClassName());
         assertTrue(picker.isFinishing());
 
-        picker = pickWith("splitPDF", src);
+        picker = pickWith("splitPDF");
         Intent tool = nextStarted(picker);
         assertEquals(AddRemovePasswordActivity.class.getName(), tool.getComponent().getClassName());
         assertEquals(src.getAbsolutePath(), tool.getStringExtra("stringFilePath"));

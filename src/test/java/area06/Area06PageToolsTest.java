@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static area05.Area05ScreensTest.nextStarted;
+import static area05.Area05ScreensTest.pickWith;
 import static area05.Area05ScreensTest.waitFor;
 
 import android.app.Activity;
@@ -89,14 +90,6 @@ public class Area06PageToolsTest {
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
         (control == 0 ? row.itemView : row.itemView.findViewById(control)).performClick();
-    }
-
-    /** Starts the picker for a tool, as the tool cards do, and taps the only PDF on storage. */
-    static FilePickerActivity pickWith(String tool) throws InterruptedException {
-        ToolsFragment.currentToolName = tool;
-        FilePickerActivity picker = Robolectric.buildActivity(FilePickerActivity.class).setup().get();
-        tapRow(picker, 0, 0);
-        return picker;
     }
 
     /** The result screen the picker opened, and the file it shows. */

@@ -70,21 +70,6 @@ public class A02AdDialogsTest {
     }
 
     @Test
-    public void watchingTheRewardedAdOpensTheLockedTool() {
-        AdManager.rewardIdFirst = "reward_unit";
-        int[] opened = new int[1];
-        AdDialogs.showPremiumDialog(activity, AdsKeyData.SHOW_REWARD_ADD_PASSWORD, "x", () -> {
-            opened[0]++;
-            return Unit.INSTANCE;
-        });
-        Dialog dialog = latest();
-        dialog.findViewById(R.id.tvWatchVideo).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(1, opened[0]);
-        assertFalse(dialog.isShowing());
-    }
-
-    @Test
     public void noRewardAvailableClosesTheDialogAndKeepsTheToolLocked() {
         int[] opened = new int[1];
         AdDialogs.showPremiumDialog(activity, AdsKeyData.SHOW_REWARD_ADD_WATERMARK, "x", () -> {

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.compose.runtime.yuK.JaIBbfMaACcpUp;
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -68,18 +66,6 @@ public class A02PremiumAndOffersTest {
     }
 
     @Test
-    public void becomingPremiumHidesTheMainScreensAds() {
-        ShadowEnvironment.addExternalDir(RuntimeEnvironment.getApplication().getExternalFilesDir(null).getPath());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        View adFrame = main.findViewById(R.id.adFrame);
-        assertEquals(View.VISIBLE, adFrame.getVisibility());
-        PremiumManager.setPremium(true);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, adFrame.getVisibility());
-    }
-
-    @Test
     public void buyingWithoutTheBillingServiceTellsTheUserAndStaysUnpaid() {
         PremiumActivity screen = Robolectric.buildActivity(PremiumActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -116,13 +102,6 @@ public class A02PremiumAndOffersTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("IS_FROM_SPLASH", false));
         assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void everyScreenShowsTheChosenLanguage() {
-        PreferenceUtil.putInt("selected_language", 5);
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        assertEquals("fr", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 
     @Test

@@ -142,8 +142,10 @@ public class ToolsGridTest {
     public void rewardOpensLockedTool() {
         openTools();
         assertNull(click(0x7f0a016b));
-        ShadowDialog.getLatestDialog().findViewById(com.talmelia.pdfcompressor.R.id.tvWatchVideo).performClick();
+        Dialog reward = ShadowDialog.getLatestDialog();
+        reward.findViewById(com.talmelia.pdfcompressor.R.id.tvWatchVideo).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(reward.isShowing());
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(FilePickerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("addPassword", ToolsFragment.currentToolName);
@@ -181,24 +183,6 @@ public class ToolsGridTest {
         denied.findViewById(0x7f0a0887).performClick();
         Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
-    }
-
-    @Test
-    public void scanCardSavesThePdfAndOpensIt() throws Exception {
-        openTools();
-        tools.getView().findViewById(0x7f0a01b0).performClick();
-        idle();
-        int code = shadowOf(main).getLastIntentSenderRequest().requestCode;
-        Intent data = MainScreenStartTest.scanResult(app);
-        while (shadowOf(main).getNextStartedActivity() != null) ; // the stand-in's own image request
-        main.getActivityResultRegistry().dispatchResult(code, Activity.RESULT_OK, data);
-        Intent viewer = shadowOf(main).getNextStartedActivity();
-        assertEquals(EditedPDFShowActivity.class.getName(), viewer.getComponent().getClassName());
-        java.io.File saved = new java.io.File(viewer.getStringExtra("pdf_path"));
-        assertTrue(saved.length() > 0);
-        assertEquals("PDFfiles", saved.getParentFile().getName());
-        assertTrue(saved.getName().startsWith("New PDF_") && saved.getName().endsWith("_Scanned.pdf"));
-        assertTrue(main.isFinishing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.talmelia.pdfcompressor.activities;
 
 import static com.talmelia.pdfcompressor.activities.A09Host.started;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult;
 import com.google.mlkit.vision.documentscanner.ScannerStandInActivity;
 import com.talmelia.pdfcompressor.R;
 
@@ -45,23 +47,26 @@ public class A09DocScanTest {
     }
 
     /** Runs the scanner the app asked for (the device stand-in), the user picking the image, and checks the copy. */
-    private void scanAndCheck(MainActivity a, String label) throws Exception {
+    private void scanAndCheck(MainActivity a) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentSenderRequest request = shadowOf(a).getLastIntentSenderRequest();
         request.intentSender.sendIntent(a, 0, null, null, null);
         ScannerStandInActivity s = Robolectric.buildActivity(ScannerStandInActivity.class, started(a, ScannerStandInActivity.class)).setup().get();
         ShadowActivity.IntentForResult pick = shadowOf(s).getNextStartedActivityForResult();
         shadowOf(s).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        a.getActivityResultRegistry().dispatchResult(request.requestCode, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+        Intent scanned = shadowOf(s).getResultIntent();
+        a.getActivityResultRegistry().dispatchResult(request.requestCode, shadowOf(s).getResultCode(), scanned);
 
         String path = started(a, EditedPDFShowActivity.class).getStringExtra("pdf_path");
         String today = new SimpleDateFormat("dd_MM_yyyy", Locale.getDefault()).format(new Date());
         File expected = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "PDFfiles/New PDF_" + today + "_Scanned.pdf");
         assertEquals(expected.getAbsolutePath(), path);
+        String scannedPdf = GmsDocumentScanningResult.fromActivityResultIntent(scanned).getPdf().getUri().getPath();
+        assertArrayEquals(Files.readAllBytes(new File(scannedPdf).toPath()), Files.readAllBytes(expected.toPath()));
         assertTrue(new String(Files.readAllBytes(expected.toPath()), "ISO-8859-1").startsWith("%PDF"));
         FileSaveHelper.Record record = new FileSaveHelper(a).getRecords().get(0);
         assertEquals(path, record.path);
-        assertEquals(label, record.label);
+        assertEquals(a.getString(R.string.generated_pdf_directory), record.label);
         assertTrue(a.isFinishing());
     }
 
@@ -69,13 +74,13 @@ public class A09DocScanTest {
     public void scanFromTheBottomBarIsCopiedRecordedAndShown() throws Exception {
         MainActivity a = mainScreen();
         a.findViewById(R.id.scan).performClick();
-        scanAndCheck(a, a.getString(R.string.generated_pdf_directory));
+        scanAndCheck(a);
     }
 
     @Test
     public void scanFromTheToolCardIsCopiedRecordedAndShown() throws Exception {
         MainActivity a = mainScreen();
         a.findViewById(R.id.tool_scan).performClick();
-        scanAndCheck(a, a.getString(R.string.generated_pdf_directory));
+        scanAndCheck(a);
     }
 }

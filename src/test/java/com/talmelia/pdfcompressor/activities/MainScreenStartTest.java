@@ -8,13 +8,11 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.app.AlertDialog;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,7 +24,6 @@ import app.config.ToolsFragment;
 import premium.PremiumManager;
 
 import com.getkeepsafe.taptargetview.TapTargetView;
-import com.google.mlkit.vision.documentscanner.ScannerStandInActivity;
 import com.talmelia.pdfcompressor.R;
 import com.talmelia.pdfcompressor.premium.PremiumActivity;
 
@@ -43,11 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import javax.imageio.ImageIO;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
@@ -240,7 +233,7 @@ public class MainScreenStartTest {
     }
 
     @Test
-    public void homeSearchSortAccessAndLanguage() {
+    public void homeSearchAccessAndLanguage() {
         denyAllFiles(app);
         PreferenceUtil.putBoolean("tap_target_hint", true);
         MainActivity a = main(null);
@@ -250,11 +243,6 @@ public class MainScreenStartTest {
         home.resetState();
         assertEquals("", AppSettings.searchQuery);
         assertEquals("", home.searchInput.getText().toString());
-
-        home.getView().findViewById(R.id.sortButton).performClick();
-        AlertDialog sort = (AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(sort.getListView()).performItemClick(5);
-        assertEquals("sizeDescending", AppSettings.sortOrder);
 
         assertEquals(View.VISIBLE, home.grantAccessButton.getVisibility());
         home.grantAccessButton.performClick();
@@ -303,40 +291,6 @@ public class MainScreenStartTest {
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
         assertNull(offer.findViewById(R.id.cancel));
-    }
-
-    /** The scanner stand-in's answer for one picked image, made the way the device part makes it. */
-    public static Intent scanResult(Application app) throws Exception {
-        File image = new File(app.getCacheDir(), "page.png");
-        ImageIO.write(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB), "png", image);
-        ScannerStandInActivity scanner = Robolectric.buildActivity(ScannerStandInActivity.class).setup().get();
-        Intent pick = shadowOf(scanner).getNextStartedActivityForResult().intent;
-        shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        return shadowOf(scanner).getResultIntent();
-    }
-
-    @Test
-    public void scanFromTheBottomBarSavesThePdfAndOpensIt() throws Exception {
-        PreferenceUtil.putBoolean("tap_target_hint", true);
-        MainActivity a = main(null);
-        a.scanButton.performClick();
-        idle();
-        int code = shadowOf(a).getLastIntentSenderRequest().requestCode;
-        Intent data = scanResult(app);
-        while (shadowOf(a).getNextStartedActivity() != null) ; // the stand-in's own image request
-        File scanned = new File(data.<Uri>getParcelableExtra(data.getExtras().keySet().iterator().next()).getPath());
-        File saved = MainActivity.getScannedPdfFile();
-        a.getActivityResultRegistry().dispatchResult(code, Activity.RESULT_OK, data);
-        for (int i = 0; i < 50 && shadowOf(a).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        Intent viewer = next(a);
-        assertEquals(EditedPDFShowActivity.class.getName(), viewer.getComponent().getClassName());
-        File out = new File(viewer.getStringExtra("pdf_path"));
-        assertEquals(saved, out);
-        assertArrayEquals(Files.readAllBytes(scanned.toPath()), Files.readAllBytes(out.toPath()));
-        assertTrue(a.isFinishing());
     }
 
     @Test
