@@ -1,3 +1,8 @@
+/*
+ * Host stand-in for android.graphics.pdf.PdfRenderer, which has no working implementation under
+ * Robolectric: a shadow of the renderer and its Page that hands on to PDFBox to count, measure
+ * and draw the pages. Registered for every run in robolectric.properties.
+ */
 package host;
 
 import android.graphics.Bitmap;
@@ -21,11 +26,6 @@ import java.awt.image.BufferedImage;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-/**
- * Host stand-in for android.graphics.pdf.PdfRenderer, which has no working implementation under
- * Robolectric: a shadow of the renderer and its Page that hands on to PDFBox to count, measure
- * and draw the pages. Registered for every run in robolectric.properties.
- */
 @Implements(PdfRenderer.class)
 public class ShadowPdfRenderer {
     static {
@@ -82,11 +82,6 @@ public class ShadowPdfRenderer {
 
         private PDRectangle box() {
             return document.getPage(index).getMediaBox();
-        }
-
-        @Implementation
-        protected int getIndex() {
-            return index;
         }
 
         @Implementation

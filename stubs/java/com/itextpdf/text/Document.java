@@ -1,38 +1,16 @@
-// Stands in for iText 5's com.itextpdf.text.Document (AGPL, not used here): each member hands on to OpenPDF.
+// Stands in for iText 5's com.itextpdf.text.Document (AGPL, not used here): an OpenPDF document.
 package com.itextpdf.text;
 
 import com.lowagie.text.Rectangle;
 
-public class Document {
-
-    /** The OpenPDF document the calls hand on to (PdfWriter.getInstance attaches to it). */
-    public final com.lowagie.text.Document document;
+public class Document extends com.lowagie.text.Document {
 
     public Document(Rectangle pageSize) {
-        document = new com.lowagie.text.Document(pageSize);
+        super(pageSize);
     }
 
-    public void open() {
-        document.open();
-    }
-
-    public boolean newPage() {
-        return document.newPage();
-    }
-
-    public boolean setPageSize(Rectangle pageSize) {
-        return document.setPageSize(pageSize);
-    }
-
+    /** Declares iText 5's checked exception, which the caller catches; OpenPDF's own is unchecked. */
     public boolean add(Paragraph paragraph) throws DocumentException {
-        try {
-            return document.add(paragraph);
-        } catch (com.lowagie.text.DocumentException e) {
-            throw new DocumentException(e);
-        }
-    }
-
-    public void close() {
-        document.close();
+        return super.add(paragraph);
     }
 }

@@ -18,10 +18,6 @@ public class KavehColorAlphaSlider extends View {
     int alpha = 255;
     KavehColorPicker picker;
 
-    public KavehColorAlphaSlider(Context context) {
-        this(context, null);
-    }
-
     public KavehColorAlphaSlider(Context context, AttributeSet attrs) {
         super(context, attrs);
         setMinimumHeight(40);

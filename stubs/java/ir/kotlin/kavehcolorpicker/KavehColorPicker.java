@@ -22,10 +22,6 @@ public class KavehColorPicker extends View {
     private KavehHueSlider hueSlider;
     private KavehColorAlphaSlider alphaSlider;
 
-    public KavehColorPicker(Context context) {
-        this(context, null);
-    }
-
     public KavehColorPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         circlePaint.setStyle(Paint.Style.STROKE);

@@ -18,10 +18,6 @@ public class KavehHueSlider extends View {
     float hue = 0f;
     KavehColorPicker picker;
 
-    public KavehHueSlider(Context context) {
-        this(context, null);
-    }
-
     public KavehHueSlider(Context context, AttributeSet attrs) {
         super(context, attrs);
         setMinimumHeight(40);

@@ -2,7 +2,6 @@
 package com.itextpdf.text.pdf;
 
 import com.itextpdf.text.Document;
-import com.itextpdf.text.DocumentException;
 
 import java.io.OutputStream;
 
@@ -14,12 +13,8 @@ public class PdfWriter {
         this.writer = writer;
     }
 
-    public static PdfWriter getInstance(Document document, OutputStream os) throws DocumentException {
-        try {
-            return new PdfWriter(com.lowagie.text.pdf.PdfWriter.getInstance(document.document, os));
-        } catch (com.lowagie.text.DocumentException e) {
-            throw new DocumentException(e);
-        }
+    public static PdfWriter getInstance(Document document, OutputStream os) {
+        return new PdfWriter(com.lowagie.text.pdf.PdfWriter.getInstance(document, os));
     }
 
     public PdfContentByte getDirectContent() {

@@ -3,10 +3,8 @@ package com.thinkup.splashad.api;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.thinkup.core.api.TUAdInfo;
@@ -38,11 +36,6 @@ public class TUSplashAd {
 
     public void show(Activity activity, ViewGroup container) {
         ready = false;
-        if (container != null) {
-            View placeholder = new View(activity);
-            placeholder.setBackgroundColor(Color.DKGRAY);
-            container.addView(placeholder, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        }
         TUAdInfo info = new TUAdInfo("Splash", placementId);
         new Handler(Looper.getMainLooper()).post(() -> {
             listener.onAdShow(info);

@@ -62,8 +62,7 @@ public class ScannerStandInActivity extends Activity {
             }
             setResult(RESULT_OK, new Intent().putExtra(EXTRA_PDF_URI, Uri.fromFile(pdf)));
         } catch (Exception e) {
-            // An unreadable image ends the scan as cancelled.
-            setResult(RESULT_CANCELED);
+            // An unreadable image ends the scan as cancelled, the result set above.
         }
         finish();
     }
