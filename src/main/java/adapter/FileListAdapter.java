@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -14,7 +13,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.shimmer.ShimmerFrameLayout;
 import com.talmelia.pdfcompressor.R;
 
 import java.io.File;
@@ -92,14 +90,14 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (viewType == TYPE_FILE) {
             return new FileHolder(inflater.inflate(R.layout.item_file, parent, false));
         }
-        return new AdHolder(inflater.inflate(R.layout.item_list_ad, parent, false));
+        return new RecyclerView.ViewHolder(inflater.inflate(R.layout.item_list_ad, parent, false)) {
+        };
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof AdHolder) {
-            AdHolder ad = (AdHolder) holder;
-            AdManager2.loadNativeAd(activity, adKey, ad.shimmer, ad.container, R.layout.native_lyt_btn_bottom, null);
+        if (!(holder instanceof FileHolder)) {
+            AdManager2.loadListAd(activity, adKey, holder.itemView);
             return;
         }
         FileHolder row = (FileHolder) holder;
@@ -193,17 +191,6 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             fileDetails = v.findViewById(R.id.fileDetails);
             favoriteButton = v.findViewById(R.id.favoriteButton);
             moreButton = v.findViewById(R.id.moreButton);
-        }
-    }
-
-    static class AdHolder extends RecyclerView.ViewHolder {
-        final ShimmerFrameLayout shimmer;
-        final LinearLayout container;
-
-        AdHolder(View v) {
-            super(v);
-            shimmer = v.findViewById(R.id.shimmer_layout);
-            container = v.findViewById(R.id.native_ad_container);
         }
     }
 }

@@ -1,10 +1,12 @@
 package adapters;
 
 import android.content.Context;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 
@@ -28,5 +30,22 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public int getCount() {
         return fragments.size();
+    }
+
+    /** Each tab opens its page; the page shown marks its tab selected. */
+    public static void bindTabs(ViewPager pager, View... tabs) {
+        for (int i = 0; i < tabs.length; i++) {
+            final int page = i;
+            tabs[i].setOnClickListener(v -> pager.setCurrentItem(page));
+        }
+        tabs[0].setSelected(true);
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                for (int i = 0; i < tabs.length; i++) {
+                    tabs[i].setSelected(i == position);
+                }
+            }
+        });
     }
 }

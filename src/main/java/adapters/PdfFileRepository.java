@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.shimmer.ShimmerFrameLayout;
 import com.talmelia.pdfcompressor.R;
 import com.talmelia.pdfcompressor.ads.AdsKeyData;
 
@@ -28,15 +27,11 @@ public class PdfFileRepository extends RecyclerView.Adapter<RecyclerView.ViewHol
     public static ArrayList selectedFiles = new ArrayList();
 
     public final Activity activity;
-    public final ArrayList allFiles;
     public ArrayList rows;
-    public final TextView emptyText;
 
     public PdfFileRepository(Activity activity, ArrayList all, ArrayList display, TextView emptyText) {
         this.activity = activity;
-        this.allFiles = all;
         this.rows = new ArrayList(display);
-        this.emptyText = emptyText;
     }
 
     public void updateList(ArrayList list) {
@@ -66,10 +61,7 @@ public class PdfFileRepository extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (!(holder instanceof FileHolder)) {
-            ShimmerFrameLayout shimmer = holder.itemView.findViewById(R.id.shimmer_layout);
-            ViewGroup container = holder.itemView.findViewById(R.id.native_ad_container);
-            AdManager2.loadNativeAd(activity, AdsKeyData.SHOW_NATIVE_PDF_FILE_PICKER_LIST, shimmer, container,
-                    R.layout.native_lyt_btn_bottom, null);
+            AdManager2.loadListAd(activity, AdsKeyData.SHOW_NATIVE_PDF_FILE_PICKER_LIST, holder.itemView);
             return;
         }
         FileHolder row = (FileHolder) holder;

@@ -24,20 +24,17 @@ public class PdfListAdapter extends RecyclerView.Adapter<PdfListAdapter.ViewHold
     public static ArrayList orderedPaths;
 
     private final Context context;
-    private boolean selectable;
-    private boolean removable;
 
     public PdfListAdapter(Context context, Activity host, ArrayList paths) {
         this.context = context;
         orderedPaths = new ArrayList(paths);
     }
 
+    /** The merge list neither selects nor removes rows; its screen turns both off. */
     public void setSelectable(boolean selectable) {
-        this.selectable = selectable;
     }
 
     public void setRemovable(boolean removable) {
-        this.removable = removable;
     }
 
     @Override

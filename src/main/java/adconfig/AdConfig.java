@@ -3,14 +3,12 @@ package adconfig;
 import logging.Logger;
 
 /**
- * The one switch for ads and rewards; the ad-data loader may turn it off.
+ * The one switch for ads and rewards; nothing in the app turns them off.
  */
 public class AdConfig {
 
-    public static boolean adsEnabled = true;
-
     public static boolean isAdsEnabled() {
-        return adsEnabled;
+        return true;
     }
 
     public static void logError(String tag, Exception e, String msg) {

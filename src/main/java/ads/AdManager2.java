@@ -9,6 +9,7 @@ import com.jaltanix.customadstimer.AdManager;
 import com.jaltanix.customadstimer.AppDataUtils;
 import com.jaltanix.customadstimer.CustomAds;
 import com.jaltanix.customadstimer.CustomAdsHelper;
+import com.talmelia.pdfcompressor.R;
 
 import premium.PremiumManager;
 
@@ -65,40 +66,45 @@ public class AdManager2 {
 
     public static void loadNativeAd(Activity activity, String key, ShimmerFrameLayout shimmer, ViewGroup container, int layoutRes, AppDataUtils.NativeCallback callback) {
         if (isPremium() || !AppDataUtils.shouldShowNativeAd(key)) {
-            hide(shimmer, container);
+            settle(shimmer, container, View.GONE);
             return;
         }
         startShimmer(shimmer);
         CustomAds.loadNativeAd(activity, container, AdManager.nativeIdFirst, AdManager.nativeIdSecond, AdManager.nativeIdThird, layoutRes, new AppDataUtils.NativeCallback() {
             @Override
             public void onAdLoaded() {
-                showAd(shimmer, container);
+                settle(shimmer, container, View.VISIBLE);
                 if (callback != null) callback.onAdLoaded();
             }
 
             @Override
             public void onAdFailed() {
-                CustomAdsHelper.showNativeAd(activity, layoutRes, container, houseAdListener(shimmer, container, callback == null ? null : callback::onAdLoaded, callback == null ? null : callback::onAdFailed));
+                CustomAdsHelper.showNativeAd(activity, layoutRes, container, houseAdListener(shimmer, container, callback));
             }
         });
     }
 
+    /** Fills the native-ad row (item_list_ad) of a file list. */
+    public static void loadListAd(Activity activity, String key, View row) {
+        loadNativeAd(activity, key, row.findViewById(R.id.shimmer_layout), row.findViewById(R.id.native_ad_container), R.layout.native_lyt_btn_bottom, null);
+    }
+
     public static void loadBanner(Activity activity, String key, ShimmerFrameLayout shimmer, ViewGroup container, AppDataUtils.BannerSize size, AppDataUtils.BannerCallback callback) {
         if (isPremium() || !AppDataUtils.shouldShowNativeAd(key)) {
-            hide(shimmer, container);
+            settle(shimmer, container, View.GONE);
             return;
         }
         startShimmer(shimmer);
         CustomAds.loadThinkupBanner(activity, container, shimmer, AdManager.bannerIdFirst, AdManager.bannerIdSecond, AdManager.bannerIdThird, size, new AppDataUtils.BannerCallback() {
             @Override
             public void onAdLoaded() {
-                showAd(shimmer, container);
+                settle(shimmer, container, View.VISIBLE);
                 if (callback != null) callback.onAdLoaded();
             }
 
             @Override
             public void onAdFailed() {
-                CustomAdsHelper.showBannerAd(activity, container, size, houseAdListener(shimmer, container, callback == null ? null : callback::onAdLoaded, callback == null ? null : callback::onAdFailed));
+                CustomAdsHelper.showBannerAd(activity, container, size, houseAdListener(shimmer, container, callback));
             }
         });
     }
@@ -141,18 +147,18 @@ public class AdManager2 {
         pendingReward = onReward;
     }
 
-    private static CustomAdsHelper.AdLoadListener houseAdListener(ShimmerFrameLayout shimmer, ViewGroup container, Runnable onLoaded, Runnable onFailed) {
+    private static CustomAdsHelper.AdLoadListener houseAdListener(ShimmerFrameLayout shimmer, ViewGroup container, CustomAdsHelper.AdLoadListener callback) {
         return new CustomAdsHelper.AdLoadListener() {
             @Override
             public void onAdLoaded() {
-                showAd(shimmer, container);
-                if (onLoaded != null) onLoaded.run();
+                settle(shimmer, container, View.VISIBLE);
+                if (callback != null) callback.onAdLoaded();
             }
 
             @Override
             public void onAdFailed() {
-                hide(shimmer, container);
-                if (onFailed != null) onFailed.run();
+                settle(shimmer, container, View.GONE);
+                if (callback != null) callback.onAdFailed();
             }
         };
     }
@@ -164,19 +170,12 @@ public class AdManager2 {
         }
     }
 
-    private static void showAd(ShimmerFrameLayout shimmer, ViewGroup container) {
+    /** Stops the shimmer and shows the slot (an ad loaded) or hides it. */
+    private static void settle(ShimmerFrameLayout shimmer, ViewGroup container, int visibility) {
         if (shimmer != null) {
             shimmer.stopShimmer();
             shimmer.setVisibility(View.GONE);
         }
-        if (container != null) container.setVisibility(View.VISIBLE);
-    }
-
-    private static void hide(ShimmerFrameLayout shimmer, ViewGroup container) {
-        if (shimmer != null) {
-            shimmer.stopShimmer();
-            shimmer.setVisibility(View.GONE);
-        }
-        if (container != null) container.setVisibility(View.GONE);
+        if (container != null) container.setVisibility(visibility);
     }
 }

@@ -1,7 +1,7 @@
 package common;
 
+import app.common.PreferenceUtil;
 import android.content.Context;
-import android.preference.PreferenceManager;
 
 import com.google.common.io.CharStreams;
 import com.itextpdf.text.DocumentException;
@@ -48,7 +48,7 @@ public class PdfWriter {
      * default extension), the same path the callers open.
      */
     public String write(PdfOptions options, String sourceExtension) throws DocumentException, IOException {
-        String path = PreferenceManager.getDefaultSharedPreferences(context).getString("storage_location",
+        String path = PreferenceUtil.getString("storage_location",
                 AppUtils.getInstance().getDefaultStorageLocation()) + options.getOutputPath() + context.getString(R.string.default_extension);
         new File(path).getParentFile().mkdirs();
 

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -41,19 +40,6 @@ public class FilesFragment extends Fragment {
         pages.add(new AllFilesFragment());
         pages.add(new FavoriteFilesFragment());
         filesPager.setAdapter(new MainPagerAdapter(getChildFragmentManager(), getContext(), pages));
-        final TextView[] tabs = {view.findViewById(R.id.tabMyFiles), view.findViewById(R.id.tabFavorites)};
-        for (int i = 0; i < tabs.length; i++) {
-            final int page = i;
-            tabs[i].setOnClickListener(v -> filesPager.setCurrentItem(page));
-        }
-        tabs[0].setSelected(true);
-        filesPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                for (int i = 0; i < tabs.length; i++) {
-                    tabs[i].setSelected(i == position);
-                }
-            }
-        });
+        MainPagerAdapter.bindTabs(filesPager, view.findViewById(R.id.tabMyFiles), view.findViewById(R.id.tabFavorites));
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -12,7 +11,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.shimmer.ShimmerFrameLayout;
 import com.talmelia.pdfcompressor.R;
 import com.talmelia.pdfcompressor.ads.AdsKeyData;
 
@@ -91,9 +89,7 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         View v = holder.itemView;
         if (!(items.get(position) instanceof FileItem)) {
-            ShimmerFrameLayout shimmer = v.findViewById(R.id.shimmer_layout);
-            LinearLayout container = v.findViewById(R.id.native_ad_container);
-            AdManager2.loadNativeAd(activity, AdsKeyData.SHOW_NATIVE_FAVORITE_LIST, shimmer, container, R.layout.native_lyt_btn_bottom, null);
+            AdManager2.loadListAd(activity, AdsKeyData.SHOW_NATIVE_FAVORITE_LIST, v);
             return;
         }
         String path = ((FileItem) items.get(position)).getPath();

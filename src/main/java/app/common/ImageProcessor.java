@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.preference.PreferenceManager;
 
 import com.talmelia.pdfcompressor.R;
 
@@ -32,7 +31,7 @@ public class ImageProcessor {
                 .setSingleChoiceItems(R.array.scale_type_names, checked, (dialog, which) -> {
                     scaleType = SCALE_TYPES[which];
                     if (save) {
-                        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("image_scale_type", scaleType).apply();
+                        PreferenceUtil.putString("image_scale_type", scaleType);
                     }
                     dialog.dismiss();
                 })

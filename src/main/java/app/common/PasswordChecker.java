@@ -15,10 +15,7 @@ public class PasswordChecker {
         void onChecked(boolean isProtected);
     }
 
-    public final Activity activity;
-
     public PasswordChecker(Activity activity) {
-        this.activity = activity;
     }
 
     public static void check(String path, Callback callback) {

@@ -2,7 +2,6 @@ package app.common;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import com.lowagie.text.pdf.PdfReader;
@@ -49,8 +48,7 @@ public class PdfPasswordHelper {
             askPassword(entered -> addPassword(path, entered, progress));
             return;
         }
-        String owner = PreferenceManager.getDefaultSharedPreferences(activity)
-                .getString("master_password", "Password removed successfully");
+        String owner = PreferenceUtil.getString("master_password", "Password removed successfully");
         run(PdfProcessor.outputFile(path, "protected"), R.string.add_password, progress, out -> {
             PdfStamper stamper = new PdfStamper(new PdfReader(path), new FileOutputStream(out));
             stamper.setEncryption(password.getBytes(), owner.getBytes(),

@@ -37,15 +37,11 @@ import java.util.function.Consumer;
  */
 public class PdfProcessor {
 
-    public final Context context;
-
     public PdfProcessor(Context context) {
-        this.context = context;
     }
 
     public static File outputFile(String src, String suffix) {
-        String base = new File(src).getName().replaceFirst("(?i)\\.pdf$", "");
-        return new File(FileSizeFormatter.getOutputDir(), base + "_" + suffix + ".pdf");
+        return new File(FileSizeFormatter.getOutputDir(), baseName(src) + "_" + suffix + ".pdf");
     }
 
     /**

@@ -2,8 +2,6 @@ package app.common;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 import com.talmelia.pdfcompressor.R;
 
@@ -18,12 +16,10 @@ public class ToolsHelper {
     public static String PAGE_SIZE;
 
     private final Activity activity;
-    private final SharedPreferences prefs;
 
     public ToolsHelper(Activity activity) {
         this.activity = activity;
-        this.prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-        PAGE_SIZE = prefs.getString("DefaultPageSize", "A4");
+        PAGE_SIZE = PreferenceUtil.getString("DefaultPageSize", "A4");
     }
 
     /** Lets the user choose the page size; with save it also becomes "DefaultPageSize". */
@@ -34,7 +30,7 @@ public class ToolsHelper {
                 .setSingleChoiceItems(sizes, Arrays.asList(sizes).indexOf(PAGE_SIZE), (dialog, which) -> {
                     PAGE_SIZE = sizes[which];
                     if (save) {
-                        prefs.edit().putString("DefaultPageSize", PAGE_SIZE).apply();
+                        PreferenceUtil.putString("DefaultPageSize", PAGE_SIZE);
                     }
                     dialog.dismiss();
                 })

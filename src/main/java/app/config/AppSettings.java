@@ -56,7 +56,6 @@ public class AppSettings extends Fragment {
     private static final WeakHashMap<FragmentActivity, LinkedHashSet<Object>> listeners = new WeakHashMap<>();
 
     public MainActivity host;
-    public boolean fromLaunch;
     public EditText searchInput;
     public TextView grantAccessButton, offerTimerText;
     public LinearLayout offerLayout;
@@ -135,20 +134,7 @@ public class AppSettings extends Fragment {
         pages.add(new PptFilesFragment());
         homePager.setAdapter(new MainPagerAdapter(getChildFragmentManager(), getContext(), pages));
         homePager.setOffscreenPageLimit(3);
-        final TextView[] tabs = {view.findViewById(R.id.tabPdf), view.findViewById(R.id.tabWord), view.findViewById(R.id.tabPpt)};
-        for (int i = 0; i < tabs.length; i++) {
-            final int page = i;
-            tabs[i].setOnClickListener(v -> homePager.setCurrentItem(page));
-        }
-        tabs[0].setSelected(true);
-        homePager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                for (int i = 0; i < tabs.length; i++) {
-                    tabs[i].setSelected(i == position);
-                }
-            }
-        });
+        MainPagerAdapter.bindTabs(homePager, view.findViewById(R.id.tabPdf), view.findViewById(R.id.tabWord), view.findViewById(R.id.tabPpt));
 
         searchInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override
@@ -187,8 +173,8 @@ public class AppSettings extends Fragment {
         }.start();
     }
 
+    /** The home page looks the same however the app was started. */
     public void setFromLaunch(boolean fromLaunch) {
-        this.fromLaunch = fromLaunch;
     }
 
     /** Empties the search box and tells the lists the search is cleared. */

@@ -692,7 +692,7 @@ public class ToolsFragment extends Fragment implements PremiumListener{
         File file = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath(), "/PDFfiles/").getAbsolutePath());
         // The mkdirs result is only logged. If the folder cannot be created, the FileOutputStream
         // in copyScannedPdf throws, and its IOException catch drops the scan.
-        if (!file.exists()) {Logger.debug("IGNORE", "Result : " + file.mkdirs());}
+        if (!file.exists()) {Logger.log("IGNORE", "Result : " + file.mkdirs());}
         String timestamp = new SimpleDateFormat("dd_MM_yyyy", Locale.getDefault()).format(new Date());
         // The date has day precision only, so every scan on the same day shares a base name. If
         // "New PDF_<date>_Scanned.pdf" and "..._Scanned(1).pdf" both exist, the loop tries (1),

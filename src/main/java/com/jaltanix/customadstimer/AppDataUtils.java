@@ -19,16 +19,10 @@ public class AppDataUtils {
 
     public enum BannerSize { BANNER, LARGE_BANNER, MEDIUM_RECTANGLE, INLINE, COLLAPSIBLE }
 
-    public interface NativeCallback {
-        void onAdLoaded();
-
-        void onAdFailed();
+    public interface NativeCallback extends CustomAdsHelper.AdLoadListener {
     }
 
-    public interface BannerCallback {
-        void onAdLoaded();
-
-        void onAdFailed();
+    public interface BannerCallback extends CustomAdsHelper.AdLoadListener {
     }
 
     public interface InterstitialCallback {
@@ -73,7 +67,6 @@ public class AppDataUtils {
     }
 
     public static void initAdData(Context context, String structureId, boolean refresh, Runnable onLoaded) {
-        PrefUtils.init(context);
         if (refresh || PrefUtils.getString("reward_id_first", "").isEmpty()) {
             for (Map.Entry<String, String> entry : AdConfigServer.fetch(structureId).entrySet()) {
                 PrefUtils.putString(entry.getKey(), entry.getValue());

@@ -1347,7 +1347,7 @@ public abstract class CustomAds {
             return;
         }
 
-        // canShowInterstitial is a gate held by AdManager between shows. startInterstitialTimer is
+        // interstitialTimerFinished is a gate held by AdManager between shows. startInterstitialTimer is
         // called right after every show(), on both paths. When the gate is shut, the caller gets
         // dismissed then close with no ad shown.
         if (AdManager.interstitialTimerFinished) {

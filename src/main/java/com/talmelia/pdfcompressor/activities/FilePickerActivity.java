@@ -20,6 +20,7 @@ import com.talmelia.pdfcompressor.ads.AdsKeyData;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 import common.AppUtils;
@@ -31,10 +32,6 @@ import kotlin.Unit;
  * routed by ToolsFragment.currentToolName.
  */
 public class FilePickerActivity extends SelectPDFFileActivity {
-
-    public interface ResultListener<T> {
-        void onResult(T result);
-    }
 
     public ProgressDialog progressDialog;
 
@@ -111,13 +108,13 @@ public class FilePickerActivity extends SelectPDFFileActivity {
      * Runs the work on its own thread behind the progress dialog; the result comes back on the UI
      * thread.
      */
-    public <T> void runInBackground(Supplier<T> work, ResultListener<T> listener) {
+    public <T> void runInBackground(Supplier<T> work, Consumer<T> listener) {
         progressDialog.show();
         Executors.newSingleThreadExecutor().execute(() -> {
             T result = work.get();
             runOnUiThread(() -> {
                 progressDialog.dismiss();
-                listener.onResult(result);
+                listener.accept(result);
             });
         });
     }

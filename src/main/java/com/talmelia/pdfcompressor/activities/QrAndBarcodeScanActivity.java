@@ -7,7 +7,7 @@ import ads.AdManager2;
 import common.AppUtils;
 import app.common.BaseActivity;
 import app.common.FileNameHelper;
-import common.PageSettings;
+import app.common.ToolsHelper;
 import common.PdfWriter;
 
 import android.Manifest;
@@ -93,9 +93,9 @@ public class QrAndBarcodeScanActivity extends BaseActivity {
         String fontFamilyName = prefs.getString("DefaultFontFamily", "TIMES_ROMAN");
         fontFamily = Font.FontFamily.valueOf(fontFamilyName);
         fontColor = prefs.getInt("DefaultFontColor", Color.BLACK);
-        // PageSettings.pageSize is static, so this value is shared app-wide. createPdfFromScan
+        // ToolsHelper.PAGE_SIZE is static, so this value is shared app-wide. createPdfFromScan
         // reads it later.
-        PageSettings.pageSize = prefs.getString("DefaultPageSize", "A4");
+        ToolsHelper.PAGE_SIZE = prefs.getString("DefaultPageSize", "A4");
         loadingDialog = new FileNameHelper(this);
 
         backButton = findViewById(R.id.btn_back);
@@ -250,7 +250,7 @@ public class QrAndBarcodeScanActivity extends BaseActivity {
             int fontSize = prefs.getInt("DefaultFontSize", 11);
             pdfOptions = new PdfOptions(
                     fileName,  // output file name
-                    PageSettings.pageSize,
+                    ToolsHelper.PAGE_SIZE,
                     false,
                     "",
                     txtUri, // file uri

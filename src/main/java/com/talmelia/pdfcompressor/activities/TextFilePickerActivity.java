@@ -6,7 +6,7 @@ import app.config.ToolsFragment;
 import app.files.FileRepository;
 
 import common.AppUtils;
-import common.PageSettings;
+import app.common.ToolsHelper;
 import common.PdfWriter;
 
 import files.FileSaveHelper;
@@ -97,8 +97,8 @@ public class TextFilePickerActivity extends BaseActivity {
     /** Writes the file as "<storage location><name>.pdf" in the default font and page, records it and shows it. */
     public void convert(File file, String name) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        PageSettings.pageSize = prefs.getString("DefaultPageSize", "A4");
-        PdfOptions options = new PdfOptions(name, PageSettings.pageSize, false, "", Uri.fromFile(file),
+        ToolsHelper.PAGE_SIZE = prefs.getString("DefaultPageSize", "A4");
+        PdfOptions options = new PdfOptions(name, ToolsHelper.PAGE_SIZE, false, "", Uri.fromFile(file),
                 prefs.getInt("DefaultFontSize", 11), Font.FontFamily.valueOf(prefs.getString("DefaultFontFamily", "TIMES_ROMAN")),
                 prefs.getInt("DefaultFontColor", Color.BLACK), -1);
         try {

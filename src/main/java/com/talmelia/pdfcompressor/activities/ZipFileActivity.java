@@ -2,6 +2,7 @@ package com.talmelia.pdfcompressor.activities;
 
 import com.talmelia.pdfcompressor.R;
 import com.talmelia.pdfcompressor.imagepicker.model.Image;
+import com.google.common.io.ByteStreams;
 
 import common.AppUtils;
 
@@ -38,7 +39,6 @@ public class ZipFileActivity extends TextFilePickerActivity {
         ArrayList<Image> images = new ArrayList<>();
         File folder = new File(getCacheDir(), "zip_" + System.currentTimeMillis());
         try (ZipInputStream zip = new ZipInputStream(new FileInputStream(file))) {
-            byte[] buffer = new byte[8192];
             for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
                 String name = new File(entry.getName()).getName();
                 if (entry.isDirectory() || !name.toLowerCase(Locale.ROOT).matches(".*\\.(jpe?g|png|webp|bmp|gif)")) continue;
@@ -46,7 +46,7 @@ public class ZipFileActivity extends TextFilePickerActivity {
                 // The index keeps equal names from different folders of the archive apart.
                 File image = new File(folder, images.size() + "_" + name);
                 try (OutputStream os = new FileOutputStream(image)) {
-                    for (int n; (n = zip.read(buffer)) > 0; ) os.write(buffer, 0, n);
+                    ByteStreams.copy(zip, os);
                 }
                 images.add(new Image(images.size(), image.getName(), image.getAbsolutePath()));
             }

@@ -28,8 +28,6 @@ public class PremiumActivity extends BaseActivity implements BillingManager.Bill
 
     public static final String EXTRA_SOURCE = "source";
 
-    public boolean isFromCompress;
-    public boolean isFromDialog;
     public boolean isFromSplash;
     public BillingManager billingManager;
     public TextView lifetimePriceText;
@@ -49,8 +47,6 @@ public class PremiumActivity extends BaseActivity implements BillingManager.Bill
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_premium);
-        isFromCompress = getIntent().getBooleanExtra("IS_FROM_COMPRESS", false);
-        isFromDialog = getIntent().getBooleanExtra("IS_FROM_DIALOG", false);
         isFromSplash = getIntent().getBooleanExtra("IS_FROM_SPLASH", false);
         EventLogger.logEvent(this, getIntent().getStringExtra(EXTRA_SOURCE), "msg", "premium screen");
 

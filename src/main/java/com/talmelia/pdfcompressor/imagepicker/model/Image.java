@@ -24,14 +24,6 @@ public class Image implements Parcelable {
         path = in.readString();
     }
 
-    public long getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public String getPath() {
         return path;
     }

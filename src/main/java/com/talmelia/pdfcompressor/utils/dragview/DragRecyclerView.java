@@ -16,18 +16,8 @@ public class DragRecyclerView extends RecyclerView {
         void onItemMove(int fromPosition, int toPosition);
     }
 
-    public DragRecyclerView(Context context) {
-        super(context);
-        attachDrag();
-    }
-
     public DragRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        attachDrag();
-    }
-
-    public DragRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         attachDrag();
     }
 
