@@ -1,5 +1,6 @@
 package area06;
 
+import static testing.Views.answerLatestDialog;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,7 +23,6 @@ import android.os.Looper;
 import android.os.Process;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -296,35 +296,15 @@ public class Area06PageToolsTest {
         }
     }
 
-    static EditText input(DialogBuilder dialog) {
-        android.view.View view = dialog.getWindow().getDecorView();
-        java.util.ArrayDeque<android.view.View> todo = new java.util.ArrayDeque<>();
-        todo.add(view);
-        while (!(todo.peek() instanceof EditText)) {
-            android.view.View next = todo.poll();
-            if (next instanceof android.view.ViewGroup) {
-                for (int i = 0; i < ((android.view.ViewGroup) next).getChildCount(); i++) {
-                    todo.add(((android.view.ViewGroup) next).getChildAt(i));
-                }
-            }
-        }
-        return (EditText) todo.peek();
-    }
-
     @Test
     public void watermarkDrawsTheTypedTextAndIgnoresABlankOne() throws Exception {
         pdf("memo.pdf", null, "Body text");
         FilePickerActivity picker = pickWith("addWaterMark");
-        DialogBuilder ask = (DialogBuilder) ShadowDialog.getLatestDialog();
-        input(ask).setText("  ");
-        ask.getActionButton(DialogAction.POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        answerLatestDialog("  ");
         assertNull(shadowOf(picker).getNextStartedActivity());
 
         tapRow(picker, 0, 0);
-        ask = (DialogBuilder) ShadowDialog.getLatestDialog();
-        input(ask).setText("DRAFT");
-        ask.getActionButton(DialogAction.POSITIVE).performClick();
+        answerLatestDialog("DRAFT");
         String out = shownFile(picker);
         String text = new PdfTextExtractor(new PdfReader(out)).getTextFromPage(1);
         assertTrue(text, text.contains("Body text") && text.contains("DRAFT"));

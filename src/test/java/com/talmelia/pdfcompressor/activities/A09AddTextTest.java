@@ -1,6 +1,6 @@
 package com.talmelia.pdfcompressor.activities;
 
-import static com.talmelia.pdfcompressor.activities.A09Host.answerNameDialog;
+import static testing.Views.answerLatestDialog;
 import static com.talmelia.pdfcompressor.activities.A09Host.pdfText;
 import static com.talmelia.pdfcompressor.activities.A09Host.started;
 import static com.talmelia.pdfcompressor.activities.A09Host.tapFirstRow;
@@ -83,7 +83,7 @@ public class A09AddTextTest {
         assertEquals("note.txt", ((android.widget.TextView) a.findViewById(R.id.text_file_name)).getText().toString());
 
         a.findViewById(R.id.convert_button).performClick();
-        answerNameDialog("signed");
+        answerLatestDialog("signed");
         String path = started(a, EditedPDFShowActivity.class).getStringExtra("pdf_path");
         assertFalse(a.progressDialog.isShowing());
 

@@ -1,6 +1,6 @@
 package com.talmelia.pdfcompressor.activities;
 
-import static com.talmelia.pdfcompressor.activities.A09Host.answerNameDialog;
+import static testing.Views.answerLatestDialog;
 import static com.talmelia.pdfcompressor.activities.A09Host.pdfText;
 import static com.talmelia.pdfcompressor.activities.A09Host.started;
 import static com.talmelia.pdfcompressor.activities.A09Host.tapFirstRow;
@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -45,7 +44,7 @@ public class A09ConvertersTest {
     private String convert(Class<? extends TextFilePickerActivity> screen, String name) throws Exception {
         TextFilePickerActivity a = Robolectric.buildActivity(screen).setup().get();
         tapFirstRow(a, R.id.file_list);
-        answerNameDialog(name);
+        answerLatestDialog(name);
         String path = started(a, EditedPDFShowActivity.class).getStringExtra("pdf_path");
         FileSaveHelper.Record record = new FileSaveHelper(a).getRecords().get(0);
         assertEquals(path, record.path);

@@ -1,6 +1,6 @@
 package com.talmelia.pdfcompressor.activities;
 
-import static com.talmelia.pdfcompressor.activities.A09Host.answerNameDialog;
+import static testing.Views.answerLatestDialog;
 import static com.talmelia.pdfcompressor.activities.A09Host.pdfText;
 import static com.talmelia.pdfcompressor.activities.A09Host.started;
 import static org.junit.Assert.assertEquals;
@@ -53,7 +53,7 @@ public class A09QrScanTest {
         assertEquals("Scanning Successful!", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowToast.shownToastCount());
 
-        answerNameDialog("scan1");
+        answerLatestDialog("scan1");
         String path = started(a, EditedPDFShowActivity.class).getStringExtra("pdf_path");
         assertTrue(path.endsWith("/scan1.pdf"));
         assertTrue(pdfText(path, 1).contains("hello from a code"));

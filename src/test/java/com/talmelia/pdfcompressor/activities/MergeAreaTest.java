@@ -1,5 +1,6 @@
 package com.talmelia.pdfcompressor.activities;
 
+import static testing.Views.answerLatestDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
@@ -13,7 +14,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -109,25 +109,6 @@ public class MergeAreaTest {
 
     private static int indexOf(SelectPDFFileActivity activity, File file) {
         return activity.mergeAdapter != null ? activity.mergeAdapter.rows.indexOf(file) : activity.pdfAdapter.rows.indexOf(file);
-    }
-
-    private static EditText firstEditText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Types the name into the latest dialog (the name dialog) and confirms it. */
-    private static void enterName(String name) {
-        DialogBuilder dialog = (DialogBuilder) ShadowDialog.getLatestDialog();
-        firstEditText(dialog.getWindow().getDecorView()).setText(name);
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        idle();
     }
 
     @Test
@@ -226,7 +207,7 @@ public class MergeAreaTest {
         assertEquals(Arrays.asList(p1.getAbsolutePath(), p0.getAbsolutePath()), PdfListAdapter.orderedPaths);
 
         activity.mergeButton.performClick();
-        enterName("merged");
+        answerLatestDialog("merged");
         File merged = new File(out, "merged.pdf");
         PdfReader reader = new PdfReader(merged.getPath());
         assertEquals(3, reader.getNumberOfPages());
@@ -255,12 +236,12 @@ public class MergeAreaTest {
         MergePDFActivity activity = openMerge(p0, p1);
 
         activity.mergeButton.performClick();
-        enterName("");
+        answerLatestDialog("");
         assertEquals(activity.getString(R.string.min_file_name), ShadowToast.getTextOfLatestToast());
 
         activity.mergeButton.performClick();
         Dialog nameDialog = ShadowDialog.getLatestDialog();
-        enterName("merged");
+        answerLatestDialog("merged");
         DialogBuilder confirm = (DialogBuilder) ShadowDialog.getLatestDialog();
         assertTrue(confirm != nameDialog);
         confirm.getActionButton(DialogAction.NEGATIVE).performClick();
@@ -268,7 +249,7 @@ public class MergeAreaTest {
         assertTrue(ShadowDialog.getLatestDialog() != confirm);
         assertEquals(0, merged.length());
 
-        enterName("merged");
+        answerLatestDialog("merged");
         ((DialogBuilder) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         idle();
         assertEquals(2, new PdfReader(merged.getPath()).getNumberOfPages());
@@ -290,7 +271,7 @@ public class MergeAreaTest {
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
 
         activity.mergeButton.performClick();
-        enterName("locked");
+        answerLatestDialog("locked");
         String path = new File(out, "locked.pdf").getPath();
         assertThrows(BadPasswordException.class, () -> new PdfReader(path));
         assertEquals(3, new PdfReader(path, "pw".getBytes()).getNumberOfPages());

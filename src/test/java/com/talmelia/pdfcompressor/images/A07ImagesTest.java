@@ -1,7 +1,8 @@
 package com.talmelia.pdfcompressor.images;
 
+import static testing.Views.find;
+import static testing.Views.answerLatestDialog;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -55,7 +55,6 @@ import com.talmelia.pdfcompressor.activities.RearrangeImages;
 import com.talmelia.pdfcompressor.imagepicker.ImagePickerActivity;
 import com.canhub.cropper.CropImageView;
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
@@ -106,25 +105,6 @@ public class A07ImagesTest {
             Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean());
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Types into the latest dialog's first text field and presses its positive button. */
-    private static void answerLatestDialog(String text) {
-        dialogs.DialogBuilder dialog = (dialogs.DialogBuilder) ShadowDialog.getLatestDialog();
-        find(dialog.getWindow().getDecorView(), EditText.class).setText(text);
-        dialog.getActionButton(dialogs.DialogAction.POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private ImageToPDFActivity startImageToPdf(String... paths) {
