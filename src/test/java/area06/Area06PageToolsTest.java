@@ -21,7 +21,6 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
-import android.preference.PreferenceManager;
 import android.provider.Settings;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -218,8 +217,6 @@ public class Area06PageToolsTest {
     @Test
     public void reorderMovesAPageDownAndBackLeavesThePdfAlone() throws Exception {
         pdf("abc.pdf", null, "A", "B", "C");
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("CHOICE_REMOVE_IMAGE", true).commit();
         FilePickerActivity picker = pickWith("removePages");
         ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
         RearrangePdfPages pages = pagesScreen(picker, asked);

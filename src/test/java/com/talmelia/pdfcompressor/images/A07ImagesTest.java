@@ -1,5 +1,6 @@
 package com.talmelia.pdfcompressor.images;
 
+import static area05.Area05ScreensTest.waitFor;
 import static testing.Views.find;
 import static testing.Views.answerLatestDialog;
 import static org.junit.Assert.assertEquals;
@@ -64,13 +65,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.impl.RwMd.dPehmYnywSLKM;
 import premium.PremiumManager;
-import java.time.Duration;
 import java.util.HashMap;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class A07ImagesTest {
@@ -97,14 +96,6 @@ public class A07ImagesTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file.getPath();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private ImageToPDFActivity startImageToPdf(String... paths) {
