@@ -203,12 +203,15 @@ public class Area05ScreensTest {
         AddRemovePasswordActivity screen = startTool("splitPDF", src);
         EditText range = screen.findViewById(R.id.pdf_pageRange);
         assertEquals("1,2,3", range.getText().toString());
-        range.setText("1,2-3");
+        range.setText("1,2-3, 9, 0, 7-9");
         screen.findViewById(R.id.cstLayout_conert).performClick();
 
         Intent list = nextStarted(screen);
         assertEquals(Split_PDF_List_Activity.class.getName(), list.getComponent().getClassName());
         assertEquals(2, AddRemovePasswordActivity.splitPdfList.size());
+        for (String outside : new String[]{"9", "0", "7-9"}) {
+            assertFalse(new File(Area05PdfProcessorTest.pdfDir(), "book_" + outside + ".pdf").exists());
+        }
         assertEquals(2, new PdfReader(AddRemovePasswordActivity.splitPdfList.get(1).toString()).getNumberOfPages());
 
         Split_PDF_List_Activity listScreen = Robolectric.buildActivity(Split_PDF_List_Activity.class, list).setup().get();

@@ -46,7 +46,8 @@ public class PdfProcessor {
 
     /**
      * Writes one PDF per comma-separated item of pageRange (a page "n" or a span "a-b"); items
-     * that select no page are skipped. Returns the written paths, empty on failure.
+     * that select no page, or name a page outside 1..page count, are skipped. Returns the written
+     * paths, empty on failure.
      */
     public ArrayList<String> split(String path, String pageRange) {
         ArrayList<String> outputs = new ArrayList<>();
@@ -55,8 +56,9 @@ public class PdfProcessor {
                 item = item.trim();
                 if (item.isEmpty()) continue;
                 PdfReader reader = new PdfReader(path);
+                int pages = reader.getNumberOfPages();
                 reader.selectPages(item);
-                if (reader.getNumberOfPages() == 0) {
+                if (reader.getNumberOfPages() == 0 || !withinPages(item, pages)) {
                     reader.close();
                     continue;
                 }
@@ -69,6 +71,16 @@ public class PdfProcessor {
             return new ArrayList<>();
         }
         return outputs;
+    }
+
+    /** True when every page number in the item lies in 1..pages; OpenPDF clamps the others. */
+    private static boolean withinPages(String item, int pages) {
+        for (String number : item.split("\\D+")) {
+            if (!number.isEmpty() && (number.length() > 9 || Integer.parseInt(number) < 1 || Integer.parseInt(number) > pages)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
