@@ -2,6 +2,7 @@ package app.config;
 
 import ads.AdManager2;
 import adapters.MainPagerAdapter;
+import app.common.FileType;
 import app.common.PreferenceUtil;
 import app.common.SimpleTextWatcher;
 import app.permission.PermissionUtils;
@@ -235,6 +236,9 @@ public class AppSettings extends Fragment {
             if (grantAccessButton != null) {
                 grantAccessButton.setVisibility(View.GONE);
             }
+            // The reload flags that each list's onResume reads, as the Tools page's route sets them,
+            // so every list shows its files again.
+            for (FileType type : FileType.values()) PreferenceUtil.putBoolean(type.name(), true);
             refreshData();
         }
     }

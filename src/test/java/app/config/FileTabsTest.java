@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.jaltanix.customadstimer.PrefUtils;
 import com.talmelia.pdfcompressor.R;
 import com.talmelia.pdfcompressor.activities.MainActivity;
+import com.talmelia.pdfcompressor.activities.MainScreenStartTest;
 import com.talmelia.pdfcompressor.ads.AdsKeyData;
 
 import org.junit.Before;
@@ -384,6 +386,39 @@ public class FileTabsTest {
         waitUntil(() -> tab.adapter != before2);
         assertEquals(3, tab.adapter.getItemCount());
         assertFalse(PreferenceUtil.getBoolean("PDF", false));
+    }
+
+    @Test
+    public void accessGrantedFromHomeShowsEveryList() throws Exception {
+        MainScreenStartTest.denyAllFiles(RuntimeEnvironment.getApplication());
+        put(storage, "a.pdf", 10, 1000);
+        put(storage, "b.docx", 10, 1000);
+        put(storage, "c.pptx", 10, 1000);
+        new FavoriteStore(ctx).addFavorite(put(created, "made.pdf", 10, 1000).getPath());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        PreferenceUtil.putBoolean("tap_target_hint", true);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = c.get();
+        layout(main);
+        main.homeFragment.grantAccessButton.performClick();
+        Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
+        c.pause().stop();
+        MainScreenStartTest.allowAllFiles(RuntimeEnvironment.getApplication());
+        shadowOf(main).receiveResult(settings, Activity.RESULT_OK, null);
+        c.restart().resume();
+
+        Fragment[] lists = {child(main.homeFragment, PdfFilesFragment.class), child(main.homeFragment, WordFilesFragment.class),
+                child(main.homeFragment, PptFilesFragment.class), child(main.filesFragment, AllFilesFragment.class),
+                child(main.filesFragment, FavoriteFilesFragment.class)};
+        for (int i = 1; i < 3; i++) main.homeFragment.homePager.setCurrentItem(i);
+        main.filesTab.performClick();
+        main.filesFragment.filesPager.setCurrentItem(1);
+        layout(main);
+        for (Fragment list : lists) {
+            waitUntil(() -> ((RecyclerView.Adapter) ReflectionHelpers.getField(list, "adapter")) != null
+                    && ((RecyclerView.Adapter) ReflectionHelpers.getField(list, "adapter")).getItemCount() == 1);
+            assertEquals(list.getClass().getName(), View.VISIBLE, ((View) ReflectionHelpers.getField(list, "swipeRefresh")).getVisibility());
+        }
     }
 
     @Test
