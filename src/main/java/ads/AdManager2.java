@@ -147,6 +147,42 @@ public class AdManager2 {
         pendingReward = onReward;
     }
 
+    /**
+     * The app-open ad over the screen in front when the app comes back to the foreground (else the
+     * house one), then the next one is loaded. Skipped, and the flags cleared, after the app's own
+     * trip out (a scan, the settings, a house ad's link), for premium users and while another
+     * full-screen ad shows.
+     */
+    public static void showAppOpenAd(Activity activity) {
+        boolean skip = AdManager.skipAppOpenAd || AdManager.openedInBrowser;
+        AdManager.skipAppOpenAd = false;
+        AdManager.openedInBrowser = false;
+        if (skip || isPremium() || CustomAds.interstitialShowing || CustomAds.rewardShowing || CustomAds.appOpenShowing
+                || CustomAdsHelper.interstitialShowing || CustomAdsHelper.appOpenShowing) {
+            return;
+        }
+        CustomAds.showAppOpenAd(activity, R.layout.ad_loading, new AppDataUtils.AppOpenCallback() {
+            @Override
+            public void onAdClose() {
+                loadAppOpenAd(activity);
+            }
+
+            @Override
+            public void onAdNotAvailable() {
+                CustomAdsHelper.showAppOpenAd(activity, this);
+                loadAppOpenAd(activity);
+            }
+
+            @Override
+            public void onAdFailed() {
+            }
+        });
+    }
+
+    public static void loadAppOpenAd(Activity activity) {
+        CustomAds.loadAppOpenAd(activity, "", "", "");
+    }
+
     private static CustomAdsHelper.AdLoadListener houseAdListener(ShimmerFrameLayout shimmer, ViewGroup container, CustomAdsHelper.AdLoadListener callback) {
         return new CustomAdsHelper.AdLoadListener() {
             @Override

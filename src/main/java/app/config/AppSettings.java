@@ -32,6 +32,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.jaltanix.customadstimer.AdManager;
 import com.talmelia.pdfcompressor.R;
 import com.talmelia.pdfcompressor.activities.LanguageActivity;
 import com.talmelia.pdfcompressor.activities.MainActivity;
@@ -228,6 +229,8 @@ public class AppSettings extends Fragment {
             intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.fromParts("package", requireContext().getPackageName(), null));
         }
+        // As on the Tools page's route to the same settings: no app-open ad on the way back.
+        AdManager.skipAppOpenAd = true;
         grantAccessLauncher.launch(intent);
     }
 

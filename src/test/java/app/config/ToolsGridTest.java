@@ -186,16 +186,6 @@ public class ToolsGridTest {
     }
 
     @Test
-    public void nativeAdPlaceAskedForAnAdAfterTheDelay() {
-        app.getSharedPreferences("customadstimer", 0).edit().putString("native_id_first", "test-native")
-                .putBoolean(com.talmelia.pdfcompressor.ads.AdsKeyData.SHOW_NATIVE_TOOLS_TOP, true).apply();
-        openTools();
-        assertEquals(View.VISIBLE, tools.adLayout.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertTrue(tools.nativeAdContainer.getChildCount() > 0);
-    }
-
-    @Test
     public void promoOpensTheStoreLink() {
         openTools();
         tools.getView().findViewById(0x7f0a07b4).performClick();

@@ -68,8 +68,12 @@ public class AppDataUtils {
 
     public static void initAdData(Context context, String structureId, boolean refresh, Runnable onLoaded) {
         if (refresh || PrefUtils.getString("reward_id_first", "").isEmpty()) {
-            for (Map.Entry<String, String> entry : AdConfigServer.fetch(structureId).entrySet()) {
-                PrefUtils.putString(entry.getKey(), entry.getValue());
+            for (Map.Entry<String, Object> entry : AdConfigServer.fetch(structureId).entrySet()) {
+                if (entry.getValue() instanceof Boolean) {
+                    PrefUtils.putBoolean(entry.getKey(), (Boolean) entry.getValue());
+                } else {
+                    PrefUtils.putString(entry.getKey(), (String) entry.getValue());
+                }
             }
         }
         loadAdData(context, onLoaded);

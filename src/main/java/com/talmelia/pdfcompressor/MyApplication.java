@@ -1,7 +1,9 @@
 package com.talmelia.pdfcompressor;
 
+import android.app.Activity;
 import android.app.Application;
 
+import ads.AdManager2;
 import app.common.PreferenceUtil;
 
 import com.jaltanix.customadstimer.CustomAds;
@@ -33,6 +35,26 @@ public class MyApplication extends Application {
         super.onCreate();
         PreferenceUtil.init(this);
         PrefUtils.init(this);
-        registerActivityLifecycleCallbacks(new CustomAds.ActivityLifecycleTracker());
+        registerActivityLifecycleCallbacks(new CustomAds.ActivityLifecycleTracker() {
+            private int startedScreens;
+            private boolean returning;
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+                super.onActivityStarted(activity);
+                // The app comes back to the foreground (not its first start): the app-open ad.
+                if (startedScreens++ == 0 && returning) {
+                    AdManager2.showAppOpenAd(activity);
+                }
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                super.onActivityStopped(activity);
+                if (--startedScreens == 0) {
+                    returning = !activity.isChangingConfigurations();
+                }
+            }
+        });
     }
 }

@@ -319,7 +319,7 @@ public class MainActivity extends BaseActivity implements PremiumListener {
             initMainContent();
         }
 
-        AppDataUtils.initAdData(this, getResources().getString(R.string.structure_info_id), false, null);
+        AppDataUtils.initAdData(this, getResources().getString(R.string.structure_info_id), false, () -> AdManager2.loadAppOpenAd(this));
 
         // registerForActivityResult must be called before the activity reaches STARTED, so the
         // scanner launcher is set up here in onCreate.
