@@ -123,7 +123,7 @@ public class PdfProcessor {
         }
     }
 
-    // Page and extract tools (area 06): each returns null, or an empty list, on any failure.
+    // Page and extract tools: each returns null, or an empty list, on any failure.
 
     public String rotatePages(String src) {
         try {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Area 03: the tools page, its 23 cards and their dialogs. */
+/** The tools page, its 23 cards and their dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsGridTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();

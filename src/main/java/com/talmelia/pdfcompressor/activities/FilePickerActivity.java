@@ -119,7 +119,7 @@ public class FilePickerActivity extends SelectPDFFileActivity {
         });
     }
 
-    // Page and extract tools (area 06)
+    // Page and extract tools
 
     public static final int REQUEST_PAGES = 106;
 

@@ -45,7 +45,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** Area 03: the start route, the main screen with its pages, the home page and the language screen. */
+/** The start route, the main screen with its pages, the home page and the language screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenStartTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();

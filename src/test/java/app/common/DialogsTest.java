@@ -32,7 +32,7 @@ import dialogs.DialogAction;
 import dialogs.DialogBuilder;
 
 @RunWith(RobolectricTestRunner.class)
-public class A02DialogsTest {
+public class DialogsTest {
 
     private final BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
 

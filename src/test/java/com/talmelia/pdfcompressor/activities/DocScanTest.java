@@ -1,6 +1,6 @@
 package com.talmelia.pdfcompressor.activities;
 
-import static com.talmelia.pdfcompressor.activities.A09Host.started;
+import static com.talmelia.pdfcompressor.activities.ScreenHost.started;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +35,7 @@ import java.awt.image.BufferedImage;
 import files.FileSaveHelper;
 
 @RunWith(RobolectricTestRunner.class)
-public class A09DocScanTest {
+public class DocScanTest {
 
     private File png;
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** BillingManager over the real Play Billing client; the store's answers are real library objects. */
 @RunWith(RobolectricTestRunner.class)
-public class A01BillingManagerTest {
+public class BillingManagerTest {
     private final List<String> events = new ArrayList<>();
 
     private BillingManager connect() {

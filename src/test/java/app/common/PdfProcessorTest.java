@@ -1,4 +1,4 @@
-package area05;
+package app.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,16 +29,16 @@ import java.util.ArrayList;
 import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
-public class Area05PdfProcessorTest {
+public class PdfProcessorTest {
 
-    static File pdfDir() {
+    public static File pdfDir() {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "PDFfiles");
         dir.mkdirs();
         return dir;
     }
 
     /** A PDF of the given pages in the output dir; with a photo-like JPEG on each page when asked. */
-    static File makePdf(String name, int pages, boolean withImage) throws Exception {
+    public static File makePdf(String name, int pages, boolean withImage) throws Exception {
         File file = new File(pdfDir(), name);
         Document document = new Document();
         PdfWriter.getInstance(document, new FileOutputStream(file));

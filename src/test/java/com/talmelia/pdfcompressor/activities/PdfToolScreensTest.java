@@ -1,4 +1,4 @@
-package area05;
+package com.talmelia.pdfcompressor.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,6 +25,7 @@ import com.lowagie.text.exceptions.BadPasswordException;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfStamper;
 import com.lowagie.text.pdf.PdfWriter;
+import app.common.PdfProcessorTest;
 import com.talmelia.pdfcompressor.R;
 import com.talmelia.pdfcompressor.activities.AddRemovePasswordActivity;
 import com.talmelia.pdfcompressor.activities.EditedPDFShowActivity;
@@ -58,7 +59,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-public class Area05ScreensTest {
+public class PdfToolScreensTest {
 
     @Rule
     public TemporaryFolder storage = new TemporaryFolder();
@@ -112,8 +113,8 @@ public class Area05ScreensTest {
     }
 
     static File encrypted(String name, String password) throws Exception {
-        File plain = Area05PdfProcessorTest.makePdf("plain_" + name, 1, false);
-        File out = new File(Area05PdfProcessorTest.pdfDir(), name);
+        File plain = PdfProcessorTest.makePdf("plain_" + name, 1, false);
+        File out = new File(PdfProcessorTest.pdfDir(), name);
         PdfStamper stamper = new PdfStamper(new PdfReader(plain.getPath()), new FileOutputStream(out));
         stamper.setEncryption(password.getBytes(), "owner".getBytes(), PdfWriter.ALLOW_PRINTING, PdfWriter.STANDARD_ENCRYPTION_128);
         stamper.close();
@@ -123,7 +124,7 @@ public class Area05ScreensTest {
 
     @Test
     public void compressFromThePickerWritesASmallerCopyAndShowsBothSizes() throws Exception {
-        File src = Area05PdfProcessorTest.makePdf("report.pdf", 2, true);
+        File src = PdfProcessorTest.makePdf("report.pdf", 2, true);
         FilePickerActivity picker = pickWith("compress");
 
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -132,7 +133,7 @@ public class Area05ScreensTest {
 
         Intent share = nextStarted(picker);
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
-        File out = new File(Area05PdfProcessorTest.pdfDir(), "report_compressed.pdf");
+        File out = new File(PdfProcessorTest.pdfDir(), "report_compressed.pdf");
         assertEquals(src.getPath(), share.getStringExtra("original"));
         assertEquals(out.getPath(), share.getStringExtra("compressed"));
         assertTrue(out.length() > 0 && out.length() < src.length());
@@ -143,7 +144,7 @@ public class Area05ScreensTest {
 
     @Test
     public void pickerSendsEditToTheEditMenuAndPasswordToolsToTheirScreen() throws Exception {
-        File src = Area05PdfProcessorTest.makePdf("edit_me.pdf", 1, false);
+        File src = PdfProcessorTest.makePdf("edit_me.pdf", 1, false);
         FilePickerActivity picker = pickWith("editPDF");
         assertEquals(EnhanceCreatedPDFActivity.class.getName(), nextStarted(picker).getComponent().getClassName());
         assertTrue(picker.isFinishing());
@@ -157,12 +158,12 @@ public class Area05ScreensTest {
 
     @Test
     public void addPasswordWritesAProtectedCopyOnlyForANonEmptyPassword() throws Exception {
-        File src = Area05PdfProcessorTest.makePdf("letter.pdf", 1, false);
+        File src = PdfProcessorTest.makePdf("letter.pdf", 1, false);
         AddRemovePasswordActivity screen = startTool("addPassword", src);
         screen.findViewById(R.id.cstLayout_conert).performClick();
 
         DialogBuilder dialog = enterPassword("");
-        File out = new File(Area05PdfProcessorTest.pdfDir(), "letter_protected.pdf");
+        File out = new File(PdfProcessorTest.pdfDir(), "letter_protected.pdf");
         assertTrue(dialog.isShowing());
         assertFalse(out.exists());
 
@@ -192,14 +193,14 @@ public class Area05ScreensTest {
         Intent result = nextStarted(screen);
         assertFalse(new PdfReader(result.getStringExtra("pdf_path")).isEncrypted());
 
-        AddRemovePasswordActivity plain = startTool("removePassword", Area05PdfProcessorTest.makePdf("open.pdf", 1, false));
+        AddRemovePasswordActivity plain = startTool("removePassword", PdfProcessorTest.makePdf("open.pdf", 1, false));
         plain.findViewById(R.id.cstLayout_conert).performClick();
         assertEquals(plain.getString(R.string.pdf_not_protected), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void splitWritesOneFilePerItemAndListsThem() throws Exception {
-        File src = Area05PdfProcessorTest.makePdf("book.pdf", 3, false);
+        File src = PdfProcessorTest.makePdf("book.pdf", 3, false);
         AddRemovePasswordActivity screen = startTool("splitPDF", src);
         EditText range = screen.findViewById(R.id.pdf_pageRange);
         assertEquals("1,2,3", range.getText().toString());
@@ -210,7 +211,7 @@ public class Area05ScreensTest {
         assertEquals(Split_PDF_List_Activity.class.getName(), list.getComponent().getClassName());
         assertEquals(2, AddRemovePasswordActivity.splitPdfList.size());
         for (String outside : new String[]{"9", "0", "7-9"}) {
-            assertFalse(new File(Area05PdfProcessorTest.pdfDir(), "book_" + outside + ".pdf").exists());
+            assertFalse(new File(PdfProcessorTest.pdfDir(), "book_" + outside + ".pdf").exists());
         }
         assertEquals(2, new PdfReader(AddRemovePasswordActivity.splitPdfList.get(1).toString()).getNumberOfPages());
 
@@ -232,7 +233,7 @@ public class Area05ScreensTest {
 
     @Test
     public void resultScreenShowsTheFileAndSharesToInstalledApps() throws Exception {
-        File file = Area05PdfProcessorTest.makePdf("made.pdf", 1, false);
+        File file = PdfProcessorTest.makePdf("made.pdf", 1, false);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditedPDFShowActivity.class).putExtra("pdf_path", file.getPath());
         EditedPDFShowActivity screen = Robolectric.buildActivity(EditedPDFShowActivity.class, intent).setup().get();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -262,7 +263,7 @@ public class Area05ScreensTest {
     }
 
     static File bytes(String name, int size) throws Exception {
-        File file = new File(Area05PdfProcessorTest.pdfDir(), name);
+        File file = new File(PdfProcessorTest.pdfDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[size]);
         }

@@ -1,9 +1,9 @@
 package com.talmelia.pdfcompressor.activities;
 
 import static testing.Views.answerLatestDialog;
-import static com.talmelia.pdfcompressor.activities.A09Host.pdfText;
-import static com.talmelia.pdfcompressor.activities.A09Host.started;
-import static com.talmelia.pdfcompressor.activities.A09Host.tapFirstRow;
+import static com.talmelia.pdfcompressor.activities.ScreenHost.pdfText;
+import static com.talmelia.pdfcompressor.activities.ScreenHost.started;
+import static com.talmelia.pdfcompressor.activities.ScreenHost.tapFirstRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +36,7 @@ import app.config.ToolsFragment;
 import files.FileSaveHelper;
 
 @RunWith(RobolectricTestRunner.class)
-public class A09ConvertersTest {
+public class ConvertersTest {
 
     private final File storage = Environment.getExternalStorageDirectory();
 

@@ -33,7 +33,7 @@ import java.util.List;
 import files.FileSaveHelper;
 
 @RunWith(RobolectricTestRunner.class)
-public class A09HistoryTest {
+public class HistoryTest {
 
     @Test
     public void emptyHistoryShowsItsMessage() {

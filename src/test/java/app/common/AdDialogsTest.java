@@ -50,7 +50,7 @@ import ads.AdManager2;
 import kotlin.Unit;
 
 @RunWith(RobolectricTestRunner.class)
-public class A02AdDialogsTest {
+public class AdDialogsTest {
 
     private BaseActivity activity;
 

@@ -15,8 +15,8 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import java.util.function.BooleanSupplier;
 
 
-/** Host helpers shared by area 09's tests: bounded waits, the name dialog, started screens, PDF text. */
-final class A09Host {
+/** Host helpers shared by the converter, scanner, add-text and history tests: bounded waits, the name dialog, started screens, PDF text. */
+final class ScreenHost {
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** House ads read from the stored JSON: parsing, type choice, each format and the link route. */
 @RunWith(RobolectricTestRunner.class)
-public class A01CustomAdsHelperTest {
+public class CustomAdsHelperTest {
     private final List<String> events = new ArrayList<>();
     private Activity activity;
     private FrameLayout container;

@@ -1,6 +1,6 @@
 package com.talmelia.pdfcompressor.images;
 
-import static area05.Area05ScreensTest.waitFor;
+import static com.talmelia.pdfcompressor.activities.PdfToolScreensTest.waitFor;
 import static testing.Views.find;
 import static testing.Views.answerLatestDialog;
 import static org.junit.Assert.assertEquals;
@@ -72,7 +72,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-public class A07ImagesTest {
+public class ImageToolsTest {
 
     private File dir;
 

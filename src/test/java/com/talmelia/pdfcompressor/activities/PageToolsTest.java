@@ -1,4 +1,4 @@
-package area06;
+package com.talmelia.pdfcompressor.activities;
 
 import static testing.Views.answerLatestDialog;
 import static org.junit.Assert.assertArrayEquals;
@@ -7,9 +7,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static area05.Area05ScreensTest.nextStarted;
-import static area05.Area05ScreensTest.pickWith;
-import static area05.Area05ScreensTest.waitFor;
+import static com.talmelia.pdfcompressor.activities.PdfToolScreensTest.nextStarted;
+import static com.talmelia.pdfcompressor.activities.PdfToolScreensTest.pickWith;
+import static com.talmelia.pdfcompressor.activities.PdfToolScreensTest.waitFor;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
@@ -70,7 +70,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-public class Area06PageToolsTest {
+public class PageToolsTest {
 
     @Rule
     public TemporaryFolder storage = new TemporaryFolder();

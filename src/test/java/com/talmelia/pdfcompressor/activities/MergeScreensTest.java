@@ -51,9 +51,9 @@ import dialogs.DialogAction;
 import dialogs.DialogBuilder;
 import files.FileSaveHelper;
 
-/** Area 08: the PDF picker (merge and pick modes) and the merge screen. */
+/** The PDF picker (merge and pick modes) and the merge screen. */
 @RunWith(RobolectricTestRunner.class)
-public class MergeAreaTest {
+public class MergeScreensTest {
 
     private File dir;
     private File out;

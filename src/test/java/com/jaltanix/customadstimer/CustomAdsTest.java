@@ -33,7 +33,7 @@ import premium.PremiumManager;
 
 /** The network-ad formats of CustomAds through the ad-SDK stand-ins, and the rules they share. */
 @RunWith(RobolectricTestRunner.class)
-public class A01CustomAdsTest {
+public class CustomAdsTest {
     private final List<String> events = new ArrayList<>();
     private ActivityController<Activity> controller;
     private Activity activity;

@@ -1,8 +1,8 @@
 package com.talmelia.pdfcompressor.activities;
 
 import static testing.Views.answerLatestDialog;
-import static com.talmelia.pdfcompressor.activities.A09Host.pdfText;
-import static com.talmelia.pdfcompressor.activities.A09Host.started;
+import static com.talmelia.pdfcompressor.activities.ScreenHost.pdfText;
+import static com.talmelia.pdfcompressor.activities.ScreenHost.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class A09QrScanTest {
+public class QrScanTest {
 
     private QrAndBarcodeScanActivity scanWithCamera() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);

@@ -36,7 +36,7 @@ import premium.PremiumListener;
 import premium.PremiumManager;
 
 @RunWith(RobolectricTestRunner.class)
-public class A02PremiumAndOffersTest {
+public class PremiumAndOffersTest {
 
     @After
     public void tearDown() {

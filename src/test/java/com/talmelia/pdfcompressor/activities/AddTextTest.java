@@ -1,9 +1,9 @@
 package com.talmelia.pdfcompressor.activities;
 
 import static testing.Views.answerLatestDialog;
-import static com.talmelia.pdfcompressor.activities.A09Host.pdfText;
-import static com.talmelia.pdfcompressor.activities.A09Host.started;
-import static com.talmelia.pdfcompressor.activities.A09Host.tapFirstRow;
+import static com.talmelia.pdfcompressor.activities.ScreenHost.pdfText;
+import static com.talmelia.pdfcompressor.activities.ScreenHost.started;
+import static com.talmelia.pdfcompressor.activities.ScreenHost.tapFirstRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +41,7 @@ import dialogs.DialogBuilder;
 import files.FileSaveHelper;
 
 @RunWith(RobolectricTestRunner.class)
-public class A09AddTextTest {
+public class AddTextTest {
 
     private final File storage = Environment.getExternalStorageDirectory();
 
@@ -122,7 +122,7 @@ public class A09AddTextTest {
         AddTextActivity.pdfPath = twoPagePdf().getPath();
         AddTextActivity.textFilePath = new File(storage, "missing.txt").getPath();
         a.startConversion("broken", 11, com.itextpdf.text.Font.FontFamily.TIMES_ROMAN);
-        A09Host.waitFor(() -> !a.progressDialog.isShowing());
+        ScreenHost.waitFor(() -> !a.progressDialog.isShowing());
         assertFalse(a.progressDialog.isShowing());
     }
 }
