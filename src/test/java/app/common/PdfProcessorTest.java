@@ -10,7 +10,6 @@ import android.os.Environment;
 
 import org.robolectric.RuntimeEnvironment;
 
-import app.common.PdfProcessor;
 
 import com.lowagie.text.Document;
 import com.lowagie.text.Image;

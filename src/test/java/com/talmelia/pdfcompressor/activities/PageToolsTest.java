@@ -35,13 +35,6 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfWriter;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.talmelia.pdfcompressor.R;
-import com.talmelia.pdfcompressor.activities.EditedPDFShowActivity;
-import com.talmelia.pdfcompressor.activities.FilePickerActivity;
-import com.talmelia.pdfcompressor.activities.ImageListActivity;
-import com.talmelia.pdfcompressor.activities.MainActivity;
-import com.talmelia.pdfcompressor.activities.MoreOptionActivity;
-import com.talmelia.pdfcompressor.activities.RearrangePdfPages;
-import com.talmelia.pdfcompressor.activities.ZipFileActivity;
 
 import dialogs.DialogAction;
 import dialogs.DialogBuilder;

@@ -27,13 +27,6 @@ import com.lowagie.text.pdf.PdfStamper;
 import com.lowagie.text.pdf.PdfWriter;
 import app.common.PdfProcessorTest;
 import com.talmelia.pdfcompressor.R;
-import com.talmelia.pdfcompressor.activities.AddRemovePasswordActivity;
-import com.talmelia.pdfcompressor.activities.EditedPDFShowActivity;
-import com.talmelia.pdfcompressor.activities.EnhanceCreatedPDFActivity;
-import com.talmelia.pdfcompressor.activities.FilePickerActivity;
-import com.talmelia.pdfcompressor.activities.MainActivity;
-import com.talmelia.pdfcompressor.activities.ShareActivity;
-import com.talmelia.pdfcompressor.activities.Split_PDF_List_Activity;
 
 import dialogs.DialogAction;
 import dialogs.DialogBuilder;
