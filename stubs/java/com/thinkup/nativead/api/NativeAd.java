@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.thinkup.core.api.TUAdInfo;
 
@@ -32,7 +33,7 @@ public class NativeAd {
         if (view == null) {
             view = new View(context);
             view.setBackgroundColor(Color.LTGRAY);
-            view.setMinimumHeight(200);
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200));
         }
         adView.addView(view);
     }
