@@ -2,6 +2,7 @@ package testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,12 @@ public final class Views {
             }
         }
         return null;
+    }
+
+    /** The latest dialog, once the main looper has run what is due. */
+    public static Dialog latestDialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
     }
 
     /** Types into the latest dialog's first text field and presses its positive button. */

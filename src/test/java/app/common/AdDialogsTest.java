@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Views.latestDialog;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -38,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -64,11 +64,6 @@ public class AdDialogsTest {
         AdManager.rewardIdFirst = "";
     }
 
-    private Dialog latest() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowDialog.getLatestDialog();
-    }
-
     @Test
     public void noRewardAvailableClosesTheDialogAndKeepsTheToolLocked() {
         int[] opened = new int[1];
@@ -76,7 +71,7 @@ public class AdDialogsTest {
             opened[0]++;
             return Unit.INSTANCE;
         });
-        Dialog dialog = latest();
+        Dialog dialog = latestDialog();
         dialog.findViewById(R.id.tvWatchVideo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, opened[0]);
@@ -88,7 +83,7 @@ public class AdDialogsTest {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         AdDialogs.showPremiumDialog(activity, AdsKeyData.SHOW_REWARD_ADD_PASSWORD, "x", () -> Unit.INSTANCE);
-        Dialog dialog = latest();
+        Dialog dialog = latestDialog();
         dialog.findViewById(R.id.tvWatchVideo).performClick();
         assertEquals(activity.getString(R.string.no_internet_toast), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
@@ -97,7 +92,7 @@ public class AdDialogsTest {
     @Test
     public void buyOpensThePremiumScreen() {
         AdDialogs.showPremiumDialog(activity, AdsKeyData.SHOW_REWARD_ADD_PASSWORD, "tool_source", () -> Unit.INSTANCE);
-        Dialog dialog = latest();
+        Dialog dialog = latestDialog();
         dialog.findViewById(R.id.premiumBuyButton).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PremiumActivity.class.getName(), next.getComponent().getClassName());
@@ -113,7 +108,7 @@ public class AdDialogsTest {
             saved.add(new Object[]{path, quality});
             return Unit.INSTANCE;
         });
-        Dialog dialog = latest();
+        Dialog dialog = latestDialog();
         EditText input = dialog.findViewById(R.id.pdfNameInput);
         View save = dialog.findViewById(R.id.saveButton);
 
@@ -144,9 +139,9 @@ public class AdDialogsTest {
             qualities.add(quality);
             return Unit.INSTANCE;
         });
-        Dialog nameDialog = latest();
+        Dialog nameDialog = latestDialog();
         nameDialog.findViewById(R.id.lowQualityWatch).performClick();
-        Dialog rewardDialog = latest();
+        Dialog rewardDialog = latestDialog();
         rewardDialog.findViewById(R.id.clWatchVideo).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(rewardDialog.isShowing());
@@ -193,7 +188,7 @@ public class AdDialogsTest {
             results.add(granted);
             return Unit.INSTANCE;
         });
-        Dialog dialog = latest();
+        Dialog dialog = latestDialog();
         dialog.findViewById(R.id.closeButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(false), results);

@@ -51,15 +51,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,10 +67,7 @@ public class PageToolsTest {
 
     @Before
     public void setUp() {
-        ShadowEnvironment.setExternalStorageDirectory(storage.getRoot().toPath());
-        ShadowEnvironment.setExternalStoragePublicDirectory(storage.getRoot().toPath());
-        ShadowEnvironment.addExternalDir("sd");
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+        PdfToolScreensTest.useStorage(storage);
         ToolsFragment.pageActionName = "";
     }
 

@@ -59,6 +59,11 @@ public class PdfToolScreensTest {
 
     @Before
     public void setUp() {
+        useStorage(storage);
+    }
+
+    /** External storage and its public folders under the test's folder, with the clock moved on. */
+    static void useStorage(TemporaryFolder storage) {
         ShadowEnvironment.setExternalStorageDirectory(storage.getRoot().toPath());
         ShadowEnvironment.setExternalStoragePublicDirectory(storage.getRoot().toPath());
         ShadowEnvironment.addExternalDir("sd");

@@ -98,6 +98,13 @@ public class ImageToolsTest {
         return file.getPath();
     }
 
+    /** Sets the output folder preference to a folder of that name under the test's folder. */
+    private String outputTo(String name) {
+        String out = new File(dir, name).getPath() + "/";
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("storage_location", out).commit();
+        return out;
+    }
+
     private ImageToPDFActivity startImageToPdf(String... paths) {
         ArrayList<Image> images = new ArrayList<>();
         for (String p : paths) images.add(new Image(p.hashCode(), new File(p).getName(), p));
@@ -120,8 +127,7 @@ public class ImageToolsTest {
 
     @Test
     public void createPdfWritesOnePagePerImageAndOpensTheResult() throws Exception {
-        String out = new File(dir, "out").getPath() + "/";
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("storage_location", out).commit();
+        String out = outputTo("out");
         ImageToPDFActivity itp = startImageToPdf(png("a.png", Color.RED), png("b.png", Color.GREEN));
         assertEquals(itp.getString(R.string.image_count_multiple, 2), ((TextView) itp.findViewById(R.id.image_count_text)).getText().toString());
         itp.findViewById(R.id.reArrangePdf_button).performClick();
@@ -238,8 +244,7 @@ public class ImageToolsTest {
 
     @Test
     public void pageSizeAndPageNumberStyleReachTheWrittenPdf() throws Exception {
-        String out = new File(dir, "opts").getPath() + "/";
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("storage_location", out).commit();
+        String out = outputTo("opts");
         ImageToPDFActivity itp = startImageToPdf(png("a.png", Color.RED), png("b.png", Color.GREEN));
         itp.findViewById(R.id.option_btn).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
@@ -270,8 +275,7 @@ public class ImageToolsTest {
     @Test
     public void passwordAndWatermarkAfterTheRewardProtectAndMarkThePdf() throws Exception {
         com.jaltanix.customadstimer.AdManager.rewardIdFirst = "reward_unit";
-        String out = new File(dir, "secure").getPath() + "/";
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("storage_location", out).commit();
+        String out = outputTo("secure");
         ImageToPDFActivity itp = startImageToPdf(png("a.png", Color.RED));
         watchRewardFor(itp.findViewById(R.id.password_button));
         dialogs.DialogBuilder password = (dialogs.DialogBuilder) ShadowDialog.getLatestDialog();
@@ -315,8 +319,7 @@ public class ImageToolsTest {
 
     @Test
     public void grayscalePdfIsMadeFromGrayCopies() throws Exception {
-        String out = new File(dir, "gray").getPath() + "/";
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("storage_location", out).commit();
+        String out = outputTo("gray");
         ImageToPDFActivity itp = startImageToPdf(png("a.png", Color.RED), png("b.png", Color.BLUE));
         itp.findViewById(R.id.button_page_number).performClick();
         answerLatestDialog("gray");
@@ -428,8 +431,7 @@ public class ImageToolsTest {
 
     @Test
     public void borderMarginsScaleAndPageColourReachTheOptionsAndThePage() throws Exception {
-        String out = new File(dir, "page").getPath() + "/";
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("storage_location", out).commit();
+        String out = outputTo("page");
         ImageToPDFActivity itp = startImageToPdf(png("a.png", Color.GREEN));
         itp.findViewById(R.id.button_add_images).performClick();
         ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.cb_remember_default)).setChecked(true);
