@@ -252,12 +252,13 @@ public abstract class CustomAds {
             String finalAdId = adId;
             try {
 
-                nativeAd = new TUNative(context, adId, new TUNativeNetworkListener() {
+                final TUNative[] ownRequest = new TUNative[1];
+                nativeAd = ownRequest[0] = new TUNative(context, adId, new TUNativeNetworkListener() {
                     @Override
                     public void onNativeAdLoaded() {
-                        // Reads through the static nativeAd, which must still be the instance that
-                        // made this request. A new loadNativeAd before this fires replaces it.
-                        NativeAd ad = nativeAd.getNativeAd();
+                        // Reads through the instance that made this request, not the static
+                        // nativeAd, which a newer loadNativeAd replaces.
+                        NativeAd ad = ownRequest[0].getNativeAd();
                         if (ad != null) {
                             AdLogger.log("CustomNativeAd", "NativeAd is loaded.  Ad id - " + finalAdId + " Ad number - " + nativeState.name());
                             logEvent(context, "native_load");
@@ -462,15 +463,16 @@ public abstract class CustomAds {
                         String finalAdId = adId;
 
                         try {
+                            final TUNative[] ownRequest = new TUNative[1];
                             TUNativeNetworkListener networkListener = new TUNativeNetworkListener() {
                                 @Override
                                 public void onNativeAdLoaded() {
                                     // The list may change while loading. The slot is written only
                                     // if position is still in range.
                                     if (!listAdView.isEmpty() && listAdView.size() > position) {
-                                        // Reads through the static recyclerNativeAd, which a newer
-                                        // row's request replaces.
-                                        NativeAd ad = recyclerNativeAd.getNativeAd();
+                                        // Reads through this row's own request, not the static
+                                        // recyclerNativeAd, which a newer row's request replaces.
+                                        NativeAd ad = ownRequest[0].getNativeAd();
                                         if (ad != null) {
                                             AdLogger.log("CustomNativeAd(Recyclerview)", "NativeAd(Recyclerview) is loaded. Ad id - " + finalAdId + " Ad number - " + recyclerNativeState.name());
                                             logEvent(context, "native_load");
@@ -606,7 +608,7 @@ public abstract class CustomAds {
                                 }
                             };
 
-                            recyclerNativeAd = new TUNative(context, adId, networkListener);
+                            recyclerNativeAd = ownRequest[0] = new TUNative(context, adId, networkListener);
                             recyclerNativeAd.makeAdRequest();
                             AdLogger.log("CustomNativeAd(Recyclerview)", "NativeAd(RecyclerView) requested.");
                             logEvent(context, "native_request");
@@ -730,6 +732,8 @@ public abstract class CustomAds {
 
                 @Override
                 public void onRewardedVideoAdFailed(AdError error) {
+                    // After a timeout rewardVideoAd is null and the caller was told already: no retry
+                    if (rewardVideoAd == null) return;
                     if (rewardTimeoutHandler != null && rewardTimeoutRunnable != null) {
                         rewardTimeoutHandler.removeCallbacks(rewardTimeoutRunnable);
                     }

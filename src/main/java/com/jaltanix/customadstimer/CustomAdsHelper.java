@@ -915,10 +915,12 @@ public abstract class CustomAdsHelper {
         public boolean firstPageStart = true;
         public ProgressBar progressBar;
         public TextView tvFirstLoadDescription;
+        public String authHost;
 
-        public ProgressWebViewClient(ProgressBar progressBar, TextView tvFirstLoadDescription) {
+        public ProgressWebViewClient(ProgressBar progressBar, TextView tvFirstLoadDescription, String authHost) {
             this.progressBar = progressBar;
             this.tvFirstLoadDescription = tvFirstLoadDescription;
+            this.authHost = authHost;
         }
 
         @Override
@@ -947,7 +949,9 @@ public abstract class CustomAdsHelper {
 
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-            handler.proceed(AdManager.getHttpAuthUsername(), AdManager.getHttpAuthPassword()); // Username Password
+            // Username Password, only for the host of the ad's own link
+            if (host != null && host.equalsIgnoreCase(authHost)) handler.proceed(AdManager.getHttpAuthUsername(), AdManager.getHttpAuthPassword());
+            else handler.cancel();
         }
 
         @Override
@@ -963,9 +967,11 @@ public abstract class CustomAdsHelper {
 
     public static class SimpleProgressWebViewClient extends WebViewClient {
         public ProgressBar progressBar;
+        public String authHost;
 
-        public SimpleProgressWebViewClient(ProgressBar progressBar) {
+        public SimpleProgressWebViewClient(ProgressBar progressBar, String authHost) {
             this.progressBar = progressBar;
+            this.authHost = authHost;
         }
 
         @Override
@@ -982,7 +988,9 @@ public abstract class CustomAdsHelper {
 
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-            handler.proceed(AdManager.getHttpAuthUsername(), AdManager.getHttpAuthPassword()); // Username Password
+            // Username Password, only for the host of the ad's own link
+            if (host != null && host.equalsIgnoreCase(authHost)) handler.proceed(AdManager.getHttpAuthUsername(), AdManager.getHttpAuthPassword());
+            else handler.cancel();
         }
 
         @Override
@@ -1062,7 +1070,7 @@ public abstract class CustomAdsHelper {
                 configureWebView(context, wv);
 
                 //WebViewClient
-                wv.setWebViewClient(new SimpleProgressWebViewClient(progressBar));
+                wv.setWebViewClient(new SimpleProgressWebViewClient(progressBar, Uri.parse(url).getHost()));
                 if (!PrefUtils.getBoolean("set_server", false)) {
                     PrefUtils.putBoolean("set_server", true);
                 } else {
@@ -1218,7 +1226,7 @@ public abstract class CustomAdsHelper {
             configureWebView(activity, wv);
 
             //WebViewClient
-            wv.setWebViewClient(new ProgressWebViewClient(progressBar, tvFirstLoadDescription));
+            wv.setWebViewClient(new ProgressWebViewClient(progressBar, tvFirstLoadDescription, Uri.parse(url).getHost()));
             if (!PrefUtils.getBoolean("set_server", false)) {
                 PrefUtils.putBoolean("set_server", true);
             } else {
@@ -1375,6 +1383,7 @@ public abstract class CustomAdsHelper {
         // Show progress bar
         progressBar.setVisibility(View.VISIBLE);
         // Play video
+        videoPlaying = true;
         videoView.start();
     }
 
@@ -1430,6 +1439,7 @@ public abstract class CustomAdsHelper {
         // Show progress bar
         progressBar.setVisibility(View.VISIBLE);
         // Play video
+        videoPlaying = true;
         videoView.start();
     }
 

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -56,6 +57,16 @@ public class CustomAdsHelperTest {
             @Override public void onAdLoaded() { events.add("loaded"); }
             @Override public void onAdFailed() { events.add("failed"); }
         };
+    }
+
+    /** What the dialog's web view client answers a page of this host that asks for HTTP authentication. */
+    private static String authAnswer(WebView webView, String host) {
+        String[] answer = {"none"};
+        shadowOf(webView).getWebViewClient().onReceivedHttpAuthRequest(webView, new HttpAuthHandler() {
+            @Override public void proceed(String username, String password) { answer[0] = "proceed"; }
+            @Override public void cancel() { answer[0] = "cancel"; }
+        }, host, "realm");
+        return answer[0];
     }
 
     private static CustomAdModel model(String json) {
@@ -131,6 +142,9 @@ public class CustomAdsHelperTest {
         assertEquals(View.VISIBLE, firstLoadText.getVisibility());
         shadowOf(webView).getWebViewClient().onPageCommitVisible(webView, "https://a.test/inter");
         assertEquals(View.GONE, firstLoadText.getVisibility());
+        // the stored credentials go to the ad link's host only
+        assertEquals("proceed", authAnswer(webView, "a.test"));
+        assertEquals("cancel", authAnswer(webView, "other.test"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         dialog.findViewById(R.id.f).performClick();
         assertEquals(Arrays.asList("close"), events);
@@ -160,6 +174,8 @@ public class CustomAdsHelperTest {
         CustomAdsHelper.openAppOpenLink(activity, model("{\"redirectLink\":\"https://a.test/app\"}"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("https://a.test/app", shadowOf((WebView) dialog.findViewById(R.id.C)).getLastLoadedUrl());
+        assertEquals("proceed", authAnswer(dialog.findViewById(R.id.C), "a.test"));
+        assertEquals("cancel", authAnswer(dialog.findViewById(R.id.C), "other.test"));
         assertEquals(1, PrefUtils.getInt("local_webview_count", 0));
     }
 }
