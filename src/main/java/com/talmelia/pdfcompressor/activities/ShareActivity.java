@@ -145,7 +145,7 @@ public class ShareActivity extends BaseActivity implements PremiumListener {
                 if (compressedFile != null)
                     FileIntentHelper.openFile(ShareActivity.this, compressedFile.getPath());
             } catch (Exception e) {
-
+                showToast("Unable to open the file");
             }
         }
     }
@@ -392,7 +392,7 @@ public class ShareActivity extends BaseActivity implements PremiumListener {
             // paths.
             String authority = getPackageName() + ".provider";
             intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), authority, file));
-            intent.setType("image/*");
+            intent.setType("application/pdf");
 
             // The chooser is limited to the single target package, so it is only opened when that
             // package is installed. Otherwise the user gets a toast naming the app.

@@ -287,6 +287,7 @@ public class PdfToolScreensTest {
         Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(stream.getPath().endsWith("/b.pdf"));
+        assertEquals("application/pdf", send.getType());
     }
 
     @Test
