@@ -184,12 +184,10 @@ public class MergePDFActivity extends BaseActivity implements MergeListener {
                 @Override
                 public void afterTextChanged(Editable s) {
                     // Clearing the field only shows a note and leaves protectWithPassword as it
-                    // was. Any non-empty edit turns protection on, and only cancel or a finished
-                    // merge turns it off.
+                    // was. Continue turns protection on, and only cancel or a finished merge
+                    // turns it off.
                     if (AppUtils.getInstance().isEmpty(s)) {
                         AppUtils.getInstance().showToast(MergePDFActivity.this, R.string.password_removal_note);
-                    } else {
-                        MergePDFActivity.setPasswordProtect(MergePDFActivity.this, true);
                     }
                 }
 
@@ -258,6 +256,7 @@ public class MergePDFActivity extends BaseActivity implements MergeListener {
 
     public final void onPasswordConfirmClicked(EditText passwordField, DialogBuilder dialog, View v) {
         passwordInput = passwordField.getText().toString();
+        MergePDFActivity.setPasswordProtect(MergePDFActivity.this, true);
         dialog.dismiss();
         AppUtils.getInstance().showToast(MergePDFActivity.this, R.string.password_set_success);
     }
