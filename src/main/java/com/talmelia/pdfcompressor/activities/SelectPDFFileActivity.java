@@ -58,7 +58,7 @@ public class SelectPDFFileActivity extends BaseActivity implements PdfFileAdapte
     public PdfFileRepository mergeAdapter;
     public File pdfDirectory;
     public RecyclerView recyclerView;
-    public static ImageView selectModeButton, selectAllButton, deselectAllButton, allSelectedIcon, unusedIcon;
+    public ImageView selectModeButton, selectAllButton, deselectAllButton, allSelectedIcon, unusedIcon;
     public ImageView searchIcon, backButton, closeSearchIcon;
     public EditText searchInput;
     public TextView titleText;
@@ -322,8 +322,11 @@ public class SelectPDFFileActivity extends BaseActivity implements PdfFileAdapte
 
     /**
      * Select mode is switched on here and passed to the adapter; this screen only turns it on.
+     * The single-pick list has no adapter before loading finishes, nor in the merge tool, and
+     * these taps then change nothing.
      */
     private void onSelectModeClicked(View v) {
+        if (pdfAdapter == null) return;
         selectMode = true;
         selectModeButton.setVisibility(View.GONE);
         selectAllButton.setVisibility(View.VISIBLE);
@@ -332,11 +335,13 @@ public class SelectPDFFileActivity extends BaseActivity implements PdfFileAdapte
     }
 
     private void onSelectAllClicked(View v) {
+        if (pdfAdapter == null) return;
         pdfAdapter.selectAll();
         updateSelectionIcons();
     }
 
     private void onDeselectAllClicked(View v) {
+        if (pdfAdapter == null) return;
         pdfAdapter.deselectAll();
         updateSelectionIcons();
     }
