@@ -189,6 +189,26 @@ public class MergeScreensTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void selectModeDoesNothingWithoutTheSinglePickList() throws Exception {
+        pdf(dir, "a.pdf", PageSize.A4, 1, null);
+        // The merge tool lists its files through its own adapter.
+        SelectPDFFileActivity merge = openPicker();
+        merge.selectModeButton.performClick();
+        merge.selectAllButton.performClick();
+        assertFalse(PdfFileAdapter.selectMode);
+
+        // The single-pick list only exists once loading finishes.
+        ToolsFragment.currentToolName = "addText";
+        SelectPDFFileActivity pick = Robolectric.buildActivity(SelectPDFFileActivity.class).setup().get();
+        pick.selectModeButton.performClick();
+        assertFalse(PdfFileAdapter.selectMode);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        pick.selectModeButton.performClick();
+        pick.selectAllButton.performClick();
+        assertEquals(1, pick.selectedFiles.size());
+    }
+
     private MergePDFActivity openMerge(File... files) {
         PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication())
                 .edit().putString("storage_location", out.getPath() + "/").commit();
@@ -276,5 +296,25 @@ public class MergeScreensTest {
         assertThrows(BadPasswordException.class, () -> new PdfReader(path));
         assertEquals(3, new PdfReader(path, "pw".getBytes()).getNumberOfPages());
         AdManager.rewardIdFirst = "";
+    }
+
+    @Test
+    public void passwordTypedButNotConfirmedLeavesTheMergeOpen() throws Exception {
+        File p0 = pdf(dir, "p0.pdf", PageSize.A4, 1, null);
+        File p1 = pdf(dir, "p1.pdf", PageSize.A4, 1, null);
+        MergePDFActivity activity = openMerge(p0, p1);
+
+        AdManager.rewardIdFirst = "reward";
+        activity.passwordButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvWatchVideo).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        DialogBuilder dialog = (DialogBuilder) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.getCustomView().findViewById(R.id.etPassword)).setText("pw");
+        dialog.cancel();
+        AdManager.rewardIdFirst = "";
+
+        activity.mergeButton.performClick();
+        answerLatestDialog("open");
+        assertFalse(new PdfReader(new File(out, "open.pdf").getPath()).isEncrypted());
     }
 }
