@@ -825,18 +825,16 @@ public class ToolsFragment extends Fragment implements PremiumListener{
             File destFile = new File(destinationPath);
             // The destination is created before the source is opened. If openInputStream returns
             // null, an empty file is still registered and opened.
-            FileOutputStream outputStream = new FileOutputStream(destFile);
-            InputStream inputStream = contentResolver.openInputStream(sourceUri);
-            if (inputStream != null) {
-                try {
+            try (FileOutputStream outputStream = new FileOutputStream(destFile);
+                 InputStream inputStream = contentResolver.openInputStream(sourceUri)) {
+                if (inputStream != null) {
                     byte[] buffer = new byte[1024];
                     int bytesRead;
                     while ((bytesRead = inputStream.read(buffer)) != -1) {
                         outputStream.write(buffer, 0, bytesRead);
                     }
-                } finally {inputStream.close();}
+                }
             }
-            outputStream.close();
             // The file is recorded only after the output stream is closed, so the viewer reads
             // complete bytes.
             new FileSaveHelper(hostActivity).saveToDownloads(destFile.getAbsolutePath(),hostActivity.getString(2131951967));
@@ -936,8 +934,17 @@ public class ToolsFragment extends Fragment implements PremiumListener{
             @NonNull String[] permissions,
             @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only request code 100 is handled here. Grants for the code-1 requests made by other
-        // tools do nothing until the user taps again.
+        // Grants for the code-1 requests made by other tools do nothing until the user taps
+        // again. A compress tap below Android 11 waits on its code-1 answer: a grant retries
+        // compress, and either way the next result is no longer read as that retry.
+        if (requestCode == 1 && waitForImageCompre) {
+            waitForImageCompre = false;
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                runCompressAfterResult();
+            } else {
+                AppState.scanInProgress = false;
+            }
+        }
         if (requestCode == 100) {
             // An empty grantResults means the request was interrupted, and it is treated as a
             // denial. Only the first entry is checked, even where two permissions were asked for.
