@@ -261,6 +261,14 @@ public class PptFilesFragment extends Fragment implements FileListAdapter.ItemLi
         PremiumManager.unregisterListener(activity, PptFilesFragment.this);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The receivers are registered in onViewCreated, once per view.
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(allFilesReceiver);
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(unFavReceiver);
+    }
+
     /* ─────────────────── Core loading logic ─────────────────── */
     @Override
     public void onResume() {

@@ -94,6 +94,14 @@ public class WordFilesFragment extends Fragment implements FileListAdapter.ItemL
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The receivers are registered in onViewCreated, once per view.
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(allFilesReceiver);
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(unFavReceiver);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // The WORD preference flag is a one-shot request. It is cleared at once, so the reload

@@ -50,6 +50,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import adapter.FileScanHelper;
@@ -418,6 +419,20 @@ public class FileTabsTest {
             waitUntil(() -> ((RecyclerView.Adapter) ReflectionHelpers.getField(list, "adapter")) != null
                     && ((RecyclerView.Adapter) ReflectionHelpers.getField(list, "adapter")).getItemCount() == 1);
             assertEquals(list.getClass().getName(), View.VISIBLE, ((View) ReflectionHelpers.getField(list, "swipeRefresh")).getVisibility());
+        }
+    }
+
+    @Test
+    public void wordAndPptTabsLetGoOfTheirReceiversWithTheirView() throws Exception {
+        WordFilesFragment word = new WordFilesFragment();
+        ActivityController<FragmentActivity> c = host(word);
+        PptFilesFragment ppt = new PptFilesFragment();
+        c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, ppt).commitNow();
+        waitUntil(() -> word.adapter != null && ppt.adapter != null);
+        c.get().getSupportFragmentManager().beginTransaction().detach(word).detach(ppt).commitNow();
+        Map<?, ?> registered = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(ctx), "mReceivers");
+        for (BroadcastReceiver r : List.of(word.allFilesReceiver, word.unFavReceiver, ppt.allFilesReceiver, ppt.unFavReceiver)) {
+            assertFalse(registered.containsKey(r));
         }
     }
 
