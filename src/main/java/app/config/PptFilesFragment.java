@@ -46,8 +46,8 @@ import com.jaltanix.customadstimer.AppDataUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import adapter.FileListAdapter;
@@ -206,9 +206,12 @@ public class PptFilesFragment extends Fragment implements FileListAdapter.ItemLi
         // Clearing the flag makes the next populateAdapter run the list animation again.
         AppState.isListReady = false;
 
-        // A swipe before the first load has finished does not start a scan.
+        // A swipe before the first load has finished does not start a scan, so its spinner is
+        // stopped here.
         if (adapter != null && recyclerView != null) {
             loadFiles(false);
+        } else {
+            swipeRefresh.setRefreshing(false);
         }
     }
 
@@ -312,64 +315,65 @@ public class PptFilesFragment extends Fragment implements FileListAdapter.ItemLi
         }
     }
     public final void loadFiles(boolean isProgressShow) {
-        // displayedFiles is emptied at once, while allFiles is refilled on a worker thread.
+        // displayedFiles is emptied at once, while the new allFiles is built on a worker thread.
         displayedFiles.clear();
         if (progressBar != null && isProgressShow) {
             progressBar.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }
         // Every call starts its own single-thread executor, so the scan runs off the main thread.
-        Executors.newSingleThreadExecutor().execute(this::loadAndSortFiles);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(this::loadAndSortFiles);
+        executor.shutdown();
     }
 
     public final void loadAndSortFiles() {
-        allFiles.clear();
-        allFiles = new ArrayList(new HashSet(allFiles));
-        allFiles.addAll(FileRepository.INSTANCE.getFilesByExtension(activity, "ppt"));
+        // The scan fills a list of its own; the shown list is replaced on the main thread.
+        ArrayList files = new ArrayList(FileRepository.INSTANCE.getFilesByExtension(activity, "ppt"));
         // A null or unrecognised sort order keeps the order returned by the repository.
         String string = AppSettings.sortOrder;
         if (string != null) {
             switch (string) {
                 case "nameAscending": {
                     try {
-                        // If sorting throws, allFiles keeps its unsorted contents because the
+                        // If sorting throws, files keeps its unsorted contents because the
                         // assignment never happens.
-                        allFiles = FileRepository.INSTANCE.sortFiles(allFiles, "AscName");
+                        files = FileRepository.INSTANCE.sortFiles(files, "AscName");
                     } catch (Exception e) {
                     }
                     break;
                 }
                 case "nameDescending": {
                     try {
-                        allFiles = FileRepository.INSTANCE.sortFiles(allFiles, "DesName");
+                        files = FileRepository.INSTANCE.sortFiles(files, "DesName");
                     } catch (Exception e1) {
                     }
                     break;
                 }
                 case "sizeDescending": {
                     try {
-                        allFiles = FileRepository.INSTANCE.sortFiles(allFiles, "SizeLarge");
+                        files = FileRepository.INSTANCE.sortFiles(files, "SizeLarge");
                     } catch (Exception e2) {
                     }
                     break;
                 }
                 case "dateDescending": {
                     try {
-                        allFiles = FileRepository.INSTANCE.sortFiles(allFiles, "DateNewOld");
+                        files = FileRepository.INSTANCE.sortFiles(files, "DateNewOld");
                     } catch (Exception e3) {
                     }
                     break;
                 }
                 case "sizeAscending": {
                     try {
-                        allFiles = FileRepository.INSTANCE.sortFiles(allFiles, "SizeSmall");
+                        files = FileRepository.INSTANCE.sortFiles(files, "SizeSmall");
                     } catch (Exception e4) {
                     }
                     break;
                 }
                 case "dateAscending": {
                     try {
-                        allFiles = FileRepository.INSTANCE.sortFiles(allFiles, "DateOldNew");
+                        files = FileRepository.INSTANCE.sortFiles(files, "DateOldNew");
                     } catch (Exception ignored) {
                     }
                     break;
@@ -378,7 +382,11 @@ public class PptFilesFragment extends Fragment implements FileListAdapter.ItemLi
         }
         // Views may only be touched on the main thread, so the results are handed back through the
         // main looper.
-        new Handler(Looper.getMainLooper()).post(this::showLoadedFiles);
+        ArrayList sorted = files;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            allFiles = sorted;
+            showLoadedFiles();
+        });
     }
 
     public final void showLoadedFiles() {

@@ -48,8 +48,8 @@ import com.talmelia.pdfcompressor.utils.WrapContentLinearLayoutManager;
 import com.jaltanix.customadstimer.AppDataUtils;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import adapter.FileListAdapter;
@@ -152,13 +152,15 @@ public class WordFilesFragment extends Fragment implements FileListAdapter.ItemL
 
     /**
      * Clearing wordsReady lets the list animation replay after the swipe-triggered load. The
-     * spinner is stopped in onLoadFinished.
+     * spinner is stopped in onLoadFinished, or here when no load starts.
      */
     private void onSwipeRefresh() {
         // reload files on manual refresh
         AppState.wordsReady = false;
         if (adapter != null && recyclerView != null) {
             loadFiles(false);
+        } else {
+            swipeRefresh.setRefreshing(false);
         }
     }
 
@@ -172,9 +174,11 @@ public class WordFilesFragment extends Fragment implements FileListAdapter.ItemL
         }
         // Scanning and sorting run off the main thread, and the results reach the views only
         // through onLoadFinished.
-        Executors.newSingleThreadExecutor().execute(()->{
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(()->{
             loadFilesInBackground();
         });
+        executor.shutdown();
     }
     public void initViews(View view) {
         swipeRefresh = view.findViewById(R.id.swipeRefresh);
@@ -192,53 +196,56 @@ public class WordFilesFragment extends Fragment implements FileListAdapter.ItemL
         PremiumManager.registerListener(activity, this);
     }
     public final void loadFilesInBackground() {
-        allFiles.clear();
-        allFiles = new ArrayList<>( new HashSet<>(allFiles) );
-        allFiles.addAll(FileRepository.INSTANCE.getFilesByExtension(activity,"word"));
+        // The scan fills a list of its own; the shown list is replaced on the main thread.
+        ArrayList files = new ArrayList<>(FileRepository.INSTANCE.getFilesByExtension(activity,"word"));
         // A null or unrecognised sort order keeps the repository's order. A sort that throws
         // leaves the unsorted list in place.
         if (AppSettings.sortOrder != null) {
             switch (AppSettings.sortOrder) {
                 case "nameAscending":
                     try {
-                        allFiles = FileRepository.INSTANCE.sortFiles(allFiles,"AscName");
+                        files = FileRepository.INSTANCE.sortFiles(files,"AscName");
                     } catch (Exception e) {
                     }
                     break;
                 case "nameDescending":
                     try {
-                        allFiles = FileRepository.INSTANCE.sortFiles(allFiles,"DesName");
+                        files = FileRepository.INSTANCE.sortFiles(files,"DesName");
                     } catch (Exception e) {
                     }
                     break;
                 case "dateAscending":
                     try {
-                        allFiles = FileRepository.INSTANCE.sortFiles(allFiles,"DateOldNew");
+                        files = FileRepository.INSTANCE.sortFiles(files,"DateOldNew");
                     } catch (Exception e) {
                     }
                     break;
                 case "dateDescending":
                     try {
-                        allFiles = FileRepository.INSTANCE.sortFiles(allFiles,"DateNewOld");
+                        files = FileRepository.INSTANCE.sortFiles(files,"DateNewOld");
                     } catch (Exception e) {
                     }
                     break;
                 case "sizeAscending":
                     try {
-                        allFiles = FileRepository.INSTANCE.sortFiles(allFiles,"SizeSmall");
+                        files = FileRepository.INSTANCE.sortFiles(files,"SizeSmall");
                     } catch (Exception e) {
                     }
                     break;
                 case "sizeDescending":
                     try {
-                        allFiles = FileRepository.INSTANCE.sortFiles(allFiles,"SizeLarge");
+                        files = FileRepository.INSTANCE.sortFiles(files,"SizeLarge");
                     } catch (Exception e) {
                     }
                     break;
             }
         }
         // Update UI on main thread
-        new Handler(Looper.getMainLooper()).post(this::onLoadFinished);
+        ArrayList sorted = files;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            allFiles = sorted;
+            onLoadFinished();
+        });
     }
 
     public final void onLoadFinished() {

@@ -59,6 +59,7 @@ import app.common.FileSizeFormatter;
 import app.common.PreferenceUtil;
 import app.favorite.FavoriteStore;
 import app.files.FileRepository;
+import app.permission.SearchListener;
 import dialogs.DialogAction;
 import dialogs.DialogBuilder;
 import files.FileSaveHelper;
@@ -420,6 +421,38 @@ public class FileTabsTest {
                     && ((RecyclerView.Adapter) ReflectionHelpers.getField(list, "adapter")).getItemCount() == 1);
             assertEquals(list.getClass().getName(), View.VISIBLE, ((View) ReflectionHelpers.getField(list, "swipeRefresh")).getVisibility());
         }
+    }
+
+    /** Searches again at each main-loop pass while a pull-to-refresh scan runs: every file stays listed. */
+    static void searchWhileRefreshing(Fragment tab, int count) throws Exception {
+        SwipeRefreshLayout swipe = ReflectionHelpers.getField(tab, "swipeRefresh");
+        RecyclerView list = ReflectionHelpers.getField(tab, "recyclerView");
+        Object before = ReflectionHelpers.getField(tab, "adapter");
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        for (int i = 0; i < 100000 && ReflectionHelpers.getField(tab, "adapter") == before; i++) {
+            ((SearchListener) tab).onSearchQueryChanged("f");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, list.getVisibility());
+            assertEquals(count, ((RecyclerView.Adapter) ReflectionHelpers.getField(tab, "adapter")).getItemCount());
+        }
+        assertTrue(ReflectionHelpers.getField(tab, "adapter") != before);
+    }
+
+    @Test
+    public void searchDuringPullToRefreshOfWordAndPptTabsKeepsEveryFile() throws Exception {
+        PrefUtils.init(ctx);
+        PrefUtils.putBoolean(AdsKeyData.SHOW_NATIVE_HOME_FILE_LIST, false);
+        for (int i = 0; i < 1000; i++) {
+            put(new File(storage, "d" + i % 10), "f" + i + ".docx", 1, 1000);
+            put(new File(storage, "d" + i % 10), "f" + i + ".pptx", 1, 1000);
+        }
+        WordFilesFragment word = new WordFilesFragment();
+        host(word);
+        PptFilesFragment ppt = new PptFilesFragment();
+        host(ppt);
+        waitUntil(() -> word.adapter != null && ppt.adapter != null);
+        searchWhileRefreshing(word, 1000);
+        searchWhileRefreshing(ppt, 1000);
     }
 
     @Test
