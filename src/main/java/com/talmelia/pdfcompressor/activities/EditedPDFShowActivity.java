@@ -245,7 +245,7 @@ public class EditedPDFShowActivity extends BaseActivity implements PremiumListen
             Uri uriForFile = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file2);
 
             shareIntent.putExtra(Intent.EXTRA_STREAM, uriForFile);
-            shareIntent.setType("image/*");
+            shareIntent.setType("application/pdf");
             // A missing target app gives a toast instead of starting the chooser.
             if (isAppInstalled(this, apName)) {
                 shareIntent.setPackage(apName);

@@ -246,6 +246,7 @@ public class PdfToolScreensTest {
         screen.findViewById(R.id.icWhatsAppSend).performClick();
         Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.whatsapp", send.getPackage());
+        assertEquals("application/pdf", send.getType());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.talmelia.pdfcompressor.provider", stream.getAuthority());
 
