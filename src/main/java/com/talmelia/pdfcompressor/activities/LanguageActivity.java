@@ -232,6 +232,7 @@ public class LanguageActivity extends BaseActivity implements PremiumListener {
                     startActivity(new Intent(this, MainActivity.class)
                             .putExtra("IS_FROM_SPLASH", isFromSplash));
                 }
+                finish();
             }
         } else {
             Intent intent = new Intent(this, MainActivity.class);

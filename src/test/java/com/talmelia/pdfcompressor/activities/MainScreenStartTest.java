@@ -123,6 +123,7 @@ public class MainScreenStartTest {
         idle();
         assertEquals(1, PreferenceUtil.getInt("selected_language", 0));
         assertTrue(PreferenceUtil.getBoolean("language_dialog", false));
+        assertTrue(a.isFinishing());
         return next(a);
     }
 
