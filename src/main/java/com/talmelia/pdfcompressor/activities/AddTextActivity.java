@@ -183,7 +183,7 @@ public class AddTextActivity extends BaseActivity {
 
         progressDialog.show();
         // The PDF is written off the UI thread. The dialog is not cancelable, and it is dismissed
-        // from writeTextToPdf once the file is saved.
+        // from writeTextToPdf once the file is saved or the writing fails.
         Executors.newSingleThreadExecutor().execute(() -> writeTextToPdf(outputPath, fontFamily, fontSize));
 
     }
@@ -337,6 +337,7 @@ public class AddTextActivity extends BaseActivity {
             runOnUiThread(this::hideProgress);
         } catch (OutOfMemoryError e2) {
             e2.printStackTrace();
+            runOnUiThread(this::hideProgress);
         }
     }
 
