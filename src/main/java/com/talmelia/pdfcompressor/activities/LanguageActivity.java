@@ -261,10 +261,11 @@ public class LanguageActivity extends BaseActivity implements PremiumListener {
         }
 
         public final void onItemClicked(LanguageViewHolder holder, View v) {
-            // getAdapterPosition() returns RecyclerView.NO_POSITION (-1) when the row is no longer
-            // bound. That value is stored and passed on unchanged.
-            selectedPosition = holder.getAdapterPosition();
-            listener.onSelected(holder.getAdapterPosition());
+            // The row as last laid out, which is the row tapped: getAdapterPosition() would give
+            // RecyclerView.NO_POSITION (-1) while a full refresh is pending. The list never
+            // changes, so the two are otherwise the same.
+            selectedPosition = holder.getLayoutPosition();
+            listener.onSelected(holder.getLayoutPosition());
         }
 
         public void bindLanguage(LanguageViewHolder holder, int position) {
