@@ -28,6 +28,7 @@ import com.talmelia.pdfcompressor.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import np.AppIntegrityChecker;
@@ -163,6 +164,8 @@ public class AddRemovePasswordActivity extends BaseActivity implements PdfPasswo
                         sb.append(",");
                     }
                 }
+                // Closing the renderer also closes the descriptor.
+                renderer.close();
             }
         } catch (Exception e) {
             AppUtils.getInstance().showToast(this, R.string.no_file_error);
@@ -223,7 +226,9 @@ public class AddRemovePasswordActivity extends BaseActivity implements PdfPasswo
         AppUtils.getInstance().showProgress(this);
         // The split runs on a separate single thread. Results come back to the UI through
         // runOnUiThread.
-        Executors.newSingleThreadExecutor().execute(this::processInBackground);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(this::processInBackground);
+        executor.shutdown();
     }
 
 
