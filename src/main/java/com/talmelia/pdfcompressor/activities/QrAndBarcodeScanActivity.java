@@ -261,7 +261,7 @@ public class QrAndBarcodeScanActivity extends BaseActivity {
             );
 
             // The viewer opens only if write returns normally. On DocumentException or IOException
-            // the trace is logged and the user stays here.
+            // the trace is logged, a toast tells the user, and the user stays here.
             pdfWriter.write(pdfOptions, ".txt");
 
             Intent intent = new Intent(this, EditedPDFShowActivity.class);
@@ -269,6 +269,7 @@ public class QrAndBarcodeScanActivity extends BaseActivity {
             startActivity(intent);
         } catch (DocumentException | IOException e) {
             e.printStackTrace();
+            AppUtils.getInstance().showToast(this, R.string.error_creating_pdf);
         }
     }
 
