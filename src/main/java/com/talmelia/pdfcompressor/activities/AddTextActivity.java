@@ -44,6 +44,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import np.AppIntegrityChecker;
@@ -184,7 +185,9 @@ public class AddTextActivity extends BaseActivity {
         progressDialog.show();
         // The PDF is written off the UI thread. The dialog is not cancelable, and it is dismissed
         // from writeTextToPdf once the file is saved or the writing fails.
-        Executors.newSingleThreadExecutor().execute(() -> writeTextToPdf(outputPath, fontFamily, fontSize));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> writeTextToPdf(outputPath, fontFamily, fontSize));
+        executor.shutdown();
 
     }
 
@@ -282,11 +285,11 @@ public class AddTextActivity extends BaseActivity {
 
             // Each line is re-terminated with '\n', including the last one, so any line-ending
             // style in the file becomes '\n'.
-            BufferedReader br = new BufferedReader(new FileReader(textFilePath));
-            for (String line; (line = br.readLine()) != null; ) {
-                text.append(line).append('\n');
+            try (BufferedReader br = new BufferedReader(new FileReader(textFilePath))) {
+                for (String line; (line = br.readLine()) != null; ) {
+                    text.append(line).append('\n');
+                }
             }
-            br.close();
 
             FileOutputStream os = new FileOutputStream(outputPath);
 
@@ -321,6 +324,7 @@ public class AddTextActivity extends BaseActivity {
             }
             // Closing the document flushes it and writes the finished PDF to os.
             document.close();
+            reader.close();
 
             new FileSaveHelper(this).saveToDownloads(outputPath, getString(R.string.main_add_text));
 
