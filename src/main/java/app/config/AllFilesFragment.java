@@ -355,11 +355,11 @@ public class AllFilesFragment extends Fragment implements FileListAdapter.ItemLi
 
 
     /**
-     * Runs on a background thread started by loadFiles. It only touches lists and leaves all view
-     * work to onScanFinished.
+     * Runs on a background thread started by loadFiles. It builds its own list, which replaces
+     * files on the main thread, and leaves all view work to onScanFinished.
      */
     private void scanFiles() {
-        files.clear();
+        ArrayList files = new ArrayList<>();
         files = new ArrayList<>(new HashSet(files));
         files.addAll(FileRepository.INSTANCE.getFilesFromFolder(activity, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + "/PDFfiles"));
         Exception e;
@@ -423,8 +423,13 @@ public class AllFilesFragment extends Fragment implements FileListAdapter.ItemLi
                     break;
             }
         }
-        // Views may only be touched on the main thread, so the result is handed over there.
-        new Handler(Looper.getMainLooper()).post(this::onScanFinished);
+        // Views and the shown list may only be touched on the main thread, so the result is handed
+        // over there.
+        ArrayList scanned = files;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            this.files = scanned;
+            onScanFinished();
+        });
     }
 
 

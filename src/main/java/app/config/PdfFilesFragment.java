@@ -304,11 +304,11 @@ public class PdfFilesFragment extends Fragment implements FileListAdapter.ItemLi
 
 
     /**
-     * Runs on a background thread started by loadFiles. It only touches lists and leaves view work
-     * to onScanFinished.
+     * Runs on a background thread started by loadFiles. It builds its own list, which replaces
+     * files on the main thread, and leaves view work to onScanFinished.
      */
     public final void scanFiles() {
-        files.clear();
+        ArrayList files = new ArrayList<>();
         files = new ArrayList<>(new HashSet(files));
         FileRepository fileRepository = FileRepository.INSTANCE;
         files.addAll(fileRepository.getFilesByExtension(activity, "pdf"));
@@ -373,8 +373,13 @@ public class PdfFilesFragment extends Fragment implements FileListAdapter.ItemLi
                     break;
             }
         }
-        // Views may only be touched on the main thread, so the result is handed over there.
-        new Handler(Looper.getMainLooper()).post(this::onScanFinished);
+        // Views and the shown list may only be touched on the main thread, so the result is handed
+        // over there.
+        ArrayList scanned = files;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            PdfFilesFragment.files = scanned;
+            onScanFinished();
+        });
     }
 
     /**

@@ -388,6 +388,30 @@ public class FileTabsTest {
         assertFalse(PreferenceUtil.getBoolean("PDF", false));
     }
 
+    static void pull(SwipeRefreshLayout swipe) {
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+    }
+
+    @Test
+    public void rescanLeavesTheShownListWholeUntilItsResultIsIn() throws Exception {
+        put(storage, "a.pdf", 10, 1000);
+        put(created, "b.pdf", 10, 1000);
+        PdfFilesFragment tab = pdfTab();
+        AllFilesFragment all = new AllFilesFragment();
+        host(all);
+        waitUntil(() -> all.adapter != null);
+        List<?> shown = PdfFilesFragment.files, allShown = all.files;
+
+        Object before = tab.adapter, allBefore = all.adapter;
+        pull(tab.swipeRefresh);
+        pull(tab.swipeRefresh);
+        pull(all.swipeRefresh);
+        waitUntil(() -> tab.adapter != before && all.adapter != allBefore);
+        assertEquals(List.of("a.pdf"), names(shown));
+        assertEquals(List.of("b.pdf"), names(allShown));
+    }
+
     @Test
     public void accessGrantedFromHomeShowsEveryList() throws Exception {
         MainScreenStartTest.denyAllFiles(RuntimeEnvironment.getApplication());
