@@ -187,6 +187,14 @@ public class AllFilesFragment extends Fragment implements FileListAdapter.ItemLi
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(allFilesReceiver);
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(unFavReceiver);
+        if (FileScanHelper.scanListener == this) FileScanHelper.scanListener = null;
+    }
+
     // --------------------------------------------------------------------------------
     // Callbacks & Overrides
     // --------------------------------------------------------------------------------

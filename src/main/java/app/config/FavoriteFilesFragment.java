@@ -106,6 +106,12 @@ public class FavoriteFilesFragment extends Fragment implements FavoriteListAdapt
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(favoritesReceiver);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // The FAVORITE preference flag is a one-shot request and is cleared before reloading.

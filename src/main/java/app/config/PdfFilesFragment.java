@@ -165,6 +165,13 @@ public class PdfFilesFragment extends Fragment implements FileListAdapter.ItemLi
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(allFilesReceiver);
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(unFavReceiver);
+    }
+
     // --------------------------------------------------------------------------------
     // Callbacks & Overrides
     // --------------------------------------------------------------------------------

@@ -4,6 +4,7 @@ import static testing.Views.answerLatestDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -410,6 +411,26 @@ public class FileTabsTest {
         waitUntil(() -> tab.adapter != before && all.adapter != allBefore);
         assertEquals(List.of("a.pdf"), names(shown));
         assertEquals(List.of("b.pdf"), names(allShown));
+    }
+
+    @Test
+    public void listsStopListeningOnceTheirViewIsGone() throws Exception {
+        put(storage, "a.pdf", 10, 1000);
+        new FavoriteStore(ctx).addFavorite(put(created, "b.pdf", 10, 1000).getPath());
+        PdfFilesFragment tab = pdfTab();
+        AllFilesFragment all = new AllFilesFragment();
+        host(all);
+        FavoriteFilesFragment fav = new FavoriteFilesFragment();
+        host(fav);
+        waitUntil(() -> all.adapter != null && fav.adapter != null);
+        List<?> shown = tab.items, allShown = all.files, favShown = fav.favoriteFiles;
+
+        for (Fragment f : new Fragment[]{tab, all, fav}) f.getParentFragmentManager().beginTransaction().detach(f).commitNow();
+        for (String action : new String[]{"All_file", "update_file"}) LocalBroadcastManager.getInstance(ctx).sendBroadcast(new Intent(action));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(shown, tab.items);
+        assertSame(allShown, all.files);
+        assertSame(favShown, fav.favoriteFiles);
     }
 
     @Test
