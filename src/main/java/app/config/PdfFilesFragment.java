@@ -301,8 +301,11 @@ public class PdfFilesFragment extends Fragment implements FileListAdapter.ItemLi
     }
 
     private void reloadIfReady() {
-        // Ignored until the first scan has built an adapter.
-        if (adapter == null || recyclerView == null) return;
+        // Ignored, with the spinner stopped, until the first scan has built an adapter.
+        if (adapter == null || recyclerView == null) {
+            swipeRefresh.setRefreshing(false);
+            return;
+        }
         // Clearing the flag makes displayFiles run FileSizeFormatter.runLayoutAnimation again after
         // this reload.
         AppState.pdfFilesListInitialized = false;
