@@ -52,6 +52,7 @@ import com.jaltanix.customadstimer.AppDataUtils;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import adapter.FileListAdapter;
@@ -454,7 +455,9 @@ public class AllFilesFragment extends Fragment implements FileListAdapter.ItemLi
             progressBar.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }
-        Executors.newSingleThreadExecutor().execute(this::scanFiles);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(this::scanFiles);
+        executor.shutdown();
     }
 
 

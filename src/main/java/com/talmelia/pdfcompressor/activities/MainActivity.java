@@ -82,6 +82,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import np.AppIntegrityChecker;
@@ -398,7 +399,9 @@ public class MainActivity extends BaseActivity implements PremiumListener {
     public void writeToFile(ContentResolver contentResolver, Uri uri, String fileName) {
         // Each call copies on its own single-thread executor, so the content read never blocks the
         // UI thread.
-        Executors.newSingleThreadExecutor().execute(() -> copyToFile(fileName, contentResolver, uri));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> copyToFile(fileName, contentResolver, uri));
+        executor.shutdown();
     }
 
     /**
@@ -408,9 +411,9 @@ public class MainActivity extends BaseActivity implements PremiumListener {
     public final void copyToFile(String fileName, ContentResolver contentResolver, Uri uri) {
         try {
             File destFile = new File(fileName);
-            FileOutputStream fileOutputStream = new FileOutputStream(destFile);
 
-            try (InputStream inputStream = contentResolver.openInputStream(uri)) {
+            try (FileOutputStream fileOutputStream = new FileOutputStream(destFile);
+                 InputStream inputStream = contentResolver.openInputStream(uri)) {
                 // If the resolver returns no stream, the destination file has already been created
                 // and stays empty, but it is still opened below.
                 if (inputStream != null) {
@@ -421,8 +424,6 @@ public class MainActivity extends BaseActivity implements PremiumListener {
                     }
                 }
             }
-
-            fileOutputStream.close();
 
             // The copy runs off the main thread, so starting the next activity is posted back to
             // the UI thread.
