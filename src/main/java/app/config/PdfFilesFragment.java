@@ -52,6 +52,7 @@ import com.jaltanix.customadstimer.AppDataUtils;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import adapter.FileListAdapter;
@@ -163,6 +164,13 @@ public class PdfFilesFragment extends Fragment implements FileListAdapter.ItemLi
         super.onDestroy();
         PremiumManager.unregisterListener(activity,this);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(allFilesReceiver);
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(unFavReceiver);
     }
 
     // --------------------------------------------------------------------------------
@@ -294,8 +302,11 @@ public class PdfFilesFragment extends Fragment implements FileListAdapter.ItemLi
     }
 
     private void reloadIfReady() {
-        // Ignored until the first scan has built an adapter.
-        if (adapter == null || recyclerView == null) return;
+        // Ignored, with the spinner stopped, until the first scan has built an adapter.
+        if (adapter == null || recyclerView == null) {
+            swipeRefresh.setRefreshing(false);
+            return;
+        }
         // Clearing the flag makes displayFiles run FileSizeFormatter.runLayoutAnimation again after
         // this reload.
         AppState.pdfFilesListInitialized = false;
@@ -304,11 +315,11 @@ public class PdfFilesFragment extends Fragment implements FileListAdapter.ItemLi
 
 
     /**
-     * Runs on a background thread started by loadFiles. It only touches lists and leaves view work
-     * to onScanFinished.
+     * Runs on a background thread started by loadFiles. It builds its own list, which replaces
+     * files on the main thread, and leaves view work to onScanFinished.
      */
     public final void scanFiles() {
-        files.clear();
+        ArrayList files = new ArrayList<>();
         files = new ArrayList<>(new HashSet(files));
         FileRepository fileRepository = FileRepository.INSTANCE;
         files.addAll(fileRepository.getFilesByExtension(activity, "pdf"));
@@ -373,8 +384,13 @@ public class PdfFilesFragment extends Fragment implements FileListAdapter.ItemLi
                     break;
             }
         }
-        // Views may only be touched on the main thread, so the result is handed over there.
-        new Handler(Looper.getMainLooper()).post(this::onScanFinished);
+        // Views and the shown list may only be touched on the main thread, so the result is handed
+        // over there.
+        ArrayList scanned = files;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            PdfFilesFragment.files = scanned;
+            onScanFinished();
+        });
     }
 
     /**
@@ -387,7 +403,9 @@ public class PdfFilesFragment extends Fragment implements FileListAdapter.ItemLi
             progressBar.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }
-        Executors.newSingleThreadExecutor().execute(this::scanFiles);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(this::scanFiles);
+        executor.shutdown();
     }
 
     /**
