@@ -322,10 +322,10 @@ public class AddImagesActivity extends BaseActivity {
     public void onRequestPermissionsResult(
             int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first grant result is checked. On older versions that is
-        // WRITE_EXTERNAL_STORAGE. An empty result array counts as a denial.
+        // Only the last grant result is checked: the read permission, which every request here
+        // lists last. An empty result array counts as a denial.
         if (requestCode == 1) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[grantResults.length - 1] == PackageManager.PERMISSION_GRANTED) {
                 launchImagePicker(101);
             } else {
                 // When no rationale is expected after a denial, the settings dialog is shown. When

@@ -278,6 +278,9 @@ public class CropImageActivity extends BaseActivity implements PremiumListener {
                 mImageCropped.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         } catch (IOException e) {
+            AppUtils.getInstance().showToast(this, R.string.edit_failed);
+            runOnUiThread(() -> progressBar.setVisibility(View.GONE));
+            return;
         }
 
         croppedUris.put(currentIndex, Uri.fromFile(file));

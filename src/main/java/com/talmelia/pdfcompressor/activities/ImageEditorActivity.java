@@ -260,10 +260,10 @@ public class ImageEditorActivity extends BaseActivity implements ItemClickListen
             float mb = FileSizeFormatter.toMegabytes(new File((String) imagePaths.get(0)).length());
             if(mb<=3) {
                 Bitmap bitmap = BitmapFactory.decodeFile((String) imagePaths.get(0));
-                photoEditorView.getSource().setImageBitmap(bitmap);
+                if (bitmap != null) photoEditorView.getSource().setImageBitmap(bitmap);
             }else{
                 Bitmap scaledBitmap = decodeSampledBitmap(Uri.fromFile(new File((String) arrayList.get(0))));
-                photoEditorView.getSource().setImageBitmap(scaledBitmap);
+                if (scaledBitmap != null) photoEditorView.getSource().setImageBitmap(scaledBitmap);
             }
         }
 
@@ -301,12 +301,12 @@ public class ImageEditorActivity extends BaseActivity implements ItemClickListen
 
     public final void onBitmapLoaded(Bitmap bitmap) {
         progressBar.setVisibility(View.GONE);
-        photoEditorView.getSource().setImageBitmap(scaleBitmap(bitmap,500,500));
+        if (bitmap != null) photoEditorView.getSource().setImageBitmap(scaleBitmap(bitmap,500,500));
     }
 
     public final void onBitmapDecoded(Bitmap scaledBitmap) {
         progressBar.setVisibility(View.GONE);
-        photoEditorView.getSource().setImageBitmap(scaleBitmap(scaledBitmap,500,500));
+        if (scaledBitmap != null) photoEditorView.getSource().setImageBitmap(scaleBitmap(scaledBitmap,500,500));
     }
 
     public final void updateCounter() {
@@ -345,13 +345,13 @@ public class ImageEditorActivity extends BaseActivity implements ItemClickListen
     public final void showBitmapFromPath(String path) {
         progressBar.setVisibility(View.GONE);
         Bitmap bitmap = BitmapFactory.decodeFile(path);
-        photoEditorView.getSource().setImageBitmap(bitmap);
+        if (bitmap != null) photoEditorView.getSource().setImageBitmap(bitmap);
     }
 
     public final void showDecodedPath(String path) {
         progressBar.setVisibility(View.GONE);
         Bitmap scaledBitmap = decodeSampledBitmap(Uri.fromFile(new File(path)));
-        photoEditorView.getSource().setImageBitmap(scaledBitmap);
+        if (scaledBitmap != null) photoEditorView.getSource().setImageBitmap(scaledBitmap);
     }
 
     public final void resetEditor() {

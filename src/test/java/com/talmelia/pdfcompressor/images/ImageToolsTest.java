@@ -4,6 +4,7 @@ import static com.talmelia.pdfcompressor.activities.PdfToolScreensTest.waitFor;
 import static testing.Views.find;
 import static testing.Views.answerLatestDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -243,6 +245,15 @@ public class ImageToolsTest {
     }
 
     @Test
+    public void addImagesOpensThePickerWhenReadIsGrantedAndWriteDenied() {
+        AddImagesActivity ai = Robolectric.buildActivity(AddImagesActivity.class).setup().get();
+        ai.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        Intent pick = shadowOf(ai).getNextStartedActivity();
+        assertEquals(ImagePickerActivity.class.getName(), pick == null ? null : pick.getComponent().getClassName());
+    }
+
+    @Test
     public void pageSizeAndPageNumberStyleReachTheWrittenPdf() throws Exception {
         String out = outputTo("opts");
         ImageToPDFActivity itp = startImageToPdf(png("a.png", Color.RED), png("b.png", Color.GREEN));
@@ -390,6 +401,35 @@ public class ImageToolsTest {
         shadowOf(itp).receiveResult(intent, Activity.RESULT_OK, shadowOf(ci).getResultIntent());
         assertEquals(map.get(0).getPath(), ImageToPDFActivity.selectedImagePaths.get(0));
         assertEquals(itp.getString(R.string.img_cropped), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cropThatCannotBeWrittenStaysOnTheScreenAndSaysSo() throws Exception {
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "PDFCompressor Images");
+        folder.getParentFile().mkdirs();
+        new FileOutputStream(folder).close();
+        ImageToPDFActivity itp = startImageToPdf(png("a.png", Color.RED));
+        itp.findViewById(R.id.crop_button).performClick();
+        CropImageActivity ci = Robolectric.buildActivity(CropImageActivity.class, shadowOf(itp).getNextStartedActivity()).setup().get();
+        CropImageView crop = ci.findViewById(R.id.cropImageView);
+        waitFor(() -> crop.getCroppedImage() != null);
+        ci.findViewById(R.id.saveButton).performClick();
+        waitFor(() -> ci.findViewById(R.id.progressBar).getVisibility() == View.GONE || ci.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ci.getString(R.string.edit_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(ci.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void editorShowsALargeFileThatCannotBeDecodedWithoutCrashing() throws Exception {
+        File bad = new File(dir, "big.jpg");
+        try (FileOutputStream out = new FileOutputStream(bad)) {
+            out.write(new byte[3 * 1024 * 1024 + 1]);
+        }
+        Intent intent = ImageEditorActivity.createIntent(RuntimeEnvironment.getApplication(), new ArrayList<>(Arrays.asList(bad.getPath())));
+        ImageEditorActivity ie = Robolectric.buildActivity(ImageEditorActivity.class, intent).setup().get();
+        waitFor(() -> ((TextView) ie.findViewById(R.id.tv_no_of_photos_edited)).length() > 0);
     }
 
     @Test
