@@ -35,6 +35,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import np.AppIntegrityChecker;
@@ -201,7 +202,9 @@ public class CropImageActivity extends BaseActivity implements PremiumListener {
         progressBar.setVisibility(View.VISIBLE);
         // Cropping and saving happen off the UI thread. applyCroppedImage hides the progress bar
         // again.
-        Executors.newSingleThreadExecutor().execute(() -> saveCroppedImage());
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> saveCroppedImage());
+        executor.shutdown();
     }
 
     public void showNextImage() {
@@ -295,7 +298,8 @@ public class CropImageActivity extends BaseActivity implements PremiumListener {
         }
         // saveAll is never reset, so every later save also moves to the next image.
         if (saveAll) {
-            showNextImage();
+            // On the UI thread, after applyCroppedImage has read the current index.
+            runOnUiThread(this::showNextImage);
         }
 
     }

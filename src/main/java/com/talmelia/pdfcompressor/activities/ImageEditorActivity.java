@@ -51,7 +51,9 @@ import ja.burhanrashid52.photoeditor.PhotoEditorView;
 import ja.burhanrashid52.photoeditor.PhotoFilter;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import models.ColorItem;
@@ -196,8 +198,10 @@ public class ImageEditorActivity extends BaseActivity implements ItemClickListen
         progressBar.setVisibility(View.VISIBLE);
 
         // Each call starts a new single-thread executor so decoding stays off the main thread.
-        // loadImageAt posts the results back.
-        Executors.newSingleThreadExecutor().execute(() -> loadImageAt(index));
+        // loadImageAt posts the results back. The executor ends once its one task is done.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> loadImageAt(index));
+        executor.shutdown();
     }
 
     /**
@@ -211,7 +215,9 @@ public class ImageEditorActivity extends BaseActivity implements ItemClickListen
             options.inJustDecodeBounds = true;
             // This bounds-only pass fills outWidth and outHeight without allocating pixels, so a
             // second stream is opened for the real decode.
-            BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+            InputStream bounds = getContentResolver().openInputStream(uri);
+            BitmapFactory.decodeStream(bounds, null, options);
+            bounds.close();
             int width = options.outWidth;
             int height = options.outHeight;
             int inSampleSize = 1;
@@ -225,7 +231,10 @@ public class ImageEditorActivity extends BaseActivity implements ItemClickListen
             options.inJustDecodeBounds = false;
             options.inSampleSize = inSampleSize;
 
-            return BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+            InputStream pixels = getContentResolver().openInputStream(uri);
+            Bitmap bitmap = BitmapFactory.decodeStream(pixels, null, options);
+            pixels.close();
+            return bitmap;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -404,7 +413,9 @@ public class ImageEditorActivity extends BaseActivity implements ItemClickListen
     public void resetImage() {
         progressBar.setVisibility(View.VISIBLE);
 
-        Executors.newSingleThreadExecutor().execute(() -> reloadOriginal());
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> reloadOriginal());
+        executor.shutdown();
     }
 
     public void saveEdits() {

@@ -90,6 +90,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.impl.RwMd.dPehmYnywSLKM;
@@ -698,7 +699,9 @@ public class ImageToPDFActivity extends BaseActivity implements PdfCreationListe
     }
 
     public final void convertImagesInBackground() {
-        Executors.newSingleThreadExecutor().execute(this::convertToGrayscale);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(this::convertToGrayscale);
+        executor.shutdown();
     }
 
     public final void convertToGrayscale() {
@@ -716,7 +719,9 @@ public class ImageToPDFActivity extends BaseActivity implements PdfCreationListe
                 File file = new File(dir, fileName);
 
                 File imgFile = new File(imagePaths.get(i));
-                Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(imgFile));
+                FileInputStream inputStream = new FileInputStream(imgFile);
+                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
 
                 bitmap = ImageProcessor.getInstance().toGrayscale(bitmap);
                 file.createNewFile();
