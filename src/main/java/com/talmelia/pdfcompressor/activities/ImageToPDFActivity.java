@@ -210,8 +210,8 @@ public class ImageToPDFActivity extends BaseActivity implements PdfCreationListe
         // Setup image list from intent
         if (initialImages != null && !initialImages.isEmpty()) {
             for (int i = 0; i < initialImages.size(); i++) {
-                // Both lists start with the same paths. selectedImagePaths drives the screen,
-                // while imagePaths is the grayscale source.
+                // Both lists start with the same paths. selectedImagePaths drives the screen and
+                // is the grayscale source, while imagePaths receives the gray copies.
                 Uri uri = Uri.parse(initialImages.get(i).getPath());
                 selectedImagePaths.add(String.valueOf(uri));
                 imagePaths.add(String.valueOf(uri));
@@ -672,9 +672,8 @@ public class ImageToPDFActivity extends BaseActivity implements PdfCreationListe
 
     public final void createPdf(boolean useGrayscale, String outputPath) {
         try {
-            // Grayscale output reads imagePaths, which is filled from the intent in onCreate and
-            // changed only by grayscale conversion. Preview, rearrange, edit and crop results
-            // update selectedImagePaths alone, so they do not reach this branch.
+            // Grayscale output reads imagePaths, which grayscale conversion refills with gray
+            // copies of selectedImagePaths, so preview, rearrange, edit and crop results reach it.
             if (useGrayscale) {
                 pdfOptions.setImagePaths(imagePaths);
             } else {
@@ -712,13 +711,13 @@ public class ImageToPDFActivity extends BaseActivity implements PdfCreationListe
             // The return value is ignored, so an existing directory is fine. If it cannot be
             // created, the FileOutputStream below throws and the conversion is abandoned.
             dir.mkdirs();
-            for (int i = 0, imagePathsSize = imagePaths.size(); i < imagePathsSize; i++) {
+            for (int i = 0, imagePathsSize = selectedImagePaths.size(); i < imagePathsSize; i++) {
                 // The timestamp plus the "index_grayscale" suffix keeps names distinct within one
                 // run, even when several images share the same millisecond.
                 String fileName = String.format(getString(R.string.img_file_name_template), String.valueOf(System.currentTimeMillis()), i + "_grayscale");
                 File file = new File(dir, fileName);
 
-                File imgFile = new File(imagePaths.get(i));
+                File imgFile = new File(selectedImagePaths.get(i));
                 FileInputStream inputStream = new FileInputStream(imgFile);
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                 inputStream.close();

@@ -345,6 +345,20 @@ public class ImageToolsTest {
     }
 
     @Test
+    public void grayscalePdfLeavesOutAnImageRemovedByRearrange() throws Exception {
+        String out = outputTo("grayleft");
+        String a = png("a.png", Color.RED), b = png("b.png", Color.BLUE);
+        ImageToPDFActivity itp = startImageToPdf(a, b);
+        itp.findViewById(R.id.button_arrange_images).performClick();
+        Intent intent = shadowOf(itp).getNextStartedActivity();
+        shadowOf(itp).receiveResult(intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", new ArrayList<>(Arrays.asList(b))));
+        itp.findViewById(R.id.button_page_number).performClick();
+        answerLatestDialog("grayleft");
+        waitFor(() -> shadowOf(itp).peekNextStartedActivity() != null);
+        assertEquals(1, new PdfReader(out + "grayleft.pdf").getNumberOfPages());
+    }
+
+    @Test
     public void previewStepsThroughTheImagesAndHandsTheListBack() throws Exception {
         ImageToPDFActivity itp = startImageToPdf(png("a.png", Color.RED), png("b.png", Color.GREEN));
         itp.findViewById(R.id.button_preview).performClick();
