@@ -51,7 +51,9 @@ import ja.burhanrashid52.photoeditor.PhotoEditorView;
 import ja.burhanrashid52.photoeditor.PhotoFilter;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import models.ColorItem;
@@ -196,8 +198,10 @@ public class ImageEditorActivity extends BaseActivity implements ItemClickListen
         progressBar.setVisibility(View.VISIBLE);
 
         // Each call starts a new single-thread executor so decoding stays off the main thread.
-        // loadImageAt posts the results back.
-        Executors.newSingleThreadExecutor().execute(() -> loadImageAt(index));
+        // loadImageAt posts the results back. The executor ends once its one task is done.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> loadImageAt(index));
+        executor.shutdown();
     }
 
     /**
@@ -211,7 +215,9 @@ public class ImageEditorActivity extends BaseActivity implements ItemClickListen
             options.inJustDecodeBounds = true;
             // This bounds-only pass fills outWidth and outHeight without allocating pixels, so a
             // second stream is opened for the real decode.
-            BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+            InputStream bounds = getContentResolver().openInputStream(uri);
+            BitmapFactory.decodeStream(bounds, null, options);
+            bounds.close();
             int width = options.outWidth;
             int height = options.outHeight;
             int inSampleSize = 1;
@@ -225,7 +231,10 @@ public class ImageEditorActivity extends BaseActivity implements ItemClickListen
             options.inJustDecodeBounds = false;
             options.inSampleSize = inSampleSize;
 
-            return BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+            InputStream pixels = getContentResolver().openInputStream(uri);
+            Bitmap bitmap = BitmapFactory.decodeStream(pixels, null, options);
+            pixels.close();
+            return bitmap;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -260,10 +269,10 @@ public class ImageEditorActivity extends BaseActivity implements ItemClickListen
             float mb = FileSizeFormatter.toMegabytes(new File((String) imagePaths.get(0)).length());
             if(mb<=3) {
                 Bitmap bitmap = BitmapFactory.decodeFile((String) imagePaths.get(0));
-                photoEditorView.getSource().setImageBitmap(bitmap);
+                if (bitmap != null) photoEditorView.getSource().setImageBitmap(bitmap);
             }else{
                 Bitmap scaledBitmap = decodeSampledBitmap(Uri.fromFile(new File((String) arrayList.get(0))));
-                photoEditorView.getSource().setImageBitmap(scaledBitmap);
+                if (scaledBitmap != null) photoEditorView.getSource().setImageBitmap(scaledBitmap);
             }
         }
 
@@ -301,12 +310,12 @@ public class ImageEditorActivity extends BaseActivity implements ItemClickListen
 
     public final void onBitmapLoaded(Bitmap bitmap) {
         progressBar.setVisibility(View.GONE);
-        photoEditorView.getSource().setImageBitmap(scaleBitmap(bitmap,500,500));
+        if (bitmap != null) photoEditorView.getSource().setImageBitmap(scaleBitmap(bitmap,500,500));
     }
 
     public final void onBitmapDecoded(Bitmap scaledBitmap) {
         progressBar.setVisibility(View.GONE);
-        photoEditorView.getSource().setImageBitmap(scaleBitmap(scaledBitmap,500,500));
+        if (scaledBitmap != null) photoEditorView.getSource().setImageBitmap(scaleBitmap(scaledBitmap,500,500));
     }
 
     public final void updateCounter() {
@@ -345,13 +354,13 @@ public class ImageEditorActivity extends BaseActivity implements ItemClickListen
     public final void showBitmapFromPath(String path) {
         progressBar.setVisibility(View.GONE);
         Bitmap bitmap = BitmapFactory.decodeFile(path);
-        photoEditorView.getSource().setImageBitmap(bitmap);
+        if (bitmap != null) photoEditorView.getSource().setImageBitmap(bitmap);
     }
 
     public final void showDecodedPath(String path) {
         progressBar.setVisibility(View.GONE);
         Bitmap scaledBitmap = decodeSampledBitmap(Uri.fromFile(new File(path)));
-        photoEditorView.getSource().setImageBitmap(scaledBitmap);
+        if (scaledBitmap != null) photoEditorView.getSource().setImageBitmap(scaledBitmap);
     }
 
     public final void resetEditor() {
@@ -404,7 +413,9 @@ public class ImageEditorActivity extends BaseActivity implements ItemClickListen
     public void resetImage() {
         progressBar.setVisibility(View.VISIBLE);
 
-        Executors.newSingleThreadExecutor().execute(() -> reloadOriginal());
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> reloadOriginal());
+        executor.shutdown();
     }
 
     public void saveEdits() {
