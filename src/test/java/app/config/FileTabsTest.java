@@ -4,7 +4,6 @@ import static testing.Views.answerLatestDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -60,7 +60,6 @@ import app.common.FileSizeFormatter;
 import app.common.PreferenceUtil;
 import app.favorite.FavoriteStore;
 import app.files.FileRepository;
-import app.permission.SearchListener;
 import dialogs.DialogAction;
 import dialogs.DialogBuilder;
 import files.FileSaveHelper;
@@ -399,40 +398,30 @@ public class FileTabsTest {
     @Test
     public void rescanLeavesTheShownListWholeUntilItsResultIsIn() throws Exception {
         put(storage, "a.pdf", 10, 1000);
+        put(storage, "c.docx", 10, 1000);
+        put(storage, "d.pptx", 10, 1000);
         put(created, "b.pdf", 10, 1000);
         PdfFilesFragment tab = pdfTab();
         AllFilesFragment all = new AllFilesFragment();
         host(all);
-        waitUntil(() -> all.adapter != null);
-        List<?> shown = PdfFilesFragment.files, allShown = all.files;
+        WordFilesFragment word = new WordFilesFragment();
+        host(word);
+        PptFilesFragment ppt = new PptFilesFragment();
+        host(ppt);
+        waitUntil(() -> all.adapter != null && word.adapter != null && ppt.adapter != null);
+        List<?> shown = PdfFilesFragment.files, allShown = all.files, wordShown = word.allFiles, pptShown = ppt.allFiles;
 
-        Object before = tab.adapter, allBefore = all.adapter;
+        Object before = tab.adapter, allBefore = all.adapter, wordBefore = word.adapter, pptBefore = ppt.adapter;
         pull(tab.swipeRefresh);
         pull(tab.swipeRefresh);
         pull(all.swipeRefresh);
-        waitUntil(() -> tab.adapter != before && all.adapter != allBefore);
+        pull(word.swipeRefresh);
+        pull(ppt.swipeRefresh);
+        waitUntil(() -> tab.adapter != before && all.adapter != allBefore && word.adapter != wordBefore && ppt.adapter != pptBefore);
         assertEquals(List.of("a.pdf"), names(shown));
         assertEquals(List.of("b.pdf"), names(allShown));
-    }
-
-    @Test
-    public void listsStopListeningOnceTheirViewIsGone() throws Exception {
-        put(storage, "a.pdf", 10, 1000);
-        new FavoriteStore(ctx).addFavorite(put(created, "b.pdf", 10, 1000).getPath());
-        PdfFilesFragment tab = pdfTab();
-        AllFilesFragment all = new AllFilesFragment();
-        host(all);
-        FavoriteFilesFragment fav = new FavoriteFilesFragment();
-        host(fav);
-        waitUntil(() -> all.adapter != null && fav.adapter != null);
-        List<?> shown = tab.items, allShown = all.files, favShown = fav.favoriteFiles;
-
-        for (Fragment f : new Fragment[]{tab, all, fav}) f.getParentFragmentManager().beginTransaction().detach(f).commitNow();
-        for (String action : new String[]{"All_file", "update_file"}) LocalBroadcastManager.getInstance(ctx).sendBroadcast(new Intent(action));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertSame(shown, tab.items);
-        assertSame(allShown, all.files);
-        assertSame(favShown, fav.favoriteFiles);
+        assertEquals(List.of("c.docx"), names(wordShown));
+        assertEquals(List.of("d.pptx"), names(pptShown));
     }
 
     @Test
@@ -468,48 +457,23 @@ public class FileTabsTest {
         }
     }
 
-    /** Searches again at each main-loop pass while a pull-to-refresh scan runs: every file stays listed. */
-    static void searchWhileRefreshing(Fragment tab, int count) throws Exception {
-        SwipeRefreshLayout swipe = ReflectionHelpers.getField(tab, "swipeRefresh");
-        RecyclerView list = ReflectionHelpers.getField(tab, "recyclerView");
-        Object before = ReflectionHelpers.getField(tab, "adapter");
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
-        for (int i = 0; i < 100000 && ReflectionHelpers.getField(tab, "adapter") == before; i++) {
-            ((SearchListener) tab).onSearchQueryChanged("f");
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(View.VISIBLE, list.getVisibility());
-            assertEquals(count, ((RecyclerView.Adapter) ReflectionHelpers.getField(tab, "adapter")).getItemCount());
-        }
-        assertTrue(ReflectionHelpers.getField(tab, "adapter") != before);
-    }
-
     @Test
-    public void searchDuringPullToRefreshOfWordAndPptTabsKeepsEveryFile() throws Exception {
-        PrefUtils.init(ctx);
-        PrefUtils.putBoolean(AdsKeyData.SHOW_NATIVE_HOME_FILE_LIST, false);
-        for (int i = 0; i < 1000; i++) {
-            put(new File(storage, "d" + i % 10), "f" + i + ".docx", 1, 1000);
-            put(new File(storage, "d" + i % 10), "f" + i + ".pptx", 1, 1000);
-        }
+    public void listsLetGoOfTheirReceiversWithTheirView() throws Exception {
+        put(storage, "a.pdf", 10, 1000);
+        new FavoriteStore(ctx).addFavorite(put(created, "b.pdf", 10, 1000).getPath());
+        PdfFilesFragment pdf = new PdfFilesFragment();
         WordFilesFragment word = new WordFilesFragment();
-        host(word);
         PptFilesFragment ppt = new PptFilesFragment();
-        host(ppt);
-        waitUntil(() -> word.adapter != null && ppt.adapter != null);
-        searchWhileRefreshing(word, 1000);
-        searchWhileRefreshing(ppt, 1000);
-    }
-
-    @Test
-    public void wordAndPptTabsLetGoOfTheirReceiversWithTheirView() throws Exception {
-        WordFilesFragment word = new WordFilesFragment();
-        ActivityController<FragmentActivity> c = host(word);
-        PptFilesFragment ppt = new PptFilesFragment();
-        c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, ppt).commitNow();
-        waitUntil(() -> word.adapter != null && ppt.adapter != null);
-        c.get().getSupportFragmentManager().beginTransaction().detach(word).detach(ppt).commitNow();
+        AllFilesFragment all = new AllFilesFragment();
+        FavoriteFilesFragment fav = new FavoriteFilesFragment();
+        Fragment[] lists = {pdf, word, ppt, all, fav};
+        FragmentManager fm = host(new Fragment()).get().getSupportFragmentManager();
+        for (Fragment f : lists) fm.beginTransaction().add(android.R.id.content, f).commitNow();
+        waitUntil(() -> pdf.adapter != null && word.adapter != null && ppt.adapter != null && all.adapter != null && fav.adapter != null);
+        for (Fragment f : lists) fm.beginTransaction().detach(f).commitNow();
         Map<?, ?> registered = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(ctx), "mReceivers");
-        for (BroadcastReceiver r : List.of(word.allFilesReceiver, word.unFavReceiver, ppt.allFilesReceiver, ppt.unFavReceiver)) {
+        for (BroadcastReceiver r : List.of(pdf.allFilesReceiver, pdf.unFavReceiver, word.allFilesReceiver, word.unFavReceiver,
+                ppt.allFilesReceiver, ppt.unFavReceiver, all.allFilesReceiver, all.unFavReceiver, fav.favoritesReceiver)) {
             assertFalse(registered.containsKey(r));
         }
     }

@@ -281,21 +281,26 @@ public class MergeScreensTest {
         File p1 = pdf(dir, "p1.pdf", PageSize.A4, 2, null);
         MergePDFActivity activity = openMerge(p0, p1);
 
-        // The ad data names a reward placement, so the stand-in SDK can load and grant it.
-        AdManager.rewardIdFirst = "reward";
-        activity.passwordButton.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvWatchVideo).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        DialogBuilder dialog = (DialogBuilder) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.getCustomView().findViewById(R.id.etPassword)).setText("pw");
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        typePassword(activity).getActionButton(DialogAction.POSITIVE).performClick();
 
         activity.mergeButton.performClick();
         answerLatestDialog("locked");
         String path = new File(out, "locked.pdf").getPath();
         assertThrows(BadPasswordException.class, () -> new PdfReader(path));
         assertEquals(3, new PdfReader(path, "pw".getBytes()).getNumberOfPages());
+    }
+
+    /** Opens the password dialog through the reward step and types "pw" into it. */
+    private static DialogBuilder typePassword(MergePDFActivity activity) {
+        // The ad data names a reward placement, so the stand-in SDK can load and grant it.
+        AdManager.rewardIdFirst = "reward";
+        activity.passwordButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvWatchVideo).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         AdManager.rewardIdFirst = "";
+        DialogBuilder dialog = (DialogBuilder) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.getCustomView().findViewById(R.id.etPassword)).setText("pw");
+        return dialog;
     }
 
     @Test
@@ -304,14 +309,7 @@ public class MergeScreensTest {
         File p1 = pdf(dir, "p1.pdf", PageSize.A4, 1, null);
         MergePDFActivity activity = openMerge(p0, p1);
 
-        AdManager.rewardIdFirst = "reward";
-        activity.passwordButton.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvWatchVideo).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        DialogBuilder dialog = (DialogBuilder) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.getCustomView().findViewById(R.id.etPassword)).setText("pw");
-        dialog.cancel();
-        AdManager.rewardIdFirst = "";
+        typePassword(activity).cancel();
 
         activity.mergeButton.performClick();
         answerLatestDialog("open");
