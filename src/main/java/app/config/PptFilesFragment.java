@@ -46,6 +46,7 @@ import com.jaltanix.customadstimer.AppDataUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -328,52 +329,54 @@ public class PptFilesFragment extends Fragment implements FileListAdapter.ItemLi
     }
 
     public final void loadAndSortFiles() {
-        // The scan fills a list of its own; the shown list is replaced on the main thread.
-        ArrayList files = new ArrayList(FileRepository.INSTANCE.getFilesByExtension(activity, "ppt"));
+        // The scan fills a list of its own, which replaces allFiles on the main thread.
+        ArrayList allFiles = new ArrayList();
+        allFiles = new ArrayList(new HashSet(allFiles));
+        allFiles.addAll(FileRepository.INSTANCE.getFilesByExtension(activity, "ppt"));
         // A null or unrecognised sort order keeps the order returned by the repository.
         String string = AppSettings.sortOrder;
         if (string != null) {
             switch (string) {
                 case "nameAscending": {
                     try {
-                        // If sorting throws, files keeps its unsorted contents because the
+                        // If sorting throws, allFiles keeps its unsorted contents because the
                         // assignment never happens.
-                        files = FileRepository.INSTANCE.sortFiles(files, "AscName");
+                        allFiles = FileRepository.INSTANCE.sortFiles(allFiles, "AscName");
                     } catch (Exception e) {
                     }
                     break;
                 }
                 case "nameDescending": {
                     try {
-                        files = FileRepository.INSTANCE.sortFiles(files, "DesName");
+                        allFiles = FileRepository.INSTANCE.sortFiles(allFiles, "DesName");
                     } catch (Exception e1) {
                     }
                     break;
                 }
                 case "sizeDescending": {
                     try {
-                        files = FileRepository.INSTANCE.sortFiles(files, "SizeLarge");
+                        allFiles = FileRepository.INSTANCE.sortFiles(allFiles, "SizeLarge");
                     } catch (Exception e2) {
                     }
                     break;
                 }
                 case "dateDescending": {
                     try {
-                        files = FileRepository.INSTANCE.sortFiles(files, "DateNewOld");
+                        allFiles = FileRepository.INSTANCE.sortFiles(allFiles, "DateNewOld");
                     } catch (Exception e3) {
                     }
                     break;
                 }
                 case "sizeAscending": {
                     try {
-                        files = FileRepository.INSTANCE.sortFiles(files, "SizeSmall");
+                        allFiles = FileRepository.INSTANCE.sortFiles(allFiles, "SizeSmall");
                     } catch (Exception e4) {
                     }
                     break;
                 }
                 case "dateAscending": {
                     try {
-                        files = FileRepository.INSTANCE.sortFiles(files, "DateOldNew");
+                        allFiles = FileRepository.INSTANCE.sortFiles(allFiles, "DateOldNew");
                     } catch (Exception ignored) {
                     }
                     break;
@@ -382,9 +385,9 @@ public class PptFilesFragment extends Fragment implements FileListAdapter.ItemLi
         }
         // Views may only be touched on the main thread, so the results are handed back through the
         // main looper.
-        ArrayList sorted = files;
+        ArrayList scanned = allFiles;
         new Handler(Looper.getMainLooper()).post(() -> {
-            allFiles = sorted;
+            this.allFiles = scanned;
             showLoadedFiles();
         });
     }

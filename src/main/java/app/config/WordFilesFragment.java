@@ -48,6 +48,7 @@ import com.talmelia.pdfcompressor.utils.WrapContentLinearLayoutManager;
 import com.jaltanix.customadstimer.AppDataUtils;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -196,54 +197,56 @@ public class WordFilesFragment extends Fragment implements FileListAdapter.ItemL
         PremiumManager.registerListener(activity, this);
     }
     public final void loadFilesInBackground() {
-        // The scan fills a list of its own; the shown list is replaced on the main thread.
-        ArrayList files = new ArrayList<>(FileRepository.INSTANCE.getFilesByExtension(activity,"word"));
+        // The scan fills a list of its own, which replaces allFiles on the main thread.
+        ArrayList allFiles = new ArrayList<>();
+        allFiles = new ArrayList<>( new HashSet<>(allFiles) );
+        allFiles.addAll(FileRepository.INSTANCE.getFilesByExtension(activity,"word"));
         // A null or unrecognised sort order keeps the repository's order. A sort that throws
         // leaves the unsorted list in place.
         if (AppSettings.sortOrder != null) {
             switch (AppSettings.sortOrder) {
                 case "nameAscending":
                     try {
-                        files = FileRepository.INSTANCE.sortFiles(files,"AscName");
+                        allFiles = FileRepository.INSTANCE.sortFiles(allFiles,"AscName");
                     } catch (Exception e) {
                     }
                     break;
                 case "nameDescending":
                     try {
-                        files = FileRepository.INSTANCE.sortFiles(files,"DesName");
+                        allFiles = FileRepository.INSTANCE.sortFiles(allFiles,"DesName");
                     } catch (Exception e) {
                     }
                     break;
                 case "dateAscending":
                     try {
-                        files = FileRepository.INSTANCE.sortFiles(files,"DateOldNew");
+                        allFiles = FileRepository.INSTANCE.sortFiles(allFiles,"DateOldNew");
                     } catch (Exception e) {
                     }
                     break;
                 case "dateDescending":
                     try {
-                        files = FileRepository.INSTANCE.sortFiles(files,"DateNewOld");
+                        allFiles = FileRepository.INSTANCE.sortFiles(allFiles,"DateNewOld");
                     } catch (Exception e) {
                     }
                     break;
                 case "sizeAscending":
                     try {
-                        files = FileRepository.INSTANCE.sortFiles(files,"SizeSmall");
+                        allFiles = FileRepository.INSTANCE.sortFiles(allFiles,"SizeSmall");
                     } catch (Exception e) {
                     }
                     break;
                 case "sizeDescending":
                     try {
-                        files = FileRepository.INSTANCE.sortFiles(files,"SizeLarge");
+                        allFiles = FileRepository.INSTANCE.sortFiles(allFiles,"SizeLarge");
                     } catch (Exception e) {
                     }
                     break;
             }
         }
         // Update UI on main thread
-        ArrayList sorted = files;
+        ArrayList scanned = allFiles;
         new Handler(Looper.getMainLooper()).post(() -> {
-            allFiles = sorted;
+            this.allFiles = scanned;
             onLoadFinished();
         });
     }
