@@ -44,6 +44,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -280,6 +281,7 @@ public class AddTextActivity extends BaseActivity {
 
     // Copies all pages of the chosen PDF and appends the text file's content on a new page
     public final void writeTextToPdf(String outputPath, Font.FontFamily fontFamily, int fontSize) {
+        FileOutputStream os = null;
         try {
             StringBuilder text = new StringBuilder();
 
@@ -291,7 +293,7 @@ public class AddTextActivity extends BaseActivity {
                 }
             }
 
-            FileOutputStream os = new FileOutputStream(outputPath);
+            os = new FileOutputStream(outputPath);
 
             PdfReader reader = new PdfReader(pdfPath);
             // Every page of the new document, including the text page, uses the size of source
@@ -342,6 +344,9 @@ public class AddTextActivity extends BaseActivity {
         } catch (OutOfMemoryError e2) {
             e2.printStackTrace();
             runOnUiThread(this::hideProgress);
+        } finally {
+            // document.close() has already closed it on success; closing again does nothing.
+            if (os != null) try { os.close(); } catch (IOException ignored) { }
         }
     }
 
