@@ -12,6 +12,9 @@ import android.view.View
 import android.view.Window
 import android.view.WindowManager
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.bytedance.adsdk.ugeno.Pdn.Yhp.Zsl.hqxTFH
 import com.jaltanix.customadstimer.AppDataUtils
@@ -81,6 +84,7 @@ object AdDialogs {
 
                 window?.applyWindowStyle(this@run)
                 setCancelable(false)
+                this@run.releaseAtDestroy { if (pdfNameDialog === this@apply) pdfNameDialog = null }
 
                 fun updatePremiumIcons() {
                     val showPremium = purchased || isHighQualityPriceUnlocked
@@ -175,6 +179,14 @@ object AdDialogs {
      * If the activity is not alive or the dialog is already hidden, nothing happens and the field
      * keeps its reference.
      */
+    /**
+     * Runs release when this activity is destroyed, so a field no longer holds a dialog of a
+     * finished activity.
+     */
+    private fun Activity.releaseAtDestroy(release: () -> Unit) {
+        (this as? LifecycleOwner)?.lifecycle?.addObserver(LifecycleEventObserver { _, event -> if (event == Lifecycle.Event.ON_DESTROY) release() })
+    }
+
     private fun Activity.dismissPdfDialog(dialog: Dialog) = takeIf { AdConfig.isAlive(it) && dialog.isShowing }?.run { dialog.dismiss(); pdfNameDialog = null }
 
     @JvmStatic
@@ -189,6 +201,7 @@ object AdDialogs {
             // instance.
             val dialog = Dialog(this)
             rewardDialog = dialog
+            releaseAtDestroy { if (rewardDialog === dialog) rewardDialog = null }
             var canDismiss = true
 
             val binding = RewardDialogBinding.inflate(layoutInflater).apply {
@@ -302,6 +315,8 @@ object AdDialogs {
 
             // Each call builds a new dialog and does not dismiss any earlier one.
             noInternetDialog = Dialog(this)
+            val created = noInternetDialog
+            releaseAtDestroy { if (noInternetDialog === created) noInternetDialog = null }
 
             val binding = NoInternetDialogBinding.inflate(layoutInflater).apply {
                 noInternetDialog!!.setContentView(root)
@@ -376,6 +391,7 @@ object AdDialogs {
                 // Apply shared window styling
                 window?.applyWindowStyle(this@run)
                 setCancelable(false)
+                this@run.releaseAtDestroy { if (rewardDialog === this@apply) rewardDialog = null }
                 binding.premiumCloseButton.setOnClickListener {
                     if (canDismiss) {
                         this@run.dismissPremiumDialog(this@apply)
