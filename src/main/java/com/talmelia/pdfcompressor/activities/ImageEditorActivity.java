@@ -197,6 +197,9 @@ public class ImageEditorActivity extends BaseActivity implements ItemClickListen
     public final void loadImageAsync(int index) {
         progressBar.setVisibility(View.VISIBLE);
 
+        // The index is set here, on the main thread and in tap order, so the next tap and the
+        // counter read it at once.
+        currentIndex = index;
         // Each call starts a new single-thread executor so decoding stays off the main thread.
         // loadImageAt posts the results back. The executor ends once its one task is done.
         ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -327,15 +330,15 @@ public class ImageEditorActivity extends BaseActivity implements ItemClickListen
         Handler mainHandler = new Handler(Looper.getMainLooper());
         // An index outside 0..imageCount-1 returns before anything is posted.
         if (index < 0 || index >= imageCount) return;
-        currentIndex = index % imageCount;
-        float mb = FileSizeFormatter.toMegabytes(new File((String) imagePaths.get(currentIndex)).length());
+        float mb = FileSizeFormatter.toMegabytes(new File((String) imagePaths.get(index)).length());
+        // A load that a later tap has overtaken shows nothing.
         if(mb<=3) {
             Bitmap bitmap = BitmapFactory.decodeFile(
-                    (String) imagePaths.get(currentIndex));
-            mainHandler.post(() -> onBitmapLoaded(bitmap));
+                    (String) imagePaths.get(index));
+            mainHandler.post(() -> { if (index == currentIndex) onBitmapLoaded(bitmap); });
         }else{
-            Bitmap scaledBitmap = decodeSampledBitmap(Uri.fromFile(new File((String) imagePaths.get(currentIndex))));
-            mainHandler.post(() -> onBitmapDecoded(scaledBitmap));
+            Bitmap scaledBitmap = decodeSampledBitmap(Uri.fromFile(new File((String) imagePaths.get(index))));
+            mainHandler.post(() -> { if (index == currentIndex) onBitmapDecoded(scaledBitmap); });
         }
         // Posted after the bitmap, so it runs after the image is set on the main thread. It also
         // hides the progress bar.
@@ -369,16 +372,17 @@ public class ImageEditorActivity extends BaseActivity implements ItemClickListen
     }
 
     /**
-     * Runs on a worker thread from resetImage. Only the path restore happens there, and all view
-     * work is posted to the main thread.
+     * Runs on a worker thread from resetImage. The path restore and all view work are posted to
+     * the main thread.
      */
     public final void reloadOriginal() {
         Handler mainHandler = new Handler(Looper.getMainLooper());
         // A reset ends the pending edit, so navigation is allowed again.
         canNavigate = true;
-        String originalPath = (String) arrayList.get(currentIndex);
-        imagePaths.set(currentIndex, originalPath);
-        float mb = FileSizeFormatter.toMegabytes(new File((String) imagePaths.get(currentIndex)).length());
+        int index = currentIndex;
+        String originalPath = (String) arrayList.get(index);
+        mainHandler.post(() -> imagePaths.set(index, originalPath));
+        float mb = FileSizeFormatter.toMegabytes(new File(originalPath).length());
         if(mb<=3){
             mainHandler.post(() -> showBitmapFromPath(originalPath));
         }else {
@@ -412,6 +416,11 @@ public class ImageEditorActivity extends BaseActivity implements ItemClickListen
 
     public void resetImage() {
         progressBar.setVisibility(View.VISIBLE);
+        // The reset drops the pending edit, so a save that follows writes nothing. As in
+        // saveEdits, the flags are cleared after setBrushMode, which sets hasBrushEdit.
+        setBrushMode(false);
+        hasFilter = false;
+        hasBrushEdit = false;
 
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> reloadOriginal());

@@ -731,10 +731,12 @@ public class ImageToPDFActivity extends BaseActivity implements PdfCreationListe
                 arrayList.add(file.getAbsolutePath());
             }
             // The list is swapped only after the whole loop succeeds. Any caught exception leaves
-            // imagePaths as it was, though grayscale files already written stay on disk.
+            // imagePaths as it was, though grayscale files already written stay on disk, and shows
+            // edit_failed.
             imagePaths.clear();
             imagePaths.addAll(arrayList);
-        } catch (SecurityException | IOException | NullPointerException ignored) {
+        } catch (SecurityException | IOException | NullPointerException e) {
+            runOnUiThread(() -> CommonUtils.getInstance().showToast(this, R.string.edit_failed));
         }
     }
 
