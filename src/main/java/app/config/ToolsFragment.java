@@ -87,6 +87,7 @@ import java.util.Objects;
 import kotlin.Unit;
 
 import ads.AdManager2;
+import common.AppUtils;
 import files.FileSaveHelper;
 import databinding.PromoDialogBinding;
 import adconfig.AdConfig;
@@ -605,16 +606,18 @@ public class ToolsFragment extends Fragment implements PremiumListener{
 
 
     /**
-     * Exceptions while building or starting the scanner client are dropped, and asynchronous
-     * failures go to onScanFailed, which does nothing.
+     * Exceptions while building or starting the scanner client, and asynchronous failures, go to
+     * onScanFailed, which says so.
      */
     public void startDocumentScanner() {
         try {
             EventLogger.logEvent(hostActivity, "doc_scanner", "msg", "doc scanner");
             AdManager.skipAppOpenAd = true;
             GmsDocumentScanning.getClient(new com.google.mlkit.vision.documentscanner.GmsDocumentScannerOptions.Builder().setScannerMode(3).setResultFormats(102).setGalleryImportAllowed(true).setScannerMode(1).setPageLimit(30).build()).getStartScanIntent(hostActivity)
-                    .addOnSuccessListener(this::launchScanner).addOnFailureListener(ToolsFragment::onScanFailed);
-        } catch (Exception e) {}
+                    .addOnSuccessListener(this::launchScanner).addOnFailureListener(this::onScanFailed);
+        } catch (Exception e) {
+            onScanFailed(e);
+        }
     }
 
     /**
@@ -626,7 +629,8 @@ public class ToolsFragment extends Fragment implements PremiumListener{
         scannerLauncher.launch(request);
     }
 
-    public static void onScanFailed(Exception e) {
+    public void onScanFailed(Exception e) {
+        if (hostActivity != null) AppUtils.getInstance().showToast(hostActivity, R.string.scan_failed);
     }
 
     public final void handleScanActivityResult(@NonNull ActivityResult result) {
@@ -669,19 +673,20 @@ public class ToolsFragment extends Fragment implements PremiumListener{
             int resultCode = result.getResultCode();
             GmsDocumentScanningResult scanningResult = GmsDocumentScanningResult.fromActivityResultIntent(result.getData());
             // The result code was already checked by handleScanActivityResult. A missing scanning
-            // result also ends here without saving.
-            if (resultCode != Activity.RESULT_OK || scanningResult == null) {return;}
+            // result also ends here without saving, with a message.
+            if (resultCode != Activity.RESULT_OK || scanningResult == null) {onScanFailed(null); return;}
             GmsDocumentScanningResult.Pdf pdf = scanningResult.getPdf();
             File dataFile = new File(Objects.requireNonNull(pdf).getUri().getPath());
             if (hostActivity != null) {
                 // The authority must match a FileProvider declared as "<package>.provider".
                 // getUriForFile throws if the file lies outside that provider's paths, and the
-                // surrounding catch ends the save quietly.
+                // surrounding catch ends the save with a message.
                 Uri uri = FileProvider.getUriForFile(hostActivity, hostActivity.getPackageName() + ".provider", dataFile);
                 // Save file to desired location
                 copyScannedPdf(hostActivity.getContentResolver(), uri, createScanOutputFile().getAbsolutePath());
             }
         } catch (Exception e) {
+            onScanFailed(e);
         }
     }
 
@@ -691,7 +696,7 @@ public class ToolsFragment extends Fragment implements PremiumListener{
     private static File createScanOutputFile() {
         File file = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath(), "/PDFfiles/").getAbsolutePath());
         // The mkdirs result is only logged. If the folder cannot be created, the FileOutputStream
-        // in copyScannedPdf throws, and its IOException catch drops the scan.
+        // in copyScannedPdf throws, and its IOException catch drops the scan with a message.
         if (!file.exists()) {Logger.log("IGNORE", "Result : " + file.mkdirs());}
         String timestamp = new SimpleDateFormat("dd_MM_yyyy", Locale.getDefault()).format(new Date());
         // The date has day precision only, so every scan on the same day shares a base name. If
@@ -846,6 +851,7 @@ public class ToolsFragment extends Fragment implements PremiumListener{
             startActivity(intent);
             hostActivity.finish();
         } catch (IOException e) {
+            onScanFailed(e);
         }
     }
 
