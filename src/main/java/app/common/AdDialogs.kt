@@ -176,10 +176,6 @@ object AdDialogs {
     }
 
     /**
-     * If the activity is not alive or the dialog is already hidden, nothing happens and the field
-     * keeps its reference.
-     */
-    /**
      * Runs release when this activity is destroyed, so a field no longer holds a dialog of a
      * finished activity.
      */
@@ -187,6 +183,10 @@ object AdDialogs {
         (this as? LifecycleOwner)?.lifecycle?.addObserver(LifecycleEventObserver { _, event -> if (event == Lifecycle.Event.ON_DESTROY) release() })
     }
 
+    /**
+     * If the activity is not alive or the dialog is already hidden, nothing happens and the field
+     * keeps its reference.
+     */
     private fun Activity.dismissPdfDialog(dialog: Dialog) = takeIf { AdConfig.isAlive(it) && dialog.isShowing }?.run { dialog.dismiss(); pdfNameDialog = null }
 
     @JvmStatic
