@@ -144,7 +144,7 @@ public class ToolsFragment extends Fragment implements PremiumListener{
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         hostActivity = getActivity();
-        return inflater.inflate(2131558552, container, false);
+        return inflater.inflate(R.layout.fragment_tools, container, false);
     }
 
     @Override
@@ -184,41 +184,41 @@ public class ToolsFragment extends Fragment implements PremiumListener{
 
     public final void bindViews(View view) {
 
-        adLayout = view.findViewById(2131363734);
-        nativeAdContainer = view.findViewById(2131362770);
-        nativeAdShimmer = view.findViewById(2131363186);
+        adLayout = view.findViewById(R.id.top_ad_layout);
+        nativeAdContainer = view.findViewById(R.id.native_ad_container);
+        nativeAdShimmer = view.findViewById(R.id.shimmer_native_ad);
 
 
-        firstAnimation = view.findViewById(2131363028);
-        thirdAnimation = view.findViewById(2131363029);
-        secondAnimation = view.findViewById(2131363030);
+        firstAnimation = view.findViewById(R.id.lottie_badge_1);
+        thirdAnimation = view.findViewById(R.id.lottie_badge_2);
+        secondAnimation = view.findViewById(R.id.lottie_badge_3);
 
 
-        compressCard = view.findViewById(2131362167);
-        editPdfCard = view.findViewById(2131362172);
-        imageToPdfCard = view.findViewById(2131362187);
-        textToPdfCard = view.findViewById(2131362242);
-        qrScanCard = view.findViewById(2131362213);
-        excelToPdfCard = view.findViewById(2131362175);
-        historyCard = view.findViewById(2131362248);
-        docScanCard = view.findViewById(2131362224);
-        addPasswordCard = view.findViewById(2131362155);
-        removePasswordCard = view.findViewById(2131362216);
-        addTextCard = view.findViewById(2131362156);
-        rotatePagesCard = view.findViewById(2131362221);
-        mergePdfCard = view.findViewById(2131362196);
-        splitPdfCard = view.findViewById(2131362239);
-        invertPdfCard = view.findViewById(2131362192);
-        removeDuplicatesCard = view.findViewById(2131362171);
-        removePagesCard = view.findViewById(2131362215);
-        reorderPagesCard = view.findViewById(2131362217);
-        extractImagesCard = view.findViewById(2131362176);
-        pdfToImagesCard = view.findViewById(2131362205);
-        extractTextCard = view.findViewById(2131362177);
-        pdfZipCard = view.findViewById(2131362250);
-        addWaterMarkCard = view.findViewById(2131362157);
-        addImagesCard = view.findViewById(2131362153);
-        pdfCompressIntroCard = view.findViewById(2131363764);
+        compressCard = view.findViewById(R.id.tool_compress);
+        editPdfCard = view.findViewById(R.id.tool_edit);
+        imageToPdfCard = view.findViewById(R.id.tool_image_to_pdf);
+        textToPdfCard = view.findViewById(R.id.tool_text_to_pdf);
+        qrScanCard = view.findViewById(R.id.tool_qr_scan);
+        excelToPdfCard = view.findViewById(R.id.tool_excel_to_pdf);
+        historyCard = view.findViewById(R.id.tool_view_history);
+        docScanCard = view.findViewById(R.id.tool_scan);
+        addPasswordCard = view.findViewById(R.id.tool_add_password);
+        removePasswordCard = view.findViewById(R.id.tool_remove_password);
+        addTextCard = view.findViewById(R.id.tool_add_text);
+        rotatePagesCard = view.findViewById(R.id.tool_rotate);
+        mergePdfCard = view.findViewById(R.id.tool_merge);
+        splitPdfCard = view.findViewById(R.id.tool_split);
+        invertPdfCard = view.findViewById(R.id.tool_invert);
+        removeDuplicatesCard = view.findViewById(R.id.tool_delete_duplicates);
+        removePagesCard = view.findViewById(R.id.tool_remove_pages);
+        reorderPagesCard = view.findViewById(R.id.tool_reorder_pages);
+        extractImagesCard = view.findViewById(R.id.tool_extract_images);
+        pdfToImagesCard = view.findViewById(R.id.tool_pdf_to_images);
+        extractTextCard = view.findViewById(R.id.tool_extract_text);
+        pdfZipCard = view.findViewById(R.id.tool_zip_to_pdf);
+        addWaterMarkCard = view.findViewById(R.id.tool_add_watermark);
+        addImagesCard = view.findViewById(R.id.tool_add_images);
+        pdfCompressIntroCard = view.findViewById(R.id.top_promo_card);
 
     }
     public final void setupAnimations() {
@@ -655,9 +655,9 @@ public class ToolsFragment extends Fragment implements PremiumListener{
                     .setShowFolders(true)
                     .setShowVideos(true)
                     .setShowGifs(false)
-                    .setTitle(getResources().getString(2131951721))
+                    .setTitle(getResources().getString(R.string.image_picker_title))
                     .setFolderTitle("Galleries")
-                    .setDoneText(getResources().getString(2131952044))
+                    .setDoneText(getResources().getString(R.string.done))
                     .setLimitMessage("You have reached selection limit")
                     .setFolderKey("FOLDER_NAME")
                     .setSelectedImages(images)
@@ -771,15 +771,15 @@ public class ToolsFragment extends Fragment implements PremiumListener{
 
     private void showAllFilesAccessDialog() {
         Dialog dialog = new Dialog(hostActivity);
-        dialog.setContentView(2131558496);
+        dialog.setContentView(R.layout.dialog_storage_access);
         // The dialog takes 85 percent of screen width, for example 918 px on a 1080 px screen.
         Objects.requireNonNull(dialog.getWindow()).setLayout(
                 (int) (getScreenWidth(requireActivity()) * 0.85),
                 WindowManager.LayoutParams.WRAP_CONTENT
         );
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        CardView openPermission = dialog.findViewById(2131362061);
-        ImageView ivHide = dialog.findViewById(2131362674);
+        CardView openPermission = dialog.findViewById(R.id.card_allow_access);
+        ImageView ivHide = dialog.findViewById(R.id.iv_hide);
         ivHide.setOnClickListener(view -> onDismissDialogClick(dialog, view));
 
         openPermission.setOnClickListener(view -> onGrantAllFilesAccessClick(dialog, view));
@@ -842,7 +842,7 @@ public class ToolsFragment extends Fragment implements PremiumListener{
             }
             // The file is recorded only after the output stream is closed, so the viewer reads
             // complete bytes.
-            new FileSaveHelper(hostActivity).saveToDownloads(destFile.getAbsolutePath(),hostActivity.getString(2131951967));
+            new FileSaveHelper(hostActivity).saveToDownloads(destFile.getAbsolutePath(),hostActivity.getString(R.string.generated_pdf_directory));
 
             Intent intent = new Intent(hostActivity, EditedPDFShowActivity.class);
             intent.putExtra("pdf_path", destFile.getAbsolutePath());
@@ -992,13 +992,13 @@ public class ToolsFragment extends Fragment implements PremiumListener{
                 nativeAdShimmer,
 
                 nativeAdContainer,
-                2131558950,
+                R.layout.native_ad_large,
                 null
         );
     }
     public final void showPermissionDeniedDialog() {
         Dialog dialog = new Dialog(hostActivity);
-        dialog.setContentView(2131558495);
+        dialog.setContentView(R.layout.dialog_settings_deny);
 
         Objects.requireNonNull(dialog.getWindow()).setLayout(
                 (int) (getScreenWidth(hostActivity) * 0.85),
@@ -1009,8 +1009,8 @@ public class ToolsFragment extends Fragment implements PremiumListener{
         // out of this dialog.
         dialog.setCancelable(false);
 
-        TextView btnLater = dialog.findViewById(2131363913);
-        TextView btnSettings = dialog.findViewById(2131363975);
+        TextView btnLater = dialog.findViewById(R.id.tv_exit);
+        TextView btnSettings = dialog.findViewById(R.id.tv_setting);
 
         btnLater.setVisibility(android.view.View.GONE);
         btnSettings.setOnClickListener(view -> onOpenAppSettingsClick(dialog, view));
