@@ -17,6 +17,7 @@ import app.common.FileType;
 import app.common.PreferenceUtil;
 import premium.PremiumManager;
 
+import com.talmelia.pdfcompressor.R;
 import com.talmelia.pdfcompressor.activities.*;
 import com.talmelia.pdfcompressor.activities.MainScreenStartTest;
 import com.talmelia.pdfcompressor.imagepicker.model.Image;
@@ -91,41 +92,41 @@ public class ToolsGridTest {
     @Test
     public void everyCardOpensItsScreen() {
         openTools();
-        assertOpens(0x7f0a0177, FilePickerActivity.class, "compress");
-        assertOpens(0x7f0a017c, FilePickerActivity.class, "editPDF");
-        assertOpens(0x7f0a01c2, TextFilePickerActivity.class, "textToPDF");
-        assertOpens(0x7f0a01a5, QrAndBarcodeScanActivity.class, "qrAndBarcode");
-        assertOpens(0x7f0a017f, ExcelFilePickerActivity.class, "excelToPDF");
-        assertOpens(0x7f0a01c8, HistoryActivity.class, "history");
-        assertOpens(0x7f0a016c, AddTextActivity.class, "addText");
-        assertOpens(0x7f0a01ad, FilePickerActivity.class, "rotatePages");
-        assertOpens(0x7f0a0194, SelectPDFFileActivity.class, "mergePDF");
-        assertOpens(0x7f0a01bf, FilePickerActivity.class, "splitPDF");
-        assertOpens(0x7f0a0190, FilePickerActivity.class, "invertPDF");
-        assertOpens(0x7f0a017b, FilePickerActivity.class, "removeDuplicatePages");
-        assertOpens(0x7f0a01a7, FilePickerActivity.class, "removePages");
+        assertOpens(R.id.tool_compress, FilePickerActivity.class, "compress");
+        assertOpens(R.id.tool_edit, FilePickerActivity.class, "editPDF");
+        assertOpens(R.id.tool_text_to_pdf, TextFilePickerActivity.class, "textToPDF");
+        assertOpens(R.id.tool_qr_scan, QrAndBarcodeScanActivity.class, "qrAndBarcode");
+        assertOpens(R.id.tool_excel_to_pdf, ExcelFilePickerActivity.class, "excelToPDF");
+        assertOpens(R.id.tool_view_history, HistoryActivity.class, "history");
+        assertOpens(R.id.tool_add_text, AddTextActivity.class, "addText");
+        assertOpens(R.id.tool_rotate, FilePickerActivity.class, "rotatePages");
+        assertOpens(R.id.tool_merge, SelectPDFFileActivity.class, "mergePDF");
+        assertOpens(R.id.tool_split, FilePickerActivity.class, "splitPDF");
+        assertOpens(R.id.tool_invert, FilePickerActivity.class, "invertPDF");
+        assertOpens(R.id.tool_delete_duplicates, FilePickerActivity.class, "removeDuplicatePages");
+        assertOpens(R.id.tool_remove_pages, FilePickerActivity.class, "removePages");
         assertEquals("removePages", ToolsFragment.pageActionName);
-        assertOpens(0x7f0a01a9, FilePickerActivity.class, "removePages");
+        assertOpens(R.id.tool_reorder_pages, FilePickerActivity.class, "removePages");
         assertEquals("Reorder pages", ToolsFragment.pageActionName);
-        assertOpens(0x7f0a0180, FilePickerActivity.class, "extractImages");
-        assertOpens(0x7f0a019d, FilePickerActivity.class, "pdfToImages");
-        assertOpens(0x7f0a0181, FilePickerActivity.class, "extractText");
-        assertOpens(0x7f0a01ca, ZipFileActivity.class, "ZIPtoPDF");
-        assertOpens(0x7f0a0169, AddImagesActivity.class, "addImages");
+        assertOpens(R.id.tool_extract_images, FilePickerActivity.class, "extractImages");
+        assertOpens(R.id.tool_pdf_to_images, FilePickerActivity.class, "pdfToImages");
+        assertOpens(R.id.tool_extract_text, FilePickerActivity.class, "extractText");
+        assertOpens(R.id.tool_zip_to_pdf, ZipFileActivity.class, "ZIPtoPDF");
+        assertOpens(R.id.tool_add_images, AddImagesActivity.class, "addImages");
         // Premium opens the three locked tools with no reward step.
         PremiumManager.setPremium(true);
         idle();
         assertEquals(View.GONE, tools.adLayout.getVisibility());
         assertEquals(View.GONE, tools.firstAnimation.getVisibility());
-        assertOpens(0x7f0a016b, FilePickerActivity.class, "addPassword");
-        assertOpens(0x7f0a01a8, FilePickerActivity2.class, "removePassword");
-        assertOpens(0x7f0a016d, FilePickerActivity.class, "addWaterMark");
+        assertOpens(R.id.tool_add_password, FilePickerActivity.class, "addPassword");
+        assertOpens(R.id.tool_remove_password, FilePickerActivity2.class, "removePassword");
+        assertOpens(R.id.tool_add_watermark, FilePickerActivity.class, "addWaterMark");
     }
 
     @Test
     public void imagesPickedGoToImageToPdf() {
         openTools();
-        Intent picker = click(0x7f0a018b);
+        Intent picker = click(R.id.tool_image_to_pdf);
         assertEquals("imageToPDF", ToolsFragment.currentToolName);
         ArrayList<Image> images = new ArrayList<>();
         images.add(new Image(1, "a.jpg", "/a.jpg"));
@@ -141,7 +142,7 @@ public class ToolsGridTest {
     @Test
     public void rewardOpensLockedTool() {
         openTools();
-        assertNull(click(0x7f0a016b));
+        assertNull(click(R.id.tool_add_password));
         Dialog reward = ShadowDialog.getLatestDialog();
         reward.findViewById(com.talmelia.pdfcompressor.R.id.tvWatchVideo).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -156,8 +157,8 @@ public class ToolsGridTest {
         MainScreenStartTest.denyAllFiles(app);
         openTools();
         assertEquals(View.VISIBLE, tools.adLayout.getVisibility());
-        assertNull(click(0x7f0a0177));
-        ShadowDialog.getLatestDialog().findViewById(0x7f0a010d).performClick();
+        assertNull(click(R.id.tool_compress));
+        ShadowDialog.getLatestDialog().findViewById(R.id.card_allow_access).performClick();
         Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.getAction());
         assertEquals("package:com.talmelia.pdfcompressor", settings.getDataString());
@@ -175,12 +176,12 @@ public class ToolsGridTest {
     public void deniedImagePermissionLeadsToAppSettings() {
         MainScreenStartTest.denyAllFiles(app);
         openTools();
-        click(0x7f0a018b);
+        click(R.id.tool_image_to_pdf);
         assertEquals(100, shadowOf(main).getLastRequestedPermission().requestCode);
         main.onRequestPermissionsResult(100, new String[]{android.Manifest.permission.READ_MEDIA_IMAGES}, new int[]{-1});
         Dialog denied = ShadowDialog.getLatestDialog();
-        assertEquals(View.GONE, denied.findViewById(0x7f0a0849).getVisibility());
-        denied.findViewById(0x7f0a0887).performClick();
+        assertEquals(View.GONE, denied.findViewById(R.id.tv_exit).getVisibility());
+        denied.findViewById(R.id.tv_setting).performClick();
         Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
     }
@@ -188,7 +189,7 @@ public class ToolsGridTest {
     @Test
     public void promoOpensTheStoreLink() {
         openTools();
-        tools.getView().findViewById(0x7f0a07b4).performClick();
+        tools.getView().findViewById(R.id.top_promo_card).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.talmelia.pdfcompressor.R.id.open_button).performClick();
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
