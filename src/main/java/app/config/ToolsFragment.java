@@ -120,8 +120,9 @@ public class ToolsFragment extends Fragment implements PremiumListener{
      * extract text, 20 ZIP, 21 watermark, 22 add images.
      */
     public int selectedTool;
-    // Written by some tool clicks, never read
-    public int selociedwhichPermision = -1;
+    // The tool that last asked for file access (0 image to PDF, 1 extract images, 2 PDF to
+    // images, 3 add images); written, never read
+    public int accessRequester = -1;
     // Taps within two seconds of the previous one are ignored
     public long lastClickTime = 0L;
     public boolean waitForImageCompre = false;
@@ -391,7 +392,7 @@ public class ToolsFragment extends Fragment implements PremiumListener{
     public final void onExtractImagesClick(View view) {
         if (SystemClock.elapsedRealtime() - lastClickTime < 2000) return;
         lastClickTime = SystemClock.elapsedRealtime();
-        selociedwhichPermision = 1;
+        accessRequester = 1;
         if (!PermissionUtils.hasAllFilesAccess(getActivity())) {
             requestAllFilesAccess();
         } else {
@@ -433,7 +434,7 @@ public class ToolsFragment extends Fragment implements PremiumListener{
     public final void onPdfToImagesClick(View view) {
         if (SystemClock.elapsedRealtime() - lastClickTime < 2000) return;
         lastClickTime = SystemClock.elapsedRealtime();
-        selociedwhichPermision = 2;
+        accessRequester = 2;
         if (!PermissionUtils.hasAllFilesAccess(getActivity())) {
             requestAllFilesAccess();
         } else {
@@ -548,7 +549,7 @@ public class ToolsFragment extends Fragment implements PremiumListener{
     public final void onAddImagesClick(View view) {
         if (SystemClock.elapsedRealtime() - lastClickTime < 2000) return;
         lastClickTime = SystemClock.elapsedRealtime();
-        selociedwhichPermision = 3;
+        accessRequester = 3;
         if (!PermissionUtils.hasAllFilesAccess(getActivity())) {
             requestAllFilesAccess();
         } else {
@@ -559,7 +560,7 @@ public class ToolsFragment extends Fragment implements PremiumListener{
     public final void onImageToPdfClick(View view) {
         if (SystemClock.elapsedRealtime() - lastClickTime < 2000) return;
         lastClickTime = SystemClock.elapsedRealtime();
-        selociedwhichPermision = 0;
+        accessRequester = 0;
         if (!PermissionUtils.hasStoragePermission(getActivity())) {
             // From API 33 READ_EXTERNAL_STORAGE no longer grants media access, so image reads need
             // READ_MEDIA_IMAGES instead.
