@@ -125,7 +125,7 @@ public class ToolsFragment extends Fragment implements PremiumListener{
     public int accessRequester = -1;
     // Taps within two seconds of the previous one are ignored
     public long lastClickTime = 0L;
-    public boolean waitForImageCompre = false;
+    public boolean compressRetryPending = false;
     public ActivityResultLauncher allFilesSettingsLauncher = registerForActivityResult(
             new StartActivityForResult(), result -> handleImagePickerResult(result));
 
@@ -410,13 +410,13 @@ public class ToolsFragment extends Fragment implements PremiumListener{
                 AppState.scanInProgress = true;
                 // This marks that the next settings or activity result should retry compress
                 // instead of being read as an image-picker result.
-                waitForImageCompre = true;
+                compressRetryPending = true;
                 showAllFilesAccessDialog();
             } else {
                 openToolWithPermission(0);
             }
         } else if (!PermissionUtils.hasStoragePermission(getActivity())) {
-            waitForImageCompre = true;
+            compressRetryPending = true;
             AppState.scanInProgress = true;
             androidx.core.app.ActivityCompat.requestPermissions(requireActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         } else {
@@ -944,8 +944,8 @@ public class ToolsFragment extends Fragment implements PremiumListener{
         // Grants for the code-1 requests made by other tools do nothing until the user taps
         // again. A compress tap below Android 11 waits on its code-1 answer: a grant retries
         // compress, and either way the next result is no longer read as that retry.
-        if (requestCode == 1 && waitForImageCompre) {
-            waitForImageCompre = false;
+        if (requestCode == 1 && compressRetryPending) {
+            compressRetryPending = false;
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 runCompressAfterResult();
             } else {
@@ -1050,8 +1050,8 @@ public class ToolsFragment extends Fragment implements PremiumListener{
      * refused sees the dialog again instead of reaching the picker.
      */
     public final void handleImagePickerResult(ActivityResult result) {
-        if (waitForImageCompre) {
-            waitForImageCompre = false;
+        if (compressRetryPending) {
+            compressRetryPending = false;
             // The zero delay posts the retry to the next main-loop pass, after the result dispatch
             // that is running now has returned.
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
@@ -1223,8 +1223,8 @@ public class ToolsFragment extends Fragment implements PremiumListener{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (waitForImageCompre) {
-            waitForImageCompre = false;
+        if (compressRetryPending) {
+            compressRetryPending = false;
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 
                 public void run() {
