@@ -97,7 +97,7 @@ public class ToolsFragment extends Fragment implements PremiumListener{
     /**
      * This holds the full store link. The package to launch is taken from its tail.
      */
-    private static final String PDF_PACKAGE = "https://play.google.com/store/apps/details?id=com.pdftoword.converter";
+    private static final String CONVERTER_STORE_URL = "https://play.google.com/store/apps/details?id=com.pdftoword.converter";
     /**
      * Static, so it outlives this fragment and holds the last tool opened by any instance.
      */
@@ -334,7 +334,7 @@ public class ToolsFragment extends Fragment implements PremiumListener{
             dialog.dismiss();
         }
         // The package name follows the 46-character store URL prefix
-        String packageName = PDF_PACKAGE.substring(46).trim();
+        String packageName = CONVERTER_STORE_URL.substring(46).trim();
         // If the app is present it is launched; otherwise the store link opens.
         if (AppInstallChecker.INSTANCE.isInstalled(packageName, hostActivity.getPackageManager())) {
             try {
@@ -348,7 +348,7 @@ public class ToolsFragment extends Fragment implements PremiumListener{
         } else {
             // Open Play Store
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(PDF_PACKAGE));
+            intent.setData(Uri.parse(CONVERTER_STORE_URL));
             try {
                 hostActivity.startActivity(intent);
             } catch (Exception e) {
