@@ -112,7 +112,7 @@ public class ToolsFragment extends Fragment implements PremiumListener{
     public RelativeLayout compressCard;
     public LinearLayout editPdfCard,mergePdfCard,splitPdfCard,invertPdfCard,removeDuplicatesCard;
     public ConstraintLayout addWaterMarkCard,addPasswordCard,removePasswordCard;
-    public TextView pdfCompressIntroCard,pdfToImagesCard,extractImagesCard, extractTextCard, imageToPdfCard,pdfZipCard,addTextCard,rotatePagesCard,removePagesCard,reorderPagesCard,historyCard,docScanCard,textToPdfCard,qrScanCard,excelToPdfCard,addImagesCard;
+    public TextView converterPromoCard,pdfToImagesCard,extractImagesCard, extractTextCard, imageToPdfCard,pdfZipCard,addTextCard,rotatePagesCard,removePagesCard,reorderPagesCard,historyCard,docScanCard,textToPdfCard,qrScanCard,excelToPdfCard,addImagesCard;
     /**
      * The tool id read by openSelectedTool: 0 compress, 1 edit, 2 image to PDF, 3 text, 4 QR, 5
      * Excel, 6 history, 7 and 8 password, 9 add text, 10 rotate, 11 merge, 12 split, 13 invert, 14
@@ -219,7 +219,7 @@ public class ToolsFragment extends Fragment implements PremiumListener{
         pdfZipCard = view.findViewById(R.id.tool_zip_to_pdf);
         addWaterMarkCard = view.findViewById(R.id.tool_add_watermark);
         addImagesCard = view.findViewById(R.id.tool_add_images);
-        pdfCompressIntroCard = view.findViewById(R.id.top_promo_card);
+        converterPromoCard = view.findViewById(R.id.top_promo_card);
 
     }
     public final void setupAnimations() {
@@ -273,7 +273,7 @@ public class ToolsFragment extends Fragment implements PremiumListener{
         excelToPdfCard.setOnClickListener(this::onExcelToPdfClick);
         historyCard.setOnClickListener(this::onHistoryClick);
         addWaterMarkCard.setOnClickListener(this::onAddWatermarkClick);
-        pdfCompressIntroCard.setOnClickListener(new View.OnClickListener() {
+        converterPromoCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventLogger.logEvent(getActivity(), "click_pdf_converter", "", "");
