@@ -108,7 +108,7 @@ public class ToolsFragment extends Fragment implements PremiumListener{
     public LinearLayout  nativeAdContainer;
     public ShimmerFrameLayout nativeAdShimmer;
 
-    public LottieAnimationView  firstAnimation,secondAnimation,thirdAnimation;
+    public LottieAnimationView  addPasswordBadge,watermarkBadge,removePasswordBadge;
     public RelativeLayout compressCard;
     public LinearLayout editPdfCard,mergePdfCard,splitPdfCard,invertPdfCard,removeDuplicatesCard;
     public ConstraintLayout addWaterMarkCard,addPasswordCard,removePasswordCard;
@@ -178,9 +178,9 @@ public class ToolsFragment extends Fragment implements PremiumListener{
     @Override
     public void updatePremium() {
         adLayout.setVisibility(android.view.View.GONE);
-        firstAnimation.setVisibility(android.view.View.GONE);
-        secondAnimation.setVisibility(android.view.View.GONE);
-        thirdAnimation.setVisibility(android.view.View.GONE);
+        addPasswordBadge.setVisibility(android.view.View.GONE);
+        watermarkBadge.setVisibility(android.view.View.GONE);
+        removePasswordBadge.setVisibility(android.view.View.GONE);
     }
 
     public final void bindViews(View view) {
@@ -190,9 +190,9 @@ public class ToolsFragment extends Fragment implements PremiumListener{
         nativeAdShimmer = view.findViewById(R.id.shimmer_native_ad);
 
 
-        firstAnimation = view.findViewById(R.id.lottie_badge_1);
-        thirdAnimation = view.findViewById(R.id.lottie_badge_2);
-        secondAnimation = view.findViewById(R.id.lottie_badge_3);
+        addPasswordBadge = view.findViewById(R.id.lottie_badge_1);
+        removePasswordBadge = view.findViewById(R.id.lottie_badge_2);
+        watermarkBadge = view.findViewById(R.id.lottie_badge_3);
 
 
         compressCard = view.findViewById(R.id.tool_compress);
@@ -227,22 +227,22 @@ public class ToolsFragment extends Fragment implements PremiumListener{
         // when premium arrives later.
         if (AdManager2.isPremium()) {
             adLayout.setVisibility(android.view.View.GONE);
-            firstAnimation.setVisibility(android.view.View.GONE);
-            secondAnimation.setVisibility(android.view.View.GONE);
-            thirdAnimation.setVisibility(android.view.View.GONE);
+            addPasswordBadge.setVisibility(android.view.View.GONE);
+            watermarkBadge.setVisibility(android.view.View.GONE);
+            removePasswordBadge.setVisibility(android.view.View.GONE);
         } else {
             adLayout.setVisibility(android.view.View.VISIBLE);
-            firstAnimation.setImageAssetsFolder("anim_res/");
-            firstAnimation.setAnimation("data.json");
-            firstAnimation.playAnimation();
+            addPasswordBadge.setImageAssetsFolder("anim_res/");
+            addPasswordBadge.setAnimation("data.json");
+            addPasswordBadge.playAnimation();
 
-            thirdAnimation.setImageAssetsFolder("anim_res/");
-            thirdAnimation.setAnimation("data.json");
-            thirdAnimation.playAnimation();
+            removePasswordBadge.setImageAssetsFolder("anim_res/");
+            removePasswordBadge.setAnimation("data.json");
+            removePasswordBadge.playAnimation();
 
-            secondAnimation.setImageAssetsFolder("anim_res/");
-            secondAnimation.setAnimation("data.json");
-            secondAnimation.playAnimation();
+            watermarkBadge.setImageAssetsFolder("anim_res/");
+            watermarkBadge.setAnimation("data.json");
+            watermarkBadge.playAnimation();
 
             // Only non-premium users reach this, with onboarding on.
             scheduleTapTargetHint(true);

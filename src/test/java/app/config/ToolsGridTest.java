@@ -117,7 +117,7 @@ public class ToolsGridTest {
         PremiumManager.setPremium(true);
         idle();
         assertEquals(View.GONE, tools.adLayout.getVisibility());
-        assertEquals(View.GONE, tools.firstAnimation.getVisibility());
+        assertEquals(View.GONE, tools.addPasswordBadge.getVisibility());
         assertOpens(R.id.tool_add_password, FilePickerActivity.class, "addPassword");
         assertOpens(R.id.tool_remove_password, FilePickerActivity2.class, "removePassword");
         assertOpens(R.id.tool_add_watermark, FilePickerActivity.class, "addWaterMark");
