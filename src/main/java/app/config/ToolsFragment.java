@@ -640,7 +640,7 @@ public class ToolsFragment extends Fragment implements PremiumListener{
         }
     }
 
-    public void openImagePicker(int layout) {
+    public void openImagePicker(int requestCode) {
         // The picker is skipped when the fragment is not attached, so a late call after detaching
         // does nothing.
         if (hostActivity != null && isAdded() && !isRemoving()) {
@@ -663,7 +663,7 @@ public class ToolsFragment extends Fragment implements PremiumListener{
                     .setFolderKey("FOLDER_NAME")
                     .setSelectedImages(images)
                     .setMultiSelect(true)
-                    .setRequestCode(layout)
+                    .setRequestCode(requestCode)
                     .setShowBucketInfo(true)
                     .start();
         }
@@ -695,19 +695,19 @@ public class ToolsFragment extends Fragment implements PremiumListener{
      * Output goes to Documents/PDFfiles in shared storage.
      */
     private static File createScanOutputFile() {
-        File file = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath(), "/PDFfiles/").getAbsolutePath());
+        File dir = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath(), "/PDFfiles/").getAbsolutePath());
         // The mkdirs result is only logged. If the folder cannot be created, the FileOutputStream
         // in copyScannedPdf throws, and its IOException catch drops the scan with a message.
-        if (!file.exists()) {Logger.log("IGNORE", "Result : " + file.mkdirs());}
+        if (!dir.exists()) {Logger.log("IGNORE", "Result : " + dir.mkdirs());}
         String timestamp = new SimpleDateFormat("dd_MM_yyyy", Locale.getDefault()).format(new Date());
         // The date has day precision only, so every scan on the same day shares a base name. If
         // "New PDF_<date>_Scanned.pdf" and "..._Scanned(1).pdf" both exist, the loop tries (1),
         // then (2), stops with count at 3, and returns the "(2)" file.
-        File outputFile = new File(file, "New PDF_" + timestamp + "_Scanned.pdf");
+        File outputFile = new File(dir, "New PDF_" + timestamp + "_Scanned.pdf");
         int count = 1;
         while (outputFile.exists()) {
             String filename = "New PDF_" + timestamp + "_Scanned(" + count + ").pdf";
-            outputFile = new File(file, filename);
+            outputFile = new File(dir, filename);
             count++;
         }
         return outputFile.getAbsoluteFile();
@@ -765,8 +765,8 @@ public class ToolsFragment extends Fragment implements PremiumListener{
      */
     public static int getScreenWidth(Context context) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        WindowManager display = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        display.getDefaultDisplay().getMetrics(displayMetrics);
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         return displayMetrics.widthPixels;
     }
 
