@@ -141,8 +141,8 @@ public class MainActivity extends BaseActivity implements PremiumListener {
                         Objects.requireNonNull(dialog.getWindow()).setLayout((int) (getScreenWidth(MainActivity.this) * 0.85), ViewGroup.LayoutParams.WRAP_CONTENT);
                         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                         dialog.setCancelable(false);
-                        TextView exit = (TextView) dialog.findViewById(R.id.tv_exit);
-                        TextView setting = (TextView) dialog.findViewById(R.id.tv_setting);
+                        TextView exit = dialog.findViewById(R.id.tv_exit);
+                        TextView setting = dialog.findViewById(R.id.tv_setting);
                         exit.setVisibility(View.GONE);
                         setting.setOnClickListener(view -> openSettingsFromDialog(dialog, view));
                         dialog.show();
@@ -473,8 +473,8 @@ public class MainActivity extends BaseActivity implements PremiumListener {
         Objects.requireNonNull(dialog.getWindow()).setLayout((int) (getScreenWidth(this) * 0.85), ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setCancelable(false);
-        TextView exit = (TextView) dialog.findViewById(R.id.tv_exit);
-        TextView setting = (TextView) dialog.findViewById(R.id.tv_setting);
+        TextView exit = dialog.findViewById(R.id.tv_exit);
+        TextView setting = dialog.findViewById(R.id.tv_setting);
         exit.setVisibility(View.GONE);
         setting.setOnClickListener(view -> openAppSettings(dialog, view));
         dialog.show();
@@ -495,11 +495,11 @@ public class MainActivity extends BaseActivity implements PremiumListener {
                             , ViewGroup.LayoutParams.WRAP_CONTENT);
                     dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 }
-                ConstraintLayout exit = (ConstraintLayout) dialog.findViewById(R.id.cancel);
-                ConstraintLayout rate = (ConstraintLayout) dialog.findViewById(R.id.rate);
+                ConstraintLayout exit = dialog.findViewById(R.id.cancel);
+                ConstraintLayout rate = dialog.findViewById(R.id.rate);
                 TextView tv_title = dialog.findViewById(R.id.tv_title);
 
-                ImageView img_demo = (ImageView) dialog.findViewById(R.id.img_demo);
+                ImageView img_demo = dialog.findViewById(R.id.img_demo);
                 Glide.with(MainActivity.this)
                         .load(ContextCompat.getDrawable(MainActivity.this, R.drawable.exit_demo))
                         .into(img_demo);
