@@ -247,8 +247,8 @@ public class MainActivity extends BaseActivity implements PremiumListener {
         if (!dir.exists()) {
             // The mkdirs result is only logged. Callers still get a path when the directory could
             // not be created.
-            boolean getCreate = dir.mkdirs();
-            Logger.log("IGNORE", getCreate + "");
+            boolean created = dir.mkdirs();
+            Logger.log("IGNORE", created + "");
         }
 
         String dateFormat = "dd_MM_yyyy";
@@ -452,12 +452,12 @@ public class MainActivity extends BaseActivity implements PremiumListener {
             // checking whether anything was granted.
             initMainContent();
         } else {
-            int permissionCheck = ContextCompat.checkSelfPermission(MainActivity.this
+            int writeCheck = ContextCompat.checkSelfPermission(MainActivity.this
                     , Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int permissionCheck2 = ContextCompat.checkSelfPermission(MainActivity.this
+            int readCheck = ContextCompat.checkSelfPermission(MainActivity.this
                     , Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (permissionCheck2 == PackageManager.PERMISSION_GRANTED
-                    && permissionCheck == PackageManager.PERMISSION_GRANTED) {
+            if (readCheck == PackageManager.PERMISSION_GRANTED
+                    && writeCheck == PackageManager.PERMISSION_GRANTED) {
                 initMainContent();
             } else {
                 // show an alert dialog
@@ -613,12 +613,12 @@ public class MainActivity extends BaseActivity implements PremiumListener {
                 if (grantResults.length > 0) {
                     // Index 0 is WRITE_EXTERNAL_STORAGE, matching the order of the requested
                     // array.
-                    boolean permissionCheck = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean writeGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     // Both indexes are read as soon as one result exists. This relies on request
                     // 1000 always asking for WRITE then READ together, as in
                     // requestStoragePermission and handlePermissionDenied.
-                    boolean permissionCheck2 = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    if (permissionCheck2 && permissionCheck) {
+                    boolean readGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    if (readGranted && writeGranted) {
                         // have got permission
                         initMainContent();
                     } else {
@@ -649,11 +649,11 @@ public class MainActivity extends BaseActivity implements PremiumListener {
         }
     }
 
-    public void handlePermissionDenied(Activity viewContext) {
+    public void handlePermissionDenied(Activity activity) {
         boolean writeRationale = ActivityCompat
-                .shouldShowRequestPermissionRationale(viewContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                .shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         boolean readRationale = ActivityCompat
-                .shouldShowRequestPermissionRationale(viewContext, Manifest.permission.READ_EXTERNAL_STORAGE);
+                .shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
         // No rationale for either permission means a new request would not show a prompt, so the
         // user is sent to app settings. Otherwise the same request 1000 is made again, which leads
         // back to onRequestPermissionsResult.
@@ -661,7 +661,7 @@ public class MainActivity extends BaseActivity implements PremiumListener {
             // show an alert dialog
             showSettingsDialog();
         } else {
-            ActivityCompat.requestPermissions(viewContext,
+            ActivityCompat.requestPermissions(activity,
                     new String[]{
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE
@@ -855,11 +855,11 @@ public class MainActivity extends BaseActivity implements PremiumListener {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
