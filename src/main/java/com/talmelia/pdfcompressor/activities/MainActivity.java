@@ -207,27 +207,27 @@ public class MainActivity extends BaseActivity implements PremiumListener {
      * when either value cannot be parsed.
      */
     public static Long getSecondsUntilNextReward() {
-        DateFormat mSimpleDateFormat = new SimpleDateFormat("yy/MM/dd HH:mm:ss", Locale.getDefault());
+        DateFormat dateFormat = new SimpleDateFormat("yy/MM/dd HH:mm:ss", Locale.getDefault());
         // Now is formatted and parsed back with the same pattern, so both sides lose their
         // milliseconds. A stored time 30 s ahead then gives exactly 30.
-        String mStringDateToday = mSimpleDateFormat.format(Calendar.getInstance().getTime());
+        String nowText = dateFormat.format(Calendar.getInstance().getTime());
 
         long diffInTime = 0L;
-        Date mDateBefore = null;
-        Date mDateToday = null;
+        Date nextRewardTime = null;
+        Date now = null;
         try {
-            mDateToday = mSimpleDateFormat.parse(mStringDateToday);
+            now = dateFormat.parse(nowText);
             // The default "0" does not match the "yy/MM/dd HH:mm:ss" pattern. When nothing is
-            // stored, the parse throws, the exception is swallowed, mDateBefore stays null and the
+            // stored, the parse throws, the exception is swallowed, nextRewardTime stays null and the
             // method returns 0.
-            mDateBefore = mSimpleDateFormat.parse(PreferenceUtil.getString("time_od_next_reward_open", "0"));
+            nextRewardTime = dateFormat.parse(PreferenceUtil.getString("time_od_next_reward_open", "0"));
         } catch (ParseException e) {
 
         }
-        if (mDateBefore != null && mDateToday != null) {
+        if (nextRewardTime != null && now != null) {
             // The stored time minus now, in milliseconds, divided by 1000. A stored time 90 000 ms
             // ahead gives 90.
-            diffInTime = (mDateBefore.getTime() - mDateToday.getTime()) / 1000;
+            diffInTime = (nextRewardTime.getTime() - now.getTime()) / 1000;
         }
         return diffInTime;
     }
