@@ -772,7 +772,7 @@ public class MainActivity extends BaseActivity implements PremiumListener {
         } catch (Exception e) {
         }
         try {
-            // Pairs with PremiumManager.register in onCreate. Failures are ignored so
+            // Pairs with PremiumManager.registerListener in onCreate. Failures are ignored so
             // super.onDestroy always runs.
             PremiumManager.unregisterListener(this, this);
         } catch (Exception e) {
