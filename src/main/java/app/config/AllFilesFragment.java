@@ -275,28 +275,28 @@ public class AllFilesFragment extends Fragment implements FileListAdapter.ItemLi
         } else {
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            ArrayList arrayList3 = new ArrayList();
+            ArrayList rows = new ArrayList();
             // Ad markers are added only to the unfiltered list. Search results are shown without
             // them.
             if (raw.isEmpty()) {
                 if (!AdConfig.isAdsEnabled() || AdManager2.isPremium()) {
-                    arrayList3.addAll(filtered);
+                    rows.addAll(filtered);
                 } else {
                     // With 30 files, markers go before indices 12 and 24, giving 32 entries. Index
                     // 0 never gets a marker.
                     for (int i = 0; i < filtered.size(); i++) {
                         // a plain Object marks a native ad slot every 12 files
                         if (i != 0 && i % 12 == 0 && AppDataUtils.shouldShowNativeAd(AdsKeyData.SHOW_NATIVE_MY_CREATION_LIST)) {
-                            arrayList3.add(new Object());
+                            rows.add(new Object());
                         }
-                        arrayList3.add(filtered.get(i));
+                        rows.add(filtered.get(i));
                     }
                 }
             } else {
-                arrayList3.addAll(filtered);
+                rows.addAll(filtered);
             }
 
-            adapter.setItems(arrayList3);
+            adapter.setItems(rows);
             adapter.notifyDataSetChanged();
         }
     }

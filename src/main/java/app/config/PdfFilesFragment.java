@@ -237,25 +237,25 @@ public class PdfFilesFragment extends Fragment implements FileListAdapter.ItemLi
         } else {
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            ArrayList arrayList3 = new ArrayList();
+            ArrayList rows = new ArrayList();
             if (raw.isEmpty()) {
                 if (!AdConfig.isAdsEnabled() || AdManager2.isPremium()) {
-                    arrayList3.addAll(filtered);
+                    rows.addAll(filtered);
                 } else {
                     // With 25 files, markers go before indices 12 and 24, giving 27 entries.
                     for (int i = 0; i < filtered.size(); i++) {
                         // a plain Object marks a native ad slot every 12 files
                         if (i != 0 && i % 12 == 0 && AppDataUtils.shouldShowNativeAd(AdsKeyData.SHOW_NATIVE_HOME_FILE_LIST)) {
-                            arrayList3.add(new Object());
+                            rows.add(new Object());
                         }
-                        arrayList3.add(filtered.get(i));
+                        rows.add(filtered.get(i));
                     }
                 }
             } else {
-                arrayList3.addAll(filtered);
+                rows.addAll(filtered);
             }
 
-            adapter.setItems(arrayList3);
+            adapter.setItems(rows);
             adapter.notifyDataSetChanged();
         }
     }
