@@ -334,9 +334,9 @@ public class PptFilesFragment extends Fragment implements FileListAdapter.ItemLi
         allFiles = new ArrayList(new HashSet(allFiles));
         allFiles.addAll(FileRepository.INSTANCE.getFilesByExtension(activity, "ppt"));
         // A null or unrecognised sort order keeps the order returned by the repository.
-        String string = AppSettings.sortOrder;
-        if (string != null) {
-            switch (string) {
+        String order = AppSettings.sortOrder;
+        if (order != null) {
+            switch (order) {
                 case "nameAscending": {
                     try {
                         // If sorting throws, allFiles keeps its unsorted contents because the
