@@ -165,11 +165,11 @@ public class WordFilesFragment extends Fragment implements FileListAdapter.ItemL
         }
     }
 
-    public final void loadFiles(boolean showloader) {
+    public final void loadFiles(boolean showProgress) {
         // The display list is emptied immediately, before the background load starts;
         // populateAdapter rebuilds it afterwards.
         displayedFiles.clear();
-        if (progressBar != null && showloader) {
+        if (progressBar != null && showProgress) {
             progressBar.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }
