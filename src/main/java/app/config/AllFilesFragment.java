@@ -237,10 +237,10 @@ public class AllFilesFragment extends Fragment implements FileListAdapter.ItemLi
     }
 
     @Override
-    public void onSearchQueryChanged(String raw) {
+    public void onSearchQueryChanged(String query) {
         // Posted to the RecyclerView so filtering runs on the main thread after pending layout,
         // whatever thread reported the query.
-        recyclerView.post(() -> filterFiles(raw));
+        recyclerView.post(() -> filterFiles(query));
     }
 
     /**
@@ -263,9 +263,9 @@ public class AllFilesFragment extends Fragment implements FileListAdapter.ItemLi
      * Does nothing until the first scan has built an adapter. An empty result shows the "no file
      * found" message in place of the list.
      */
-    public final void filterFiles(String raw) {
+    public final void filterFiles(String query) {
         if (adapter == null) return;
-        List filtered = FileRepository.INSTANCE.searchFiles(raw, files);
+        List filtered = FileRepository.INSTANCE.searchFiles(query, files);
 
         if (filtered.isEmpty()) {
             emptyView.setText(activity.getResources().getString(R.string.no_file_found));
@@ -278,7 +278,7 @@ public class AllFilesFragment extends Fragment implements FileListAdapter.ItemLi
             ArrayList rows = new ArrayList();
             // Ad markers are added only to the unfiltered list. Search results are shown without
             // them.
-            if (raw.isEmpty()) {
+            if (query.isEmpty()) {
                 if (!AdConfig.isAdsEnabled() || AdManager2.isPremium()) {
                     rows.addAll(filtered);
                 } else {

@@ -214,20 +214,20 @@ public class PdfFilesFragment extends Fragment implements FileListAdapter.ItemLi
     }
 
     @Override
-    public void onSearchQueryChanged(String raw) {
+    public void onSearchQueryChanged(String query) {
         // Posted to the RecyclerView so filtering runs on the main thread, whatever thread
         // reported the query.
-        recyclerView.post(() -> filterFiles(raw));
+        recyclerView.post(() -> filterFiles(query));
     }
 
 
     /**
-     * Does nothing until the first scan has built an adapter. Ad markers are added only when raw
+     * Does nothing until the first scan has built an adapter. Ad markers are added only when query
      * is empty.
      */
-    private void filterFiles(String raw) {
+    private void filterFiles(String query) {
         if (adapter == null) return;
-        List filtered = FileRepository.INSTANCE.searchFiles(raw, files);
+        List filtered = FileRepository.INSTANCE.searchFiles(query, files);
 
         if (filtered.isEmpty()) {
             emptyView.setText(activity.getResources().getString(R.string.no_file_found));
@@ -238,7 +238,7 @@ public class PdfFilesFragment extends Fragment implements FileListAdapter.ItemLi
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             ArrayList rows = new ArrayList();
-            if (raw.isEmpty()) {
+            if (query.isEmpty()) {
                 if (!AdConfig.isAdsEnabled() || AdManager2.isPremium()) {
                     rows.addAll(filtered);
                 } else {
