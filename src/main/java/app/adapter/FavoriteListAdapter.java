@@ -46,13 +46,13 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.emptyView = emptyView;
     }
 
-    /** The favourites whose name contains q, without ad slots; an empty q shows the whole list. */
-    public void filter(String q) {
+    /** The favourites whose name contains the query, without ad slots; an empty query shows all. */
+    public void filter(String query) {
         ArrayList rows = new ArrayList();
-        if (q.isEmpty()) {
+        if (query.isEmpty()) {
             rows.addAll(displayed);
         } else {
-            String needle = q.toLowerCase(Locale.getDefault());
+            String needle = query.toLowerCase(Locale.getDefault());
             for (Object o : favorites) {
                 if (new File(((FileItem) o).getPath()).getName().toLowerCase(Locale.getDefault()).contains(needle)) rows.add(o);
             }
