@@ -18,6 +18,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.bytedance.adsdk.ugeno.Pdn.Yhp.Zsl.hqxTFH
 import com.jaltanix.customadstimer.AppDataUtils
+import com.talmelia.pdfcompressor.R
 import databinding.NoInternetDialogBinding
 import databinding.PdfNameDialogBinding
 import databinding.PremiumDialogBinding
@@ -58,7 +59,7 @@ object AdDialogs {
         // A transparent window background means only the inflated layout's own background is
         // drawn.
         setBackgroundDrawableResource(android.R.color.transparent)
-        attributes?.windowAnimations = 2132017453
+        attributes?.windowAnimations = R.style.DialogWindowAnimation
         // These flags hide the status and navigation bars while the dialog shows. With sticky
         // immersive mode, a swipe reveals them only briefly.
         decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
@@ -90,8 +91,8 @@ object AdDialogs {
                     val showPremium = purchased || isHighQualityPriceUnlocked
                     AdConfig.updateVisibility(binding.ivPremiumLow, showPremium)
                     AdConfig.updateVisibility(binding.ivPremiumHigh, showPremium)
-                    val iconTint = if (showPremium) ContextCompat.getColorStateList(this@run, 2131100638) else ContextCompat.getColorStateList(this@run, 2131099893)
-                    val textColor = if (showPremium) ContextCompat.getColor(this@run, 2131101004) else ContextCompat.getColor(this@run, 2131099892)
+                    val iconTint = if (showPremium) ContextCompat.getColorStateList(this@run, R.color.quality_unlocked_tint) else ContextCompat.getColorStateList(this@run, R.color.quality_locked_tint)
+                    val textColor = if (showPremium) ContextCompat.getColor(this@run, R.color.quality_unlocked_text) else ContextCompat.getColor(this@run, R.color.quality_locked_text)
 
                     binding.lowQualityWatch.buttonTintList = iconTint
                     binding.highQualityWatch.buttonTintList = iconTint
@@ -159,14 +160,14 @@ object AdDialogs {
                             // The path is output dir + "/" + trimmed name + suffix resource, so
                             // "report" becomes "<dir>/report<suffix>". If that file already
                             // exists, the dialog stays open and a toast is shown.
-                            if (File(FileSizeFormatter.getOutputDir().path + "/$name" + getString(2131952589)).exists()) {
-                                AdConfig.showToast(this@run, resources.getString(2131952145))
+                            if (File(FileSizeFormatter.getOutputDir().path + "/$name" + getString(R.string.pdf_ext)).exists()) {
+                                AdConfig.showToast(this@run, resources.getString(R.string.file_already_exists))
                             } else {
                                 // The dialog is dismissed before onClick runs.
                                 this@run.dismissPdfDialog(this@apply)
-                                onClick(FileSizeFormatter.getOutputDir().path + "/$name" + getString(2131952589), selectedQuality)
+                                onClick(FileSizeFormatter.getOutputDir().path + "/$name" + getString(R.string.pdf_ext), selectedQuality)
                             }
-                        } else binding.pdfNameInput.error = getString(2131952629)
+                        } else binding.pdfNameInput.error = getString(R.string.pdf_name_empty)
                     }
                 }
                 binding.cancelButton.setOnClickListener { this@run.dismissPdfDialog(this) }
@@ -244,7 +245,7 @@ object AdDialogs {
                                     adShowFlag
                                 )
                             )
-                        } else AdConfig.showToast(this@run, resources.getString(2131952500))
+                        } else AdConfig.showToast(this@run, resources.getString(R.string.no_internet_toast))
                     }
                 }
 
@@ -426,7 +427,7 @@ object AdDialogs {
                                     adShowFlag
                                 )
                             )
-                        } else AdConfig.showToast(this@run, resources.getString(2131952500))
+                        } else AdConfig.showToast(this@run, resources.getString(R.string.no_internet_toast))
                     }
                 }
                 if (AdConfig.isAlive(this@run) && !isShowing) show()
