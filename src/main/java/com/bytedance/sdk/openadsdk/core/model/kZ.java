@@ -24,7 +24,7 @@ public class kZ extends QWA {
      * Source of the backup list used by Lm, and the only object asked by JFg, qsq, xJa and CWt;
      * every other call goes to Yy instead.
      */
-    private final com.bytedance.sdk.openadsdk.core.model.Kjv Ff;
+    private final com.bytedance.sdk.openadsdk.core.model.Kjv source;
     /**
      * Current model that almost every override forwards to. Only the constructors and Lm assign
      * it, so forwarded reads and writes always reach the model chosen last.
@@ -33,14 +33,14 @@ public class kZ extends QWA {
     /**
      * False until Lm switches models; nothing in this class resets it to false.
      */
-    private boolean hMq;
+    private boolean switched;
 
     /**
      * Starts on the source's own current model, taken once here. A later change inside the source
      * does not reach this wrapper unless Lm is called.
      */
     public kZ(com.bytedance.sdk.openadsdk.core.model.Kjv adModelSource) {
-        this.Ff = adModelSource;
+        this.source = adModelSource;
         Yy = adModelSource.enB();
     }
 
@@ -49,7 +49,7 @@ public class kZ extends QWA {
      * list.
      */
     public kZ(com.bytedance.sdk.openadsdk.core.model.Kjv adModelSource, QWA adModel) {
-        this.Ff = adModelSource;
+        this.source = adModelSource;
         Yy = adModel;
     }
 
@@ -58,11 +58,11 @@ public class kZ extends QWA {
      * when Lm switches.
      */
     public com.bytedance.sdk.openadsdk.core.model.Kjv.Kjv_2 JFg() {
-        return Ff.Pdn();
+        return source.Pdn();
     }
 
     public com.bytedance.sdk.openadsdk.core.model.Kjv qsq() {
-        return Ff;
+        return source;
     }
 
     /**
@@ -70,13 +70,13 @@ public class kZ extends QWA {
      * reach the source; a non-null list is returned as the source gave it.
      */
     public List<QWA> jUt() {
-        List<QWA> list = Ff.mc();
+        List<QWA> list = source.mc();
         return list != null ? list
                 : new ArrayList<>();
     }
 
     public boolean xJa() {
-        return Ff.fWG();
+        return source.fWG();
     }
 
     /**
@@ -84,7 +84,7 @@ public class kZ extends QWA {
      * first one.
      */
     public boolean QWv() {
-        return hMq;
+        return switched;
     }
 
     /**
@@ -93,7 +93,7 @@ public class kZ extends QWA {
      */
     public void Lm(int index) {
         // Unlike jUt, there is no null substitute here, so the source must supply a non-null list.
-        List<QWA> list = Ff.mc();
+        List<QWA> list = source.mc();
         // The list also needs at least one entry: with size 0, any index of 0 or more ends at
         // get(0), which throws IndexOutOfBoundsException.
         if (index >= list.size()) {
@@ -108,7 +108,7 @@ public class kZ extends QWA {
         Yy = list.get(index);
         // Set after the assignment, so it is true only once a model has actually been taken from
         // the list.
-        hMq = true;
+        switched = true;
     }
 
     @Override
@@ -834,7 +834,7 @@ public class kZ extends QWA {
      */
     @Override
     public boolean CWt() {
-        return Ff != null && Ff.SI();
+        return source != null && source.SI();
     }
 
     @Override
