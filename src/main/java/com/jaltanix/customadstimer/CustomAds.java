@@ -1616,9 +1616,9 @@ public abstract class CustomAds {
                 }
 
                 @Override
-                public void onAdFailedToLoad(LoadAdError i) {
-                    super.onAdFailedToLoad(i);
-                    AdLogger.log("CustomBannerAd", "BannerAd(Google) is failed to load. Error - " + i + " Ad id - " + finalAdId + " Ad number - " + adMobBannerState.name());
+                public void onAdFailedToLoad(LoadAdError error) {
+                    super.onAdFailedToLoad(error);
+                    AdLogger.log("CustomBannerAd", "BannerAd(Google) is failed to load. Error - " + error + " Ad id - " + finalAdId + " Ad number - " + adMobBannerState.name());
                     logEvent(activity, "banner_fail");
                     switch (adMobBannerState) {
                         case FIRST:
@@ -1813,7 +1813,7 @@ public abstract class CustomAds {
                 }
 
                 @Override
-                public void onDownloadConfirm(Context context, TUAdInfo uTAdInfo, TUNetworkConfirmInfo networkConfirmInfo) {
+                public void onDownloadConfirm(Context context, TUAdInfo adInfo, TUNetworkConfirmInfo networkConfirmInfo) {
 
                 }
 
@@ -2008,7 +2008,7 @@ public abstract class CustomAds {
                 }
 
                 @Override
-                public void onDownloadConfirm(Context context, TUAdInfo uTAdInfo, TUNetworkConfirmInfo networkConfirmInfo) {
+                public void onDownloadConfirm(Context context, TUAdInfo adInfo, TUNetworkConfirmInfo networkConfirmInfo) {
 
                 }
 
@@ -2257,9 +2257,9 @@ public abstract class CustomAds {
         info.setClickViewList(clickViews);
         // For the Ex variant only, creative clicks are limited to the CTA view.
         if (info instanceof TUNativePrepareExInfo) {
-            List<View> clickableStuffs = new ArrayList<>();
-            clickableStuffs.add(ctaView);
-            ((TUNativePrepareExInfo) info).setCreativeClickViewList(clickableStuffs);
+            List<View> creativeClickViews = new ArrayList<>();
+            creativeClickViews.add(ctaView);
+            ((TUNativePrepareExInfo) info).setCreativeClickViewList(creativeClickViews);
         }
     }
 
@@ -2549,9 +2549,9 @@ public abstract class CustomAds {
                 }
 
                 @Override
-                public void onAdFailedToLoad(LoadAdError i) {
-                    super.onAdFailedToLoad(i);
-                    AdLogger.log("CustomBannerAd", "BannerAd(Google Auto Refresh) is failed to load. Error - " + i + " Ad id - " + finalAdId + " Ad number - " + adMobBannerState.name());
+                public void onAdFailedToLoad(LoadAdError error) {
+                    super.onAdFailedToLoad(error);
+                    AdLogger.log("CustomBannerAd", "BannerAd(Google Auto Refresh) is failed to load. Error - " + error + " Ad id - " + finalAdId + " Ad number - " + adMobBannerState.name());
                     logEvent(activity, "banner_fail");
                     switch (adMobBannerState) {
                         case FIRST:
