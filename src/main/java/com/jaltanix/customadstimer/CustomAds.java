@@ -1360,7 +1360,7 @@ public abstract class CustomAds {
                     final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar);
                     dialog.setContentView(layoutId);
                     if (dialog.getWindow() != null) {
-                        if (Build.VERSION.SDK_INT >= 28) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             dialog.getWindow().getAttributes().layoutInDisplayCutoutMode = android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                         }
                         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
