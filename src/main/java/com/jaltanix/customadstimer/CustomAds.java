@@ -1388,8 +1388,7 @@ public abstract class CustomAds {
                     // new Handler() binds to the calling thread's Looper, so this method must run
                     // on a thread that has one. Without a Looper the constructor throws, and the
                     // throw lands in the catch below.
-                    Handler handler = new Handler();
-                    handler.postDelayed(() -> {
+                    new Handler().postDelayed(() -> {
                         showInterstitialThenDismiss(context, dialog);
                     }, dialogDuration);
                 } else {
@@ -1491,8 +1490,7 @@ public abstract class CustomAds {
         // dialog delay.
         interstitialAd.show(context);
         AdManager.startInterstitialTimer();
-        Handler handler = new Handler();
-        handler.postDelayed(() -> {
+        new Handler().postDelayed(() -> {
             dismissDialogSafely(context, dialog);
         }, 500);
     }
@@ -1863,8 +1861,7 @@ public abstract class CustomAds {
             }
 
             // Orientation 0 for every size.
-            int adaptive_orientation = 0;
-            localMap.put("adaptive_orientation", adaptive_orientation);
+            localMap.put("adaptive_orientation", 0);
             localMap.put("adaptive_width", screenWidth);
 
             bannerAdView.setLocalExtra(localMap);
@@ -2049,8 +2046,7 @@ public abstract class CustomAds {
                     break;
             }
 
-            int adaptive_orientation = 0;
-            localMap.put("adaptive_orientation", adaptive_orientation);
+            localMap.put("adaptive_orientation", 0);
             localMap.put("adaptive_width", screenWidth);
 
             bannerAdView.setLocalExtra(localMap);

@@ -583,8 +583,7 @@ public abstract class CustomAdsHelper {
                         }
 
                         // Delay provided time
-                        Handler handler = new Handler();
-                        handler.postDelayed(() -> showInterstitialThenDismiss(activity, url, adLoadListener, dialog), dialogDelayTime);
+                        new Handler().postDelayed(() -> showInterstitialThenDismiss(activity, url, adLoadListener, dialog), dialogDelayTime);
                     } else {
                         showInterstitial(activity, url, adLoadListener);
                     }
@@ -671,8 +670,7 @@ public abstract class CustomAdsHelper {
                                     AnalyticsLogger.logImpression(context, "store_ad_impression", "Native");
                                     trackEvent(context, "custom_native_show");
 
-                                    LayoutInflater li = LayoutInflater.from(context);
-                                    View nativeAdView = li.inflate(nativeAdLayout, null);
+                                    View nativeAdView = LayoutInflater.from(context).inflate(nativeAdLayout, null);
 
                                     // Initialize view from ad layout
                                     TextView tvAdTitle = nativeAdView.findViewById(R.id.r);
@@ -1329,8 +1327,7 @@ public abstract class CustomAdsHelper {
     public static void showInterstitialThenDismiss(Activity activity, String url, AppDataUtils.InterstitialListener adLoadListener, Dialog dialog) {
         showInterstitial(activity, url, adLoadListener);
         // Dismiss the loading dialog after half a second
-        Handler handler = new Handler();
-        handler.postDelayed(() -> dismissDialog(activity, dialog), 500);
+        new Handler().postDelayed(() -> dismissDialog(activity, dialog), 500);
     }
 
     public static void onNativeClick(Context context, CustomAdModel nativeModel) {
