@@ -2075,7 +2075,7 @@ public abstract class CustomAds {
                     bannerRefreshRunnable = () -> {
                         retryBannerAutoRefresh(refreshAdId, context, adContainer, loader, admobId, metaId, yandexId, bannerSize, refreshRate, bannerCallback);
                     };
-                    // Same timing as 1725: refreshRate seconds, computed as a long.
+                    // Same timing as the failure above: refreshRate seconds, computed as a long.
                     bannerRefreshHandler.postDelayed(bannerRefreshRunnable, refreshRate * 1000L);
                     return;
                 default:
