@@ -433,8 +433,8 @@ public abstract class CustomAdsHelper {
         }
     }
 
-    public static void forwardInterstitialClose(final AppDataUtils.InterstitialListener adLoadListener, String s) {
-        interstitialFailedWithListener(adLoadListener, s);
+    public static void forwardInterstitialClose(final AppDataUtils.InterstitialListener adLoadListener, String message) {
+        interstitialFailedWithListener(adLoadListener, message);
     }
 
     public static boolean setVideoPlaying(boolean playing) {
@@ -1002,10 +1002,10 @@ public abstract class CustomAdsHelper {
         }
     }
 
-    public static void openInChrome(Context context, String url, String tagPrefix, String message, String back) {
+    public static void openInChrome(Context context, String url, String tag, String message, String eventName) {
         try {
-            Logger.log(tagPrefix, message);
-            trackEvent(context, back);
+            Logger.log(tag, message);
+            trackEvent(context, eventName);
             AdManager.openedInBrowser = true;
             new CustomTabsIntent.Builder().setStartAnimations(context, 0, 0).setExitAnimations(context, 0, 0).build().launchUrl(context, Uri.parse(url));
         } catch (Exception e) {
@@ -1014,9 +1014,9 @@ public abstract class CustomAdsHelper {
         }
     }
 
-    public static void openInWebView(Context context, String url, String tagPrefix, String message, String back) {
-        Logger.log(tagPrefix, message);
-        trackEvent(context, back);
+    public static void openInWebView(Context context, String url, String tag, String message, String eventName) {
+        Logger.log(tag, message);
+        trackEvent(context, eventName);
         showWebDialog(context, url);
     }
 
@@ -1194,8 +1194,8 @@ public abstract class CustomAdsHelper {
             btnBack.setOnClickListener(v -> onWebBackClick(wv, v));
             // Start CountDown timer
             final int[] counter = new int[1];
-            int delayMS = PrefUtils.getInt("close_button_show_delay_of_inter_ad_in_second", 6);
-            CountDownTimer countDownTimer = new CountDownTimer(delayMS * 1000L, 1000) {
+            int delaySeconds = PrefUtils.getInt("close_button_show_delay_of_inter_ad_in_second", 6);
+            CountDownTimer countDownTimer = new CountDownTimer(delaySeconds * 1000L, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     counter[0] = (int) (millisUntilFinished / 1000);
@@ -1551,7 +1551,7 @@ public abstract class CustomAdsHelper {
         if (adLoadListener != null) adLoadListener.onAdClose();
     }
 
-    public static boolean onWebDialogKey(WebView wv, DialogInterface v, int keyCode, KeyEvent event) {
+    public static boolean onWebDialogKey(WebView wv, DialogInterface dialog, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (wv.canGoBack()) {
                 wv.goBack();
@@ -1562,7 +1562,7 @@ public abstract class CustomAdsHelper {
         return false;
     }
 
-    public static boolean onWebDialogBackKey(WebView wv, DialogInterface v, int keyCode, KeyEvent event) {
+    public static boolean onWebDialogBackKey(WebView wv, DialogInterface dialog, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (wv.canGoBack()) {
                 wv.goBack();
