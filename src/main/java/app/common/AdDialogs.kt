@@ -33,11 +33,11 @@ object AdDialogs {
     private var noInternetDialog: Dialog? = null
 
     /**
-     * These are read-only views of the current instances. rewardDialog1 may hold the premium
+     * These are read-only views of the current instances. currentRewardDialog may hold the premium
      * dialog, because showPremiumDialog writes to the same field.
      */
-    val pdfNameDialog1: Dialog? get() = pdfNameDialog
-    val rewardDialog1: Dialog? get() = rewardDialog
+    val currentPdfNameDialog: Dialog? get() = pdfNameDialog
+    val currentRewardDialog: Dialog? get() = rewardDialog
 
     @JvmStatic
     fun sendIntentBroadcast(activity: Activity) {
