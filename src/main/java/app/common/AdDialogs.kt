@@ -205,7 +205,7 @@ object AdDialogs {
             releaseAtDestroy { if (rewardDialog === dialog) rewardDialog = null }
             var canDismiss = true
 
-            val binding = RewardDialogBinding.inflate(layoutInflater).apply {
+            RewardDialogBinding.inflate(layoutInflater).apply {
                 dialog.setContentView(root)
 
                 // Apply shared window styling (fullscreen for reward dialog)
@@ -319,7 +319,7 @@ object AdDialogs {
             val created = noInternetDialog
             releaseAtDestroy { if (noInternetDialog === created) noInternetDialog = null }
 
-            val binding = NoInternetDialogBinding.inflate(layoutInflater).apply {
+            NoInternetDialogBinding.inflate(layoutInflater).apply {
                 noInternetDialog!!.setContentView(root)
 
                 // Apply shared window styling
