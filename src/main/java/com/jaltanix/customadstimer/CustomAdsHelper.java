@@ -1193,14 +1193,13 @@ public abstract class CustomAdsHelper {
 
             btnBack.setOnClickListener(v -> onWebBackClick(wv, v));
             // Start CountDown timer
-            final int[] counter = new int[1];
             int delaySeconds = PrefUtils.getInt("close_button_show_delay_of_inter_ad_in_second", 6);
             CountDownTimer countDownTimer = new CountDownTimer(delaySeconds * 1000L, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    counter[0] = (int) (millisUntilFinished / 1000);
-                    if (counter[0] > 0) {
-                        tvTimer.setText(String.valueOf(counter[0]));
+                    int counter = (int) (millisUntilFinished / 1000);
+                    if (counter > 0) {
+                        tvTimer.setText(String.valueOf(counter));
                     }
                 }
 
