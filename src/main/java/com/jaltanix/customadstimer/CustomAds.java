@@ -206,10 +206,10 @@ public abstract class CustomAds {
     /**
      * Fired by the runnable posted when the third id was empty. adId only appears in the log.
      */
-    public static void retryBannerAutoRefresh(String adId, Activity activity, ViewGroup adContainer, View loader, String admobId, String metaId, String yandexId, AppDataUtils.BannerSize bannerSize, int refreshRate, AppDataUtils.BannerCallback bannerCallback) {
+    public static void retryBannerAutoRefresh(String adId, Activity activity, ViewGroup adContainer, View loader, String firstId, String secondId, String thirdId, AppDataUtils.BannerSize bannerSize, int refreshRate, AppDataUtils.BannerCallback bannerCallback) {
         AdLogger.log("CustomBannerAd", "BannerAd is auto refresh. Ad id - " + adId);
         logEvent(activity, "banner_auto_refresh_custom_when_ad_fail");
-        loadThinkupBannerWithRetry(activity, adContainer, loader, admobId, metaId, yandexId, bannerSize, refreshRate, bannerCallback);
+        loadThinkupBannerWithRetry(activity, adContainer, loader, firstId, secondId, thirdId, bannerSize, refreshRate, bannerCallback);
     }
 
     /**
@@ -229,7 +229,7 @@ public abstract class CustomAds {
      * before listeners are attached and before render and prepare. The state resets only on
      * impression, not on load.
      */
-    public static void loadNativeAd(Activity context, ViewGroup adContainer, String admobId, String yandexId, String bidMachineId, int layoutResId, AppDataUtils.NativeCallback callback) {
+    public static void loadNativeAd(Activity context, ViewGroup adContainer, String firstId, String secondId, String thirdId, int layoutResId, AppDataUtils.NativeCallback callback) {
         if (context == null || AdManager.isPremiumUser() || !NetworkUtils.isNetworkAvailable(context) || adContainer == null) {
             AdLogger.log("CustomNativeAd", "NativeAd not requested. Either Premium User or no internet connection or activity is null or adContainer is null or showKey is null/empty/notGoogle");
             notifyNativeFailed(callback);
@@ -238,13 +238,13 @@ public abstract class CustomAds {
         String adId = "";
         switch (nativeState) {
             case FIRST:
-                adId = admobId;
+                adId = firstId;
                 break;
             case SECOND:
-                adId = yandexId;
+                adId = secondId;
                 break;
             case THIRD:
-                adId = bidMachineId;
+                adId = thirdId;
                 break;
         }
 
@@ -349,11 +349,11 @@ public abstract class CustomAds {
                         switch (nativeState) {
                             case FIRST:
                                 nativeState = AdRetryState.SECOND;
-                                loadNativeAd(context, adContainer, admobId, yandexId, bidMachineId, layoutResId, callback);
+                                loadNativeAd(context, adContainer, firstId, secondId, thirdId, layoutResId, callback);
                                 return;
                             case SECOND:
                                 nativeState = AdRetryState.THIRD;
-                                loadNativeAd(context, adContainer, admobId, yandexId, bidMachineId, layoutResId, callback);
+                                loadNativeAd(context, adContainer, firstId, secondId, thirdId, layoutResId, callback);
                                 return;
                             case THIRD:
                                 nativeState = AdRetryState.FIRST;
@@ -379,11 +379,11 @@ public abstract class CustomAds {
             switch (nativeState) {
                 case FIRST:
                     nativeState = AdRetryState.SECOND;
-                    loadNativeAd(context, adContainer, admobId, yandexId, bidMachineId, layoutResId, callback);
+                    loadNativeAd(context, adContainer, firstId, secondId, thirdId, layoutResId, callback);
                     return;
                 case SECOND:
                     nativeState = AdRetryState.THIRD;
-                    loadNativeAd(context, adContainer, admobId, yandexId, bidMachineId, layoutResId, callback);
+                    loadNativeAd(context, adContainer, firstId, secondId, thirdId, layoutResId, callback);
                     return;
                 case THIRD:
                     nativeState = AdRetryState.FIRST;
@@ -408,11 +408,11 @@ public abstract class CustomAds {
     /**
      * AdMob counterpart of retryBannerAutoRefresh, scheduled when the third id is empty.
      */
-    public static void retryAdMobBannerRefresh(Activity activity, ViewGroup adContainer, View loader, String admobId, String metaId, String yandexId, AppDataUtils.BannerSize bannerSize, int refreshRate, AppDataUtils.BannerCallback bannerCallback) {
+    public static void retryAdMobBannerRefresh(Activity activity, ViewGroup adContainer, View loader, String firstId, String secondId, String thirdId, AppDataUtils.BannerSize bannerSize, int refreshRate, AppDataUtils.BannerCallback bannerCallback) {
         AdLogger.log("CustomBannerAd", "BannerAd(Google Auto Refresh) is auto refresh.");
         logEvent(activity, "banner_auto_refresh_custom_when_ad_fail");
 
-        loadAdMobAutoRefreshBanner(activity, adContainer, loader, admobId, metaId, yandexId, bannerSize, refreshRate, bannerCallback);
+        loadAdMobAutoRefreshBanner(activity, adContainer, loader, firstId, secondId, thirdId, bannerSize, refreshRate, bannerCallback);
     }
 
 
@@ -421,7 +421,7 @@ public abstract class CustomAds {
      * filled, and any other value is a placeholder. Only placeholders start a load. An empty list
      * or an out-of-range position does nothing and sends no callback.
      */
-    public static void loadRecyclerNativeAd(Activity context, ViewGroup adContainer, View loader, String admobId, String yandexId, String bidMachineId, int layoutResId, List listAdView, int position, AppDataUtils.NativeCallback nativeCallback) {
+    public static void loadRecyclerNativeAd(Activity context, ViewGroup adContainer, View loader, String firstId, String secondId, String thirdId, int layoutResId, List listAdView, int position, AppDataUtils.NativeCallback nativeCallback) {
         if (context == null || AdManager.isPremiumUser() || !NetworkUtils.isNetworkAvailable(context) ||  adContainer == null) {
             AdLogger.log("CustomNativeAd(Recyclerview)", "NativeAd(RecyclerView) not requested. Either Premium User or no internet connection or activity is null  or adContainer is null or showAd flag is false");
             notifyNativeFailed(nativeCallback);
@@ -449,13 +449,13 @@ public abstract class CustomAds {
 
                     switch (recyclerNativeState) {
                         case FIRST:
-                            adId = admobId;
+                            adId = firstId;
                             break;
                         case SECOND:
-                            adId = yandexId;
+                            adId = secondId;
                             break;
                         case THIRD:
-                            adId = bidMachineId;
+                            adId = thirdId;
                             break;
                     }
 
@@ -585,11 +585,11 @@ public abstract class CustomAds {
                                     switch (recyclerNativeState) {
                                         case FIRST:
                                             recyclerNativeState = AdRetryState.SECOND;
-                                            loadRecyclerNativeAd(context, adContainer, loader, admobId, yandexId, bidMachineId, layoutResId, listAdView, position, nativeCallback);
+                                            loadRecyclerNativeAd(context, adContainer, loader, firstId, secondId, thirdId, layoutResId, listAdView, position, nativeCallback);
                                             return;
                                         case SECOND: {
                                             recyclerNativeState = AdRetryState.THIRD;
-                                            loadRecyclerNativeAd(context, adContainer, loader, admobId, yandexId, bidMachineId, layoutResId, listAdView, position, nativeCallback);
+                                            loadRecyclerNativeAd(context, adContainer, loader, firstId, secondId, thirdId, layoutResId, listAdView, position, nativeCallback);
                                             return;
                                         }
                                         case THIRD:
@@ -623,11 +623,11 @@ public abstract class CustomAds {
                         switch (recyclerNativeState) {
                             case FIRST:
                                 recyclerNativeState = AdRetryState.SECOND;
-                                loadRecyclerNativeAd(context, adContainer, loader, admobId, yandexId, bidMachineId, layoutResId, listAdView, position, nativeCallback);
+                                loadRecyclerNativeAd(context, adContainer, loader, firstId, secondId, thirdId, layoutResId, listAdView, position, nativeCallback);
                                 return;
                             case SECOND: {
                                 recyclerNativeState = AdRetryState.THIRD;
-                                loadRecyclerNativeAd(context, adContainer, loader, admobId, yandexId, bidMachineId, layoutResId, listAdView, position, nativeCallback);
+                                loadRecyclerNativeAd(context, adContainer, loader, firstId, secondId, thirdId, layoutResId, listAdView, position, nativeCallback);
                                 return;
                             }
                             case THIRD:
@@ -651,9 +651,9 @@ public abstract class CustomAds {
     /**
      * Forces the chain to start at the first id, whatever a timed-out attempt left behind.
      */
-    public static void loadRewardAdFromStart(Activity context, String admobId, String metaId, String yandexId, AppDataUtils.RewardCallback callback) {
+    public static void loadRewardAdFromStart(Activity context, String firstId, String secondId, String thirdId, AppDataUtils.RewardCallback callback) {
         rewardState = AdRetryState.FIRST;
-        loadRewardAd(context, admobId, metaId, yandexId, callback);
+        loadRewardAd(context, firstId, secondId, thirdId, callback);
     }
 
     /**
@@ -670,7 +670,7 @@ public abstract class CustomAds {
      * Callback order: onAdLoaded then show, and onAdClosed(granted) after playback. Or onAdFailed,
      * when preconditions fail, the third id fails, or 30 s pass.
      */
-    public static void loadRewardAd(Activity context, String admobId, String metaId, String yandexId, AppDataUtils.RewardCallback callback) {
+    public static void loadRewardAd(Activity context, String firstId, String secondId, String thirdId, AppDataUtils.RewardCallback callback) {
         if (context == null || AdManager.isPremiumUser() || !NetworkUtils.isNetworkAvailable(context)) {
             AdLogger.log("CustomRewardAd", "RewardAd not requested. Either Premium User or no internet connection or activity is null or showAd flag is false");
             if (callback != null)
@@ -681,13 +681,13 @@ public abstract class CustomAds {
 
         switch (rewardState) {
             case FIRST:
-                adId = admobId;
+                adId = firstId;
                 break;
             case SECOND:
-                adId = metaId;
+                adId = secondId;
                 break;
             case THIRD:
-                adId = yandexId;
+                adId = thirdId;
                 break;
         }
 
@@ -744,11 +744,11 @@ public abstract class CustomAds {
                     switch (rewardState) {
                         case FIRST:
                             rewardState = AdRetryState.SECOND;
-                            loadRewardAd(context, admobId, metaId, yandexId, callback);
+                            loadRewardAd(context, firstId, secondId, thirdId, callback);
                             return;
                         case SECOND:
                             rewardState = AdRetryState.THIRD;
-                            loadRewardAd(context, admobId, metaId, yandexId, callback);
+                            loadRewardAd(context, firstId, secondId, thirdId, callback);
                             return;
                         case THIRD:
                             rewardState = AdRetryState.FIRST;
@@ -865,11 +865,11 @@ public abstract class CustomAds {
             switch (rewardState) {
                 case FIRST:
                     rewardState = AdRetryState.SECOND;
-                    loadRewardAd(context, admobId, metaId, yandexId, callback);
+                    loadRewardAd(context, firstId, secondId, thirdId, callback);
                     return;
                 case SECOND:
                     rewardState = AdRetryState.THIRD;
-                    loadRewardAd(context, admobId, metaId, yandexId, callback);
+                    loadRewardAd(context, firstId, secondId, thirdId, callback);
                     return;
                 case THIRD:
                     rewardState = AdRetryState.FIRST;
@@ -900,7 +900,7 @@ public abstract class CustomAds {
      * The id arguments are only passed on to the retry calls. No callback: readiness is checked in
      * showAppOpenAd.
      */
-    public static void loadAppOpenAd(Activity context, String admobId, String metaId, String yandexId) {
+    public static void loadAppOpenAd(Activity context, String firstId, String secondId, String thirdId) {
         if (context == null || AdManager.isPremiumUser() || !NetworkUtils.isNetworkAvailable(context)) {
             AdLogger.log("CustomInterstitialAd", "AppOpen not requested. Either Premium User or no internet connection or activity is null");
             return;
@@ -945,11 +945,11 @@ public abstract class CustomAds {
                     switch (appOpenState) {
                         case FIRST:
                             appOpenState = AdRetryState.SECOND;
-                            loadAppOpenAd(context, admobId, metaId, yandexId);
+                            loadAppOpenAd(context, firstId, secondId, thirdId);
                             return;
                         case SECOND:
                             appOpenState = AdRetryState.THIRD;
-                            loadAppOpenAd(context, admobId, metaId, yandexId);
+                            loadAppOpenAd(context, firstId, secondId, thirdId);
                             return;
                         case THIRD:
                             // After the third failure nothing is reported. showAppOpenAd will see
@@ -1016,11 +1016,11 @@ public abstract class CustomAds {
             switch (appOpenState) {
                 case FIRST:
                     appOpenState = AdRetryState.SECOND;
-                    loadAppOpenAd(context, admobId, metaId, yandexId);
+                    loadAppOpenAd(context, firstId, secondId, thirdId);
                     return;
                 case SECOND:
                     appOpenState = AdRetryState.THIRD;
-                    loadAppOpenAd(context, admobId, metaId, yandexId);
+                    loadAppOpenAd(context, firstId, secondId, thirdId);
                     return;
                 case THIRD:
                     appOpenState = AdRetryState.FIRST;
@@ -1034,7 +1034,7 @@ public abstract class CustomAds {
     /**
      * Fire-and-forget: no callback. Success is seen later through interstitialAd.isAdReady().
      */
-    public static void loadInterstitialAd(Activity context, String admobId, String metaId, String yandexId) {
+    public static void loadInterstitialAd(Activity context, String firstId, String secondId, String thirdId) {
         if (context == null || AdManager.isPremiumUser() || !NetworkUtils.isNetworkAvailable(context)) {
             AdLogger.log("CustomInterstitialAd", "InterstitialAd not requested. Either Premium User or no internet connection or activity is null");
             return;
@@ -1051,13 +1051,13 @@ public abstract class CustomAds {
 
         switch (interstitialState) {
             case FIRST:
-                adId = admobId;
+                adId = firstId;
                 break;
             case SECOND:
-                adId = metaId;
+                adId = secondId;
                 break;
             case THIRD:
-                adId = yandexId;
+                adId = thirdId;
                 break;
         }
 
@@ -1083,11 +1083,11 @@ public abstract class CustomAds {
                     switch (interstitialState) {
                         case FIRST:
                             interstitialState = AdRetryState.SECOND;
-                            loadInterstitialAd(context, admobId, metaId, yandexId);
+                            loadInterstitialAd(context, firstId, secondId, thirdId);
                             return;
                         case SECOND:
                             interstitialState = AdRetryState.THIRD;
-                            loadInterstitialAd(context, admobId, metaId, yandexId);
+                            loadInterstitialAd(context, firstId, secondId, thirdId);
                             return;
                         case THIRD:
                             // No callback after the third failure. The caller finds out in
@@ -1159,11 +1159,11 @@ public abstract class CustomAds {
             switch (interstitialState) {
                 case FIRST:
                     interstitialState = AdRetryState.SECOND;
-                    loadInterstitialAd(context, admobId, metaId, yandexId);
+                    loadInterstitialAd(context, firstId, secondId, thirdId);
                     return;
                 case SECOND:
                     interstitialState = AdRetryState.THIRD;
-                    loadInterstitialAd(context, admobId, metaId, yandexId);
+                    loadInterstitialAd(context, firstId, secondId, thirdId);
                     return;
                 case THIRD:
                     interstitialState = AdRetryState.FIRST;
@@ -1528,7 +1528,7 @@ public abstract class CustomAds {
     /**
      * No scheduled refresh on this path. A full failure only sends onAdFailed.
      */
-    public static void loadAdMobBanner(Activity activity, ViewGroup adContainer, View loader, String googleAdId, String ironAdId, String mintegralAdId, AppDataUtils.BannerSize bannerSize, AppDataUtils.BannerCallback bannerCallback) {
+    public static void loadAdMobBanner(Activity activity, ViewGroup adContainer, View loader, String firstId, String secondId, String thirdId, AppDataUtils.BannerSize bannerSize, AppDataUtils.BannerCallback bannerCallback) {
         if (activity == null || AdManager.isPremiumUser() || !NetworkUtils.isNetworkAvailable(activity) ||  adContainer == null) {
             AdLogger.log("CustomBannerAd", "BannerAd(Google) not requested. Either Premium User or no internet connection or activity is null or adContainer is null or showAd flag is false");
             notifyAdMobBannerUnavailable(bannerCallback);
@@ -1538,13 +1538,13 @@ public abstract class CustomAds {
         String adId = "";
         switch (adMobBannerState) {
             case FIRST:
-                adId = googleAdId;
+                adId = firstId;
                 break;
             case SECOND:
-                adId = ironAdId;
+                adId = secondId;
                 break;
             case THIRD:
-                adId = mintegralAdId;
+                adId = thirdId;
                 break;
         }
 
@@ -1621,11 +1621,11 @@ public abstract class CustomAds {
                     switch (adMobBannerState) {
                         case FIRST:
                             adMobBannerState = AdRetryState.SECOND;
-                            loadAdMobBanner(activity, adContainer, loader, googleAdId, ironAdId, mintegralAdId, bannerSize, bannerCallback);
+                            loadAdMobBanner(activity, adContainer, loader, firstId, secondId, thirdId, bannerSize, bannerCallback);
                             return;
                         case SECOND:
                             adMobBannerState = AdRetryState.THIRD;
-                            loadAdMobBanner(activity, adContainer, loader, googleAdId, ironAdId, mintegralAdId, bannerSize, bannerCallback);
+                            loadAdMobBanner(activity, adContainer, loader, firstId, secondId, thirdId, bannerSize, bannerCallback);
                             return;
                         case THIRD:
                             adMobBannerState = AdRetryState.FIRST;
@@ -1677,11 +1677,11 @@ public abstract class CustomAds {
             switch (adMobBannerState) {
                 case FIRST:
                     adMobBannerState = AdRetryState.SECOND;
-                    loadAdMobBanner(activity, adContainer, loader, googleAdId, ironAdId, mintegralAdId, bannerSize, bannerCallback);
+                    loadAdMobBanner(activity, adContainer, loader, firstId, secondId, thirdId, bannerSize, bannerCallback);
                     return;
                 case SECOND:
                     adMobBannerState = AdRetryState.THIRD;
-                    loadAdMobBanner(activity, adContainer, loader, googleAdId, ironAdId, mintegralAdId, bannerSize, bannerCallback);
+                    loadAdMobBanner(activity, adContainer, loader, firstId, secondId, thirdId, bannerSize, bannerCallback);
                     return;
                 case THIRD:
                     adMobBannerState = AdRetryState.FIRST;
@@ -1711,7 +1711,7 @@ public abstract class CustomAds {
     /**
      * No scheduled refresh on this path either.
      */
-    public static void loadThinkupBanner(Activity context, ViewGroup adContainer, View loader, String admobAdId, String inmobiAdId, String metaAdId, AppDataUtils.BannerSize bannerSize, AppDataUtils.BannerCallback bannerCallback) {
+    public static void loadThinkupBanner(Activity context, ViewGroup adContainer, View loader, String firstId, String secondId, String thirdId, AppDataUtils.BannerSize bannerSize, AppDataUtils.BannerCallback bannerCallback) {
         if (context == null || AdManager.isPremiumUser() || !NetworkUtils.isNetworkAvailable(context) || adContainer == null) {
             AdLogger.log("CustomBannerAd", "BannerAd not requested. Either Premium User or no internet connection or activity is null or adContainer is null or showAd flag is false");
             notifyBannerUnavailable(bannerCallback);
@@ -1720,13 +1720,13 @@ public abstract class CustomAds {
         String adId = "";
         switch (thinkupBannerState) {
             case FIRST:
-                adId = admobAdId;
+                adId = firstId;
                 break;
             case SECOND:
-                adId = inmobiAdId;
+                adId = secondId;
                 break;
             case THIRD:
-                adId = metaAdId;
+                adId = thirdId;
                 break;
         }
 
@@ -1770,11 +1770,11 @@ public abstract class CustomAds {
                     switch (thinkupBannerState) {
                         case FIRST:
                             thinkupBannerState = AdRetryState.SECOND;
-                            loadThinkupBanner(context, adContainer, loader, admobAdId, inmobiAdId, metaAdId, bannerSize, bannerCallback);
+                            loadThinkupBanner(context, adContainer, loader, firstId, secondId, thirdId, bannerSize, bannerCallback);
                             return;
                         case SECOND:
                             thinkupBannerState = AdRetryState.THIRD;
-                            loadThinkupBanner(context, adContainer, loader, admobAdId, inmobiAdId, metaAdId, bannerSize, bannerCallback);
+                            loadThinkupBanner(context, adContainer, loader, firstId, secondId, thirdId, bannerSize, bannerCallback);
                             return;
                         case THIRD:
                             thinkupBannerState = AdRetryState.FIRST;
@@ -1873,11 +1873,11 @@ public abstract class CustomAds {
             switch (thinkupBannerState) {
                 case FIRST:
                     thinkupBannerState = AdRetryState.SECOND;
-                    loadThinkupBanner(context, adContainer, loader, admobAdId, inmobiAdId, metaAdId, bannerSize, bannerCallback);
+                    loadThinkupBanner(context, adContainer, loader, firstId, secondId, thirdId, bannerSize, bannerCallback);
                     return;
                 case SECOND:
                     thinkupBannerState = AdRetryState.THIRD;
-                    loadThinkupBanner(context, adContainer, loader, admobAdId, inmobiAdId, metaAdId, bannerSize, bannerCallback);
+                    loadThinkupBanner(context, adContainer, loader, firstId, secondId, thirdId, bannerSize, bannerCallback);
                     return;
                 case THIRD:
                     thinkupBannerState = AdRetryState.FIRST;
@@ -1894,7 +1894,7 @@ public abstract class CustomAds {
      * It repeats until a banner loads, cancelBannerRefresh runs, or a precondition fails. Each
      * full failure also sends onAdFailed.
      */
-    public static void loadThinkupBannerWithRetry(Activity context, ViewGroup adContainer, View loader, String admobId, String metaId, String yandexId, AppDataUtils.BannerSize bannerSize, int refreshRate, AppDataUtils.BannerCallback bannerCallback) {
+    public static void loadThinkupBannerWithRetry(Activity context, ViewGroup adContainer, View loader, String firstId, String secondId, String thirdId, AppDataUtils.BannerSize bannerSize, int refreshRate, AppDataUtils.BannerCallback bannerCallback) {
         if (context == null || AdManager.isPremiumUser() || !NetworkUtils.isNetworkAvailable(context) || adContainer == null) {
             AdLogger.log("CustomBannerAd", "BannerAd not requested. Either Premium User or no internet connection or activity is null or adContainer is null or showAd flag is false");
             notifyBannerUnavailable(bannerCallback);
@@ -1903,13 +1903,13 @@ public abstract class CustomAds {
         String adId = "";
         switch (thinkupBannerState) {
             case FIRST:
-                adId = admobId;
+                adId = firstId;
                 break;
             case SECOND:
-                adId = metaId;
+                adId = secondId;
                 break;
             case THIRD:
-                adId = yandexId;
+                adId = thirdId;
                 break;
         }
 
@@ -1956,11 +1956,11 @@ public abstract class CustomAds {
                     switch (thinkupBannerState) {
                         case FIRST:
                             thinkupBannerState = AdRetryState.SECOND;
-                            loadThinkupBannerWithRetry(context, adContainer, loader, admobId, metaId, yandexId, bannerSize, refreshRate, bannerCallback);
+                            loadThinkupBannerWithRetry(context, adContainer, loader, firstId, secondId, thirdId, bannerSize, refreshRate, bannerCallback);
                             return;
                         case SECOND:
                             thinkupBannerState = AdRetryState.THIRD;
-                            loadThinkupBannerWithRetry(context, adContainer, loader, admobId, metaId, yandexId, bannerSize, refreshRate, bannerCallback);
+                            loadThinkupBannerWithRetry(context, adContainer, loader, firstId, secondId, thirdId, bannerSize, refreshRate, bannerCallback);
                             return;
                         case THIRD:
                             thinkupBannerState = AdRetryState.FIRST;
@@ -1970,7 +1970,7 @@ public abstract class CustomAds {
                             cancelBannerRefresh();
                             bannerRefreshHandler = new Handler(Looper.getMainLooper());
                             bannerRefreshRunnable = () -> {
-                                refreshBanner(context, adContainer, loader, admobId, metaId, yandexId, bannerSize, refreshRate, bannerCallback);
+                                refreshBanner(context, adContainer, loader, firstId, secondId, thirdId, bannerSize, refreshRate, bannerCallback);
                             };
                             // refreshRate is in seconds. The 1000L makes the product a long, so a
                             // large rate cannot overflow int; for example 30 becomes 30000 ms. A
@@ -2058,11 +2058,11 @@ public abstract class CustomAds {
             switch (thinkupBannerState) {
                 case FIRST:
                     thinkupBannerState = AdRetryState.SECOND;
-                    loadThinkupBannerWithRetry(context, adContainer, loader, admobId, metaId, yandexId, bannerSize, refreshRate, bannerCallback);
+                    loadThinkupBannerWithRetry(context, adContainer, loader, firstId, secondId, thirdId, bannerSize, refreshRate, bannerCallback);
                     return;
                 case SECOND:
                     thinkupBannerState = AdRetryState.THIRD;
-                    loadThinkupBannerWithRetry(context, adContainer, loader, admobId, metaId, yandexId, bannerSize, refreshRate, bannerCallback);
+                    loadThinkupBannerWithRetry(context, adContainer, loader, firstId, secondId, thirdId, bannerSize, refreshRate, bannerCallback);
                     return;
                 case THIRD:
                     thinkupBannerState = AdRetryState.FIRST;
@@ -2073,7 +2073,7 @@ public abstract class CustomAds {
                     // retryBannerAutoRefresh.
                     String refreshAdId = adId;
                     bannerRefreshRunnable = () -> {
-                        retryBannerAutoRefresh(refreshAdId, context, adContainer, loader, admobId, metaId, yandexId, bannerSize, refreshRate, bannerCallback);
+                        retryBannerAutoRefresh(refreshAdId, context, adContainer, loader, firstId, secondId, thirdId, bannerSize, refreshRate, bannerCallback);
                     };
                     // Same timing as the failure above: refreshRate seconds, computed as a long.
                     bannerRefreshHandler.postDelayed(bannerRefreshRunnable, refreshRate * 1000L);
@@ -2443,25 +2443,25 @@ public abstract class CustomAds {
      * Fired by the runnable posted after all three ids failed. It restarts the chain; another full
      * failure schedules the next run.
      */
-    public static void refreshBanner(Activity context, ViewGroup adContainer, View loader, String admobId, String metaId, String yandexId, AppDataUtils.BannerSize bannerSize, int refreshRate, AppDataUtils.BannerCallback bannerCallback) {
+    public static void refreshBanner(Activity context, ViewGroup adContainer, View loader, String firstId, String secondId, String thirdId, AppDataUtils.BannerSize bannerSize, int refreshRate, AppDataUtils.BannerCallback bannerCallback) {
         AdLogger.log("CustomBannerAd", "BannerAd is auto refresh");
         logEvent(context, "banner_auto_refresh_custom_when_ad_fail");
-        loadThinkupBannerWithRetry(context, adContainer, loader, admobId, metaId, yandexId, bannerSize, refreshRate, bannerCallback);
+        loadThinkupBannerWithRetry(context, adContainer, loader, firstId, secondId, thirdId, bannerSize, refreshRate, bannerCallback);
     }
 
     /**
      * AdMob counterpart of refreshBanner, scheduled after a third load failure.
      */
-    public static void refreshAdMobBanner(Activity context, ViewGroup adContainer, View loader, String admobId, String metaId, String yandexId, AppDataUtils.BannerSize bannerSize, int refreshRate, AppDataUtils.BannerCallback bannerCallback) {
+    public static void refreshAdMobBanner(Activity context, ViewGroup adContainer, View loader, String firstId, String secondId, String thirdId, AppDataUtils.BannerSize bannerSize, int refreshRate, AppDataUtils.BannerCallback bannerCallback) {
         AdLogger.log("CustomBannerAd", "BannerAd(Google Auto Refresh) is auto refresh.");
         logEvent(context, "banner_auto_refresh_custom_when_ad_fail");
-        loadAdMobAutoRefreshBanner(context, adContainer, loader, admobId, metaId, yandexId, bannerSize, refreshRate, bannerCallback);
+        loadAdMobAutoRefreshBanner(context, adContainer, loader, firstId, secondId, thirdId, bannerSize, refreshRate, bannerCallback);
     }
 
     /**
      * The AdMob counterpart of loadThinkupBannerWithRetry, with the same repeat-until-loaded rule.
      */
-    public static void loadAdMobAutoRefreshBanner(Activity activity, ViewGroup adContainer, View loader, String googleAdId, String ironAdId, String mintegralAdId, AppDataUtils.BannerSize bannerSize, int autoRefreshSecond, AppDataUtils.BannerCallback bannerCallback) {
+    public static void loadAdMobAutoRefreshBanner(Activity activity, ViewGroup adContainer, View loader, String firstId, String secondId, String thirdId, AppDataUtils.BannerSize bannerSize, int autoRefreshSecond, AppDataUtils.BannerCallback bannerCallback) {
         if (activity == null || AdManager.isPremiumUser() || !NetworkUtils.isNetworkAvailable(activity) || adContainer == null) {
             AdLogger.log("CustomBannerAd", "BannerAd(Google Auto Refresh) not requested. Either Premium User or no internet connection or activity is null or adContainer is null or showAd flag is false");
             notifyAdMobBannerUnavailable(bannerCallback);
@@ -2471,13 +2471,13 @@ public abstract class CustomAds {
         String adId = "";
         switch (adMobBannerState) {
             case FIRST:
-                adId = googleAdId;
+                adId = firstId;
                 break;
             case SECOND:
-                adId = ironAdId;
+                adId = secondId;
                 break;
             case THIRD:
-                adId = mintegralAdId;
+                adId = thirdId;
                 break;
         }
 
@@ -2552,11 +2552,11 @@ public abstract class CustomAds {
                     switch (adMobBannerState) {
                         case FIRST:
                             adMobBannerState = AdRetryState.SECOND;
-                            loadAdMobAutoRefreshBanner(activity, adContainer, loader, googleAdId, ironAdId, mintegralAdId, bannerSize, autoRefreshSecond, bannerCallback);
+                            loadAdMobAutoRefreshBanner(activity, adContainer, loader, firstId, secondId, thirdId, bannerSize, autoRefreshSecond, bannerCallback);
                             return;
                         case SECOND:
                             adMobBannerState = AdRetryState.THIRD;
-                            loadAdMobAutoRefreshBanner(activity, adContainer, loader, googleAdId, ironAdId, mintegralAdId, bannerSize, autoRefreshSecond, bannerCallback);
+                            loadAdMobAutoRefreshBanner(activity, adContainer, loader, firstId, secondId, thirdId, bannerSize, autoRefreshSecond, bannerCallback);
                             return;
                         case THIRD:
                             adMobBannerState = AdRetryState.FIRST;
@@ -2564,7 +2564,7 @@ public abstract class CustomAds {
                             cancelBannerRefresh();
                             bannerRefreshHandler = new Handler(Looper.getMainLooper());
                             bannerRefreshRunnable = () -> {
-                                refreshAdMobBanner(activity, adContainer, loader, googleAdId, ironAdId, mintegralAdId, bannerSize, autoRefreshSecond, bannerCallback);
+                                refreshAdMobBanner(activity, adContainer, loader, firstId, secondId, thirdId, bannerSize, autoRefreshSecond, bannerCallback);
                             };
                             // Seconds to ms as a long, for example 45 becomes 45000. The state is
                             // FIRST, so the refresh starts over at the first id.
@@ -2613,11 +2613,11 @@ public abstract class CustomAds {
             switch (adMobBannerState) {
                 case FIRST:
                     adMobBannerState = AdRetryState.SECOND;
-                    loadAdMobAutoRefreshBanner(activity, adContainer, loader, googleAdId, ironAdId, mintegralAdId, bannerSize, autoRefreshSecond, bannerCallback);
+                    loadAdMobAutoRefreshBanner(activity, adContainer, loader, firstId, secondId, thirdId, bannerSize, autoRefreshSecond, bannerCallback);
                     return;
                 case SECOND:
                     adMobBannerState = AdRetryState.THIRD;
-                    loadAdMobAutoRefreshBanner(activity, adContainer, loader, googleAdId, ironAdId, mintegralAdId, bannerSize, autoRefreshSecond, bannerCallback);
+                    loadAdMobAutoRefreshBanner(activity, adContainer, loader, firstId, secondId, thirdId, bannerSize, autoRefreshSecond, bannerCallback);
                     return;
                 case THIRD:
                     adMobBannerState = AdRetryState.FIRST;
@@ -2625,7 +2625,7 @@ public abstract class CustomAds {
                     cancelBannerRefresh();
                     bannerRefreshHandler = new Handler(Looper.getMainLooper());
                     bannerRefreshRunnable = () -> {
-                        retryAdMobBannerRefresh(activity, adContainer, loader, googleAdId, ironAdId, mintegralAdId, bannerSize, autoRefreshSecond, bannerCallback);
+                        retryAdMobBannerRefresh(activity, adContainer, loader, firstId, secondId, thirdId, bannerSize, autoRefreshSecond, bannerCallback);
                     };
                     // Same delay rule: autoRefreshSecond * 1000 ms.
                     bannerRefreshHandler.postDelayed(bannerRefreshRunnable, autoRefreshSecond * 1000L);
