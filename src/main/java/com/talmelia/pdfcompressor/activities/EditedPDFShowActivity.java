@@ -304,7 +304,7 @@ public class EditedPDFShowActivity extends BaseActivity implements PremiumListen
     }
 
     public final void loadNativeAd() {
-        AdManager2.loadNativeAd(this, AdsKeyData.SHOW_NATIVE_SHARE_TOP, shimmerLayout, nativeAdContainer, 2131558951, null);
+        AdManager2.loadNativeAd(this, AdsKeyData.SHOW_NATIVE_SHARE_TOP, shimmerLayout, nativeAdContainer, R.layout.native_ad_medium, null);
     }
 
     @Override
