@@ -121,7 +121,7 @@ public class AddTextActivity extends BaseActivity {
 
         // Request code 201 (PDF) and 202 (text file) must match the branches in onActivityResult.
         pickPdfButton.setOnClickListener(v -> startActivityForResult(new Intent(this, SelectPDFFileActivity.class), 201));
-        pickTextButton.setOnClickListener(v -> onPickPdfClicked(v));
+        pickTextButton.setOnClickListener(v -> onPickTextClicked(v));
         fontSizeRow.setOnClickListener(v -> onFontSizeClicked(v));
         fontFamilyRow.setOnClickListener(v -> onFontFamilyClicked(v));
         convertButton.setOnClickListener(v -> onConvertClicked(v));
@@ -151,7 +151,7 @@ public class AddTextActivity extends BaseActivity {
         }
     }
 
-    private void onPickPdfClicked(View view) {
+    private void onPickTextClicked(View view) {
         startActivityForResult(new Intent(this, TextFilePickerActivity.class), 202);
     }
 
