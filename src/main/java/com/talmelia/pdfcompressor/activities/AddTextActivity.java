@@ -205,7 +205,7 @@ public class AddTextActivity extends BaseActivity {
                 .customView(R.layout.dialog_custom_view_font_family, true)
                 .positiveText(R.string.ok)
                 .negativeText(R.string.cancel)
-                .onPositive((dialog1, which) -> onFontFamilySelected((DialogBuilder) dialog1, which))
+                .onPositive((d, which) -> onFontFamilySelected(d, which))
                 .build();
 
         // Pre-select the radio button of the saved default font family
@@ -245,7 +245,7 @@ public class AddTextActivity extends BaseActivity {
                 .customView(R.layout.dialog_custom_view_font_size, true)
                 .positiveText(R.string.ok)
                 .negativeText(R.string.cancel)
-                .onPositive((dialog1, which) -> onFontSizeEntered((DialogBuilder) dialog1, which))
+                .onPositive((d, which) -> onFontSizeEntered(d, which))
                 .show();
     }
 

@@ -48,7 +48,7 @@ public class MoreOptionActivity extends BaseActivity {
      * registered before the activity reaches STARTED.
      */
     public ActivityResultLauncher<Intent> settingsLauncher = registerForActivityResult(
-            new StartActivityForResult(), result -> onSettingsResult((ActivityResult) result)
+            new StartActivityForResult(), result -> onSettingsResult(result)
     );
 
     private void showPermissionDialog() {
