@@ -66,7 +66,7 @@ public class QrAndBarcodeScanActivity extends BaseActivity {
      * stays 0 until one of them is tapped.
      */
     public int scanSource = 0;
-    public FileNameHelper loadingDialog;
+    public FileNameHelper fileNameHelper;
     public int fontColor;
     public Font.FontFamily fontFamily;
 
@@ -96,7 +96,7 @@ public class QrAndBarcodeScanActivity extends BaseActivity {
         // ToolsHelper.PAGE_SIZE is static, so this value is shared app-wide. createPdfFromScan
         // reads it later.
         ToolsHelper.PAGE_SIZE = prefs.getString("DefaultPageSize", "A4");
-        loadingDialog = new FileNameHelper(this);
+        fileNameHelper = new FileNameHelper(this);
 
         backButton = findViewById(R.id.btn_back);
         galleryOption = findViewById(R.id.galleryOption);
@@ -187,7 +187,7 @@ public class QrAndBarcodeScanActivity extends BaseActivity {
 
     public final void askForFileName(Uri fileUri) {
         String extension = getString(R.string.default_extension);
-        loadingDialog.showFileNameDialog(null, extension, input -> {
+        fileNameHelper.showFileNameDialog(null, extension, input -> {
             onFileNamed(fileUri, (String) input);
         });
     }
