@@ -188,7 +188,7 @@ public class QrAndBarcodeScanActivity extends BaseActivity {
     public final void askForFileName(Uri fileUri) {
         String extension = getString(R.string.default_extension);
         fileNameHelper.showFileNameDialog(null, extension, input -> {
-            onFileNamed(fileUri, (String) input);
+            onFileNamed(fileUri, input);
         });
     }
 
