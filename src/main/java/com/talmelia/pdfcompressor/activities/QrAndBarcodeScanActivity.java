@@ -141,7 +141,6 @@ public class QrAndBarcodeScanActivity extends BaseActivity {
             ScanIntentResult scanResult = ScanIntentResult.parseActivityResult(result.getResultCode(), result.getData());
 
             if (scanResult.getContents() != null) {
-                scanResult.getContents();
                 Toast.makeText(this, "Scanning Successful!", Toast.LENGTH_SHORT).show();
                 File cacheDir = getCacheDir();
                 // Every scan writes the same cache file, so only the latest result is kept.
