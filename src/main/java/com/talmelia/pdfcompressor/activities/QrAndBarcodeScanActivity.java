@@ -180,8 +180,8 @@ public class QrAndBarcodeScanActivity extends BaseActivity {
      * leaves a good scan to handleScanResult.
      */
     public final void launchScanner() {
-        ScanContract options = new ScanContract();
-        scanLauncher.launch(options.createIntent(this, new ScanOptions()));
+        ScanContract contract = new ScanContract();
+        scanLauncher.launch(contract.createIntent(this, new ScanOptions()));
     }
 
     public final void askForFileName(Uri fileUri) {
