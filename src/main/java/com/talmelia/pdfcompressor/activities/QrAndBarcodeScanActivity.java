@@ -256,7 +256,7 @@ public class QrAndBarcodeScanActivity extends BaseActivity {
                     fontSize, // default font size
                     fontFamily,  // default font family
                     fontColor,  // default font color
-                    -1
+                    Color.WHITE
             );
 
             // The viewer opens only if write returns normally. On DocumentException or IOException

@@ -100,7 +100,7 @@ public class TextFilePickerActivity extends BaseActivity {
         ToolsHelper.PAGE_SIZE = prefs.getString("DefaultPageSize", "A4");
         PdfOptions options = new PdfOptions(name, ToolsHelper.PAGE_SIZE, false, "", Uri.fromFile(file),
                 prefs.getInt("DefaultFontSize", 11), Font.FontFamily.valueOf(prefs.getString("DefaultFontFamily", "TIMES_ROMAN")),
-                prefs.getInt("DefaultFontColor", Color.BLACK), -1);
+                prefs.getInt("DefaultFontColor", Color.BLACK), Color.WHITE);
         try {
             String outputPath = new PdfWriter(this).write(options, file.getName().substring(file.getName().lastIndexOf('.')));
             new FileSaveHelper(this).saveToDownloads(outputPath, getString(titleRes()));
