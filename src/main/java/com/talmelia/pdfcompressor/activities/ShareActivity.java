@@ -91,11 +91,11 @@ public class ShareActivity extends BaseActivity implements PremiumListener {
      * getPackageInfo throws NameNotFoundException when the package is not visible to this app.
      * That exception is the only "not installed" signal used here.
      */
-    private boolean isAppInstalled(Context context, String appName) {
+    private boolean isAppInstalled(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(appName, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
@@ -381,7 +381,7 @@ public class ShareActivity extends BaseActivity implements PremiumListener {
 
     }
 
-    public void shareToApp(String giveApp, String appName) {
+    public void shareToApp(String packageName, String appName) {
         if (compressedPath != null && !compressedPath.isEmpty()) {
             compressedFile = new File(compressedPath);
             File file = new File(compressedFile.getPath());
@@ -396,8 +396,8 @@ public class ShareActivity extends BaseActivity implements PremiumListener {
 
             // The chooser is limited to the single target package, so it is only opened when that
             // package is installed. Otherwise the user gets a toast naming the app.
-            if (isAppInstalled(this, giveApp)) {
-                intent.setPackage(giveApp);
+            if (isAppInstalled(this, packageName)) {
+                intent.setPackage(packageName);
                 startActivity(Intent.createChooser(intent, "Share via"));
             } else {
                 showToast("Please Install " + appName);
