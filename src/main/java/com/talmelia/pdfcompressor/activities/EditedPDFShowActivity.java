@@ -237,7 +237,7 @@ public class EditedPDFShowActivity extends BaseActivity implements PremiumListen
      * this package. getUriForFile throws IllegalArgumentException for a file outside its
      * configured paths, and this method does not catch it.
      */
-    public void shareToApp(String apName, String valueInApp) {
+    public void shareToApp(String packageName, String appName) {
         if (filePath != null && !filePath.isEmpty()) {
             file = new File(filePath);
             File file2 = new File(file.getPath());
@@ -247,11 +247,11 @@ public class EditedPDFShowActivity extends BaseActivity implements PremiumListen
             shareIntent.putExtra(Intent.EXTRA_STREAM, uriForFile);
             shareIntent.setType("application/pdf");
             // A missing target app gives a toast instead of starting the chooser.
-            if (isAppInstalled(this, apName)) {
-                shareIntent.setPackage(apName);
+            if (isAppInstalled(this, packageName)) {
+                shareIntent.setPackage(packageName);
                 startActivity(Intent.createChooser(shareIntent, "Share via"));
             } else {
-                Toast.makeText(getApplicationContext(), "Please Install " + valueInApp, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), "Please Install " + appName, Toast.LENGTH_SHORT).show();
             }
         }
     }
