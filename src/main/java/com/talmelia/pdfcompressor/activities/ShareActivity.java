@@ -236,7 +236,7 @@ public class ShareActivity extends BaseActivity implements PremiumListener {
 
         adRelativeLayout = findViewById(R.id.ad_relative);
 
-        adLinearLayout = (LinearLayout) findViewById(R.id.ad_linear);
+        adLinearLayout = findViewById(R.id.ad_linear);
         shimmerContainer = findViewById(R.id.shimmer_container);
         // The shimmer view is looked up inside its container, so the container must be in
         // activity_share or this line throws.
