@@ -52,8 +52,8 @@ public class EnhanceCreatedPDFActivity extends BaseActivity {
     public int selectedOption;
 
     public LottieAnimationView adAnimationOne;
-    public LottieAnimationView adAnimationTwo;
     public LottieAnimationView adAnimationThree;
+    public LottieAnimationView adAnimationTwo;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -74,19 +74,19 @@ public class EnhanceCreatedPDFActivity extends BaseActivity {
         // Premium users do not see the ad animations.
         if (AdManager2.isPremium()) {
             adAnimationOne.setVisibility(View.GONE);
-            adAnimationTwo.setVisibility(View.GONE);
             adAnimationThree.setVisibility(View.GONE);
+            adAnimationTwo.setVisibility(View.GONE);
         } else {
             // Each animation gets its image folder and JSON asset before playAnimation() is called on it.
             adAnimationOne.setImageAssetsFolder("anim_res/");
             adAnimationOne.setAnimation("data.json");
             adAnimationOne.playAnimation();
-            adAnimationThree.setImageAssetsFolder("anim_res/");
-            adAnimationThree.setAnimation("data.json");
-            adAnimationThree.playAnimation();
             adAnimationTwo.setImageAssetsFolder("anim_res/");
             adAnimationTwo.setAnimation("data.json");
             adAnimationTwo.playAnimation();
+            adAnimationThree.setImageAssetsFolder("anim_res/");
+            adAnimationThree.setAnimation("data.json");
+            adAnimationThree.playAnimation();
         }
 
         // Adding a password needs premium. Other users go through the rewarded dialog, which leads
@@ -135,8 +135,8 @@ public class EnhanceCreatedPDFActivity extends BaseActivity {
         addWatermarkCard = findViewById(R.id.addWatermarkCard);
         addImagesCard = findViewById(R.id.addImagesCard);
         adAnimationOne = findViewById(R.id.animation1);
-        adAnimationThree = findViewById(R.id.animation2);
-        adAnimationTwo = findViewById(R.id.animation3);
+        adAnimationTwo = findViewById(R.id.animation2);
+        adAnimationThree = findViewById(R.id.animation3);
     }
 
     public void showRewardedAd(Activity activity, String adKey, String from) {
@@ -171,8 +171,8 @@ public class EnhanceCreatedPDFActivity extends BaseActivity {
         // made visible again here.
         if (AdManager2.isPremium()) {
             adAnimationOne.setVisibility(View.GONE);
-            adAnimationTwo.setVisibility(View.GONE);
             adAnimationThree.setVisibility(View.GONE);
+            adAnimationTwo.setVisibility(View.GONE);
         }
     }
 
