@@ -151,7 +151,7 @@ public class SelectPDFFileActivity extends BaseActivity implements PdfFileAdapte
         deselectAllButton.setOnClickListener(v -> onDeselectAllClicked(v));
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence v, int n, int n2, int n3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (searchInput != null) {
                     // The query is lower-cased with the default locale before it is matched.
                     String string = searchInput.getText().toString().toLowerCase(Locale.getDefault());
@@ -203,7 +203,7 @@ public class SelectPDFFileActivity extends BaseActivity implements PdfFileAdapte
         }
 
         @Override
-        public void beforeTextChanged (CharSequence charSequence, int i, int i1, int i2)
+        public void beforeTextChanged (CharSequence s, int start, int count, int after)
         {
 
         }
