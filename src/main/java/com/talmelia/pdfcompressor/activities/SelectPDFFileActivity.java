@@ -154,12 +154,12 @@ public class SelectPDFFileActivity extends BaseActivity implements PdfFileAdapte
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (searchInput != null) {
                     // The query is lower-cased with the default locale before it is matched.
-                    String string = searchInput.getText().toString().toLowerCase(Locale.getDefault());
+                    String query = searchInput.getText().toString().toLowerCase(Locale.getDefault());
                     if (ToolsFragment.currentToolName.equals("mergePDF")) {
                         if (mergeAdapter != null) {
                             // The filter always runs over the full file list, not displayFiles, so
                             // filtered results never contain ad placeholders.
-                            List filtered = FileRepository.INSTANCE.searchFiles(string, allPdfFiles);
+                            List filtered = FileRepository.INSTANCE.searchFiles(query, allPdfFiles);
 
                             // An empty match hides the list and shows the no-file-found text
                             // instead of an empty list.
@@ -181,9 +181,9 @@ public class SelectPDFFileActivity extends BaseActivity implements PdfFileAdapte
                 } else {
                         // Before loading finishes there is no adapter, so typing changes nothing.
                         if (pdfAdapter != null) {
-                            List Search = FileRepository.INSTANCE.searchFiles(string, allPdfFiles);
+                            List filtered = FileRepository.INSTANCE.searchFiles(query, allPdfFiles);
 
-                            if (Search.isEmpty()) {
+                            if (filtered.isEmpty()) {
                                 emptyText.setText(getResources().getString(R.string.txt_no_file_found));
                                 emptyText.setVisibility(View.VISIBLE);
                                 progressBar.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class SelectPDFFileActivity extends BaseActivity implements PdfFileAdapte
                                 emptyText.setVisibility(View.GONE);
                                 recyclerView.setVisibility(View.VISIBLE);
 
-                                ArrayList filteredList = new ArrayList(Search); // new list
+                                ArrayList filteredList = new ArrayList(filtered); // new list
 
                                 pdfAdapter.updateList(filteredList);
                                 pdfAdapter.notifyDataSetChanged();
