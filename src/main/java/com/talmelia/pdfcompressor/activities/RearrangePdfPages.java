@@ -241,9 +241,7 @@ public class RearrangePdfPages extends BaseActivity implements PageAdapter.Liste
      * Carries no extras; pages and the source file reach the activity through the static fields.
      */
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, RearrangePdfPages.class);
-
-        return intent;
+        return new Intent(context, RearrangePdfPages.class);
     }
 
     @Override
