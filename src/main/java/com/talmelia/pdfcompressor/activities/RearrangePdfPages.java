@@ -224,7 +224,7 @@ public class RearrangePdfPages extends BaseActivity implements PageAdapter.Liste
         }
         Object previousValue = pageOrder.get(position);
         pageOrder.set(position, pageOrder.get(position2));
-        pageOrder.set(position2, (int) previousValue);
+        pageOrder.set(position2, previousValue);
     }
 
     @Override
