@@ -214,19 +214,19 @@ public class MergePDFActivity extends BaseActivity implements MergeListener {
      * while the task gets the bare name. On a clash, positive merges under that name anyway and
      * negative reopens the name dialog.
      */
-    public final void validateAndMerge(String password, DialogBuilder dialogBuilder, CharSequence title) {
+    public final void validateAndMerge(String masterPassword, DialogBuilder dialogBuilder, CharSequence title) {
         if (AppUtils.getInstance().isEmpty(title)) {
             AppUtils.getInstance().showToast(this, R.string.min_file_name);
         } else {
             String fileNameWithExtension = title + this.getString(R.string.extension);
             if (nameChecker.fileExists(fileNameWithExtension)) {
                 DialogFactory.getInstance().createConfirmDialog(this)
-                        .onPositive((dialog, action) -> startMergeTask(title, password, dialog, action))
+                        .onPositive((dialog, action) -> startMergeTask(title, masterPassword, dialog, action))
                         .onNegative((dialog, action) -> retryMerge(dialog, action))
                         .show();
             } else {
                 new PdfMergeTask(title.toString(), storageLocation,
-                        protectWithPassword, passwordInput, this, password)
+                        protectWithPassword, passwordInput, this, masterPassword)
                         .execute(selectedPaths);
             }
         }
@@ -236,9 +236,9 @@ public class MergePDFActivity extends BaseActivity implements MergeListener {
         activity.protectWithPassword = protect;
     }
 
-    public final void startMergeTask(CharSequence title, String password, DialogBuilder dialog, DialogAction action) {
+    public final void startMergeTask(CharSequence title, String masterPassword, DialogBuilder dialog, DialogAction action) {
         new PdfMergeTask(title.toString(), storageLocation,
-                protectWithPassword, passwordInput, this, password)
+                protectWithPassword, passwordInput, this, masterPassword)
                 .execute(selectedPaths);
     }
 
@@ -275,13 +275,13 @@ public class MergePDFActivity extends BaseActivity implements MergeListener {
 
         // The stored "master_password" value, or this fixed text when none is stored, is what
         // reaches PdfMergeTask as its last argument.
-        String extraMsg = prefs.getString("master_password", "Password removed successfully");
+        String masterPassword = prefs.getString("master_password", "Password removed successfully");
 
         new DialogBuilder.Builder(this)
                 .title(R.string.label_merge)
                 .content(R.string.file_prompt)
                 .input(this.getString(R.string.merge_limit), null,
-                        (dialog, text) -> validateAndMerge(extraMsg, dialog, text)).show();
+                        (dialog, text) -> validateAndMerge(masterPassword, dialog, text)).show();
     }
 
     @Override
