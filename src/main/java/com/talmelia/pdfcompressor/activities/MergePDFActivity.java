@@ -214,18 +214,18 @@ public class MergePDFActivity extends BaseActivity implements MergeListener {
      * while the task gets the bare name. On a clash, positive merges under that name anyway and
      * negative reopens the name dialog.
      */
-    public final void validateAndMerge(String masterPassword, DialogBuilder dialogBuilder, CharSequence title) {
-        if (AppUtils.getInstance().isEmpty(title)) {
+    public final void validateAndMerge(String masterPassword, DialogBuilder dialogBuilder, CharSequence fileName) {
+        if (AppUtils.getInstance().isEmpty(fileName)) {
             AppUtils.getInstance().showToast(this, R.string.min_file_name);
         } else {
-            String fileNameWithExtension = title + this.getString(R.string.extension);
+            String fileNameWithExtension = fileName + this.getString(R.string.extension);
             if (nameChecker.fileExists(fileNameWithExtension)) {
                 DialogFactory.getInstance().createConfirmDialog(this)
-                        .onPositive((dialog, action) -> startMergeTask(title, masterPassword, dialog, action))
+                        .onPositive((dialog, action) -> startMergeTask(fileName, masterPassword, dialog, action))
                         .onNegative((dialog, action) -> retryMerge(dialog, action))
                         .show();
             } else {
-                new PdfMergeTask(title.toString(), storageLocation,
+                new PdfMergeTask(fileName.toString(), storageLocation,
                         protectWithPassword, passwordInput, this, masterPassword)
                         .execute(selectedPaths);
             }
@@ -236,8 +236,8 @@ public class MergePDFActivity extends BaseActivity implements MergeListener {
         activity.protectWithPassword = protect;
     }
 
-    public final void startMergeTask(CharSequence title, String masterPassword, DialogBuilder dialog, DialogAction action) {
-        new PdfMergeTask(title.toString(), storageLocation,
+    public final void startMergeTask(CharSequence fileName, String masterPassword, DialogBuilder dialog, DialogAction action) {
+        new PdfMergeTask(fileName.toString(), storageLocation,
                 protectWithPassword, passwordInput, this, masterPassword)
                 .execute(selectedPaths);
     }
