@@ -65,8 +65,8 @@ public class AddRemovePasswordActivity extends BaseActivity implements PdfPasswo
     }
 
     @Override
-    public void setLoading(boolean z) {
-        if (z) {
+    public void setLoading(boolean loading) {
+        if (loading) {
             progressDialog.show();
         } else {
             progressDialog.dismiss();
