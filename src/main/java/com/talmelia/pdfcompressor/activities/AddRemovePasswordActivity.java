@@ -187,7 +187,8 @@ public class AddRemovePasswordActivity extends BaseActivity implements PdfPasswo
     }
 
     /**
-     * Removal runs only when checkPassword reports true. False shows pdf_not_protected.
+     * Removal runs only when PasswordChecker reports the file protected. Otherwise
+     * pdf_not_protected shows.
      */
     public final void onRemovePasswordResult(PdfPasswordHelper helper, boolean locked) {
         if (locked) {
