@@ -157,8 +157,8 @@ public class QrAndBarcodeScanActivity extends BaseActivity {
                     e.printStackTrace();
                 }
 
-                Uri fileUri1 = Uri.fromFile(tempFile);
-                askForFileName(fileUri1);
+                Uri fileUri = Uri.fromFile(tempFile);
+                askForFileName(fileUri);
 
             }
         }
@@ -213,8 +213,8 @@ public class QrAndBarcodeScanActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
-            Uri fileUri1 = Uri.fromFile(tempFile);
-            askForFileName(fileUri1);
+            Uri fileUri = Uri.fromFile(tempFile);
+            askForFileName(fileUri);
         } else if (result != null || resultCode != RESULT_OK) {
             // A good scan from scanLauncher also arrives here (no IntentResult for its request
             // code); handleScanResult has taken it, so only a cancelled or empty scan is told.
