@@ -348,8 +348,8 @@ public class ShareActivity extends BaseActivity implements PremiumListener {
                     //delete output File
                     if (outputFile != null) {
                         try {
-                            boolean r = outputFile.delete();
-                            Logger.log("IGNORE", "Result : " + r);
+                            boolean deleted = outputFile.delete();
+                            Logger.log("IGNORE", "Result : " + deleted);
                         } catch (Exception e) {
 
                         }
