@@ -240,9 +240,8 @@ public class EditedPDFShowActivity extends BaseActivity implements PremiumListen
     public void shareToApp(String packageName, String appName) {
         if (filePath != null && !filePath.isEmpty()) {
             file = new File(filePath);
-            File file2 = new File(file.getPath());
             Intent shareIntent = new Intent("android.intent.action.SEND");
-            Uri uriForFile = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file2);
+            Uri uriForFile = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
 
             shareIntent.putExtra(Intent.EXTRA_STREAM, uriForFile);
             shareIntent.setType("application/pdf");

@@ -384,14 +384,13 @@ public class ShareActivity extends BaseActivity implements PremiumListener {
     public void shareToApp(String packageName, String appName) {
         if (compressedPath != null && !compressedPath.isEmpty()) {
             compressedFile = new File(compressedPath);
-            File file = new File(compressedFile.getPath());
 
             Intent intent = new Intent(Intent.ACTION_SEND);
             // getUriForFile needs this authority to match the declared FileProvider. It throws
             // IllegalArgumentException when the file lies outside that provider's configured
             // paths.
             String authority = getPackageName() + ".provider";
-            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), authority, file));
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), authority, compressedFile));
             intent.setType("application/pdf");
 
             // The chooser is limited to the single target package, so it is only opened when that
