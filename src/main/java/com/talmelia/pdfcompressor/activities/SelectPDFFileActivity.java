@@ -58,7 +58,7 @@ public class SelectPDFFileActivity extends BaseActivity implements PdfFileAdapte
     public PdfFileRepository mergeAdapter;
     public File pdfDirectory;
     public RecyclerView recyclerView;
-    public ImageView selectModeButton, selectAllButton, deselectAllButton, allSelectedIcon, unusedIcon;
+    public ImageView selectModeButton, selectAllButton, deselectAllButton, allSelectedIcon, unselectedIcon;
     public ImageView searchIcon, backButton, closeSearchIcon;
     public EditText searchInput;
     public TextView titleText;
@@ -91,7 +91,7 @@ public class SelectPDFFileActivity extends BaseActivity implements PdfFileAdapte
         selectAllButton = findViewById(R.id.selectAllButton);
         deselectAllButton = findViewById(R.id.deselectAllButton);
         allSelectedIcon = findViewById(R.id.allSelectedIcon);
-        unusedIcon = findViewById(R.id.unSelectedIcon);
+        unselectedIcon = findViewById(R.id.unSelectedIcon);
         searchIcon = findViewById(R.id.searchIcon);
         searchInput = findViewById(R.id.searchInput);
         backButton = findViewById(R.id.backButton);
