@@ -36,23 +36,21 @@ import com.android.billingclient.api.QueryPurchasesParams;
  */
 public class BillingManager {
     /**
-     * Arguments go positionally into ProductInfo(title, priceText, ...), so the first string
-     * becomes ProductInfo.title and the second becomes priceText, whatever the parameter names say
-     * here.
+     * The description becomes ProductInfo.priceText.
      */
-    public static void notifyInAppProduct(final String description, final String title, final double price, final String productId, final String currencySymbol, final ProductDetailsListener productDetailsListener) {
-        productDetailsListener.onProductDetails(new ProductInfo(description, title, price, productId, false, currencySymbol));
+    public static void notifyInAppProduct(final String title, final String description, final double price, final String productId, final String currencySymbol, final ProductDetailsListener productDetailsListener) {
+        productDetailsListener.onProductDetails(new ProductInfo(title, description, price, productId, false, currencySymbol));
     }
 
     /**
      * Same mapping as notifyInAppProduct; only this variant sets freeTrial to true.
      */
-    public static void notifyFreeTrialProduct(final String description, final String title, final double price, final String productId, final String currencySymbol, final ProductDetailsListener productDetailsListener) {
-        productDetailsListener.onProductDetails(new ProductInfo(description, title, price, productId, true, currencySymbol));
+    public static void notifyFreeTrialProduct(final String title, final String description, final double price, final String productId, final String currencySymbol, final ProductDetailsListener productDetailsListener) {
+        productDetailsListener.onProductDetails(new ProductInfo(title, description, price, productId, true, currencySymbol));
     }
 
-    public static void notifySubscriptionProduct(final String description, final String title, final double price, final String productId, final String currencySymbol, final ProductDetailsListener productDetailsListener) {
-        productDetailsListener.onProductDetails(new ProductInfo(description, title, price, productId, false, currencySymbol));
+    public static void notifySubscriptionProduct(final String title, final String description, final double price, final String productId, final String currencySymbol, final ProductDetailsListener productDetailsListener) {
+        productDetailsListener.onProductDetails(new ProductInfo(title, description, price, productId, false, currencySymbol));
     }
 
     public static void reportPurchased(final InAppOwnershipListener inAppOwnershipListener) {
@@ -327,8 +325,6 @@ public class BillingManager {
                     // which lands in the catch below. getSymbol uses the default locale, so "USD"
                     // may render as "$" or "US$" depending on the device.
                     String currencySymbol = Currency.getInstance(priceCurrencyCode).getSymbol();
-                    // title and description go into notifyInAppProduct's (description, title)
-                    // parameters in this order. Combined with its positional mapping,
                     // ProductInfo.title gets the cleaned title and priceText gets description.
                     if (mainHandler != null)
                         mainHandler.post(() -> notifyInAppProduct(title, description, price, productId, currencySymbol, productDetailsListener));
