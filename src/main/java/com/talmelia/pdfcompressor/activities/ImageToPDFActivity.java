@@ -204,7 +204,7 @@ public class ImageToPDFActivity extends BaseActivity implements PdfCreationListe
             adContainer.setVisibility(View.GONE);
         } else {
             adContainer.setVisibility(View.VISIBLE);
-            AdManager2.loadNativeAd(this, AdsKeyData.SHOW_NATIVE_IMAGE_SELECTION, adShimmer, adLayout, 2131558951, null);
+            AdManager2.loadNativeAd(this, AdsKeyData.SHOW_NATIVE_IMAGE_SELECTION, adShimmer, adLayout, R.layout.native_ad_medium, null);
         }
 
         // Setup image list from intent
@@ -444,7 +444,7 @@ public class ImageToPDFActivity extends BaseActivity implements PdfCreationListe
                 .build();
 
         // Kept in a field so savePageColor reads the colour from this same picker.
-        colorPicker = dialog.findViewById(2131362142);
+        colorPicker = dialog.findViewById(R.id.color_picker_view);
         KavehHueSlider hueSlider = dialog.findViewById(R.id.hueSlider);
         KavehColorAlphaSlider alphaSlider = dialog.findViewById(R.id.alphaSlider);
         colorPicker.setCircleIndicatorRadius(20f);
@@ -567,7 +567,7 @@ public class ImageToPDFActivity extends BaseActivity implements PdfCreationListe
         EditText watermarkText = dialog.findViewById(R.id.dialog_watermark_edittext);
         EditText watermarkRotation = dialog.findViewById(R.id.dialog_watermark_rotation);
 
-        KavehColorPicker watermarkColor = dialog.findViewById(2131362142);
+        KavehColorPicker watermarkColor = dialog.findViewById(R.id.color_picker_view);
         KavehHueSlider hueSlider = dialog.findViewById(R.id.hueSlider);
         KavehColorAlphaSlider alphaSlider = dialog.findViewById(R.id.alphaSlider);
         watermarkColor.setCircleIndicatorRadius(20f);
@@ -660,7 +660,7 @@ public class ImageToPDFActivity extends BaseActivity implements PdfCreationListe
 
     public final void createPdfFromImages(boolean useGrayscale) {
         String suggestedName = pdfCreator.suggestFileName(selectedImagePaths);
-        String description = getString(2131952589);
+        String description = getString(R.string.pdf_ext);
         // The chosen name arrives as a String and goes on as the output path.
         pdfCreator.showFileNameDialog(suggestedName, description,
                 result -> createPdfFromResult(useGrayscale, (String) result));
@@ -750,7 +750,7 @@ public class ImageToPDFActivity extends BaseActivity implements PdfCreationListe
             }
             if (success) {
                 FileSaveHelper fileSaveHelper = new FileSaveHelper(this);
-                fileSaveHelper.saveToDownloads(path, getString(2131951967));
+                fileSaveHelper.saveToDownloads(path, getString(R.string.generated_pdf_directory));
                 pdfPath = path;
                 Intent i = new Intent(this, EditedPDFShowActivity.class);
                 i.putExtra("pdf_path", pdfPath);
@@ -851,13 +851,13 @@ public class ImageToPDFActivity extends BaseActivity implements PdfCreationListe
 
     public final void applyCompression(DialogBuilder dialog, DialogAction which) {
         EditText imageQuality = dialog.getCustomView().findViewById(R.id.dialog_compression_edittext);
-        CheckBox rememberCompression = dialog.getCustomView().findViewById(2131362092);
+        CheckBox rememberCompression = dialog.getCustomView().findViewById(R.id.cb_remember_default);
         try {
             int compression = Integer.parseInt(String.valueOf(imageQuality.getText()));
             // Accepted range is 0 to 100 inclusive. A rejected value leaves the current
             // compression unchanged and is never remembered.
             if (compression > 100 || compression < 0) {
-                CommonUtils.getInstance().showToast(ImageToPDFActivity.this, 2131952304);
+                CommonUtils.getInstance().showToast(ImageToPDFActivity.this, R.string.invalid_value);
                 return;
             }
             // Options hold compression as a string, while preferences hold it as an int.
@@ -869,28 +869,28 @@ public class ImageToPDFActivity extends BaseActivity implements PdfCreationListe
                 editor.apply();
             }
         } catch (NumberFormatException ie) {
-            CommonUtils.getInstance().showToast(ImageToPDFActivity.this, 2131952304);
+            CommonUtils.getInstance().showToast(ImageToPDFActivity.this, R.string.invalid_value);
         }
     }
 
     public final void applyBorderWidth(DialogBuilder dialog, DialogAction which) {
         View dialogLayout = dialog.getCustomView();
         EditText borderText = dialogLayout.findViewById(R.id.dialog_image_border_edittext);
-        CheckBox rememberBorderWidth = dialogLayout.findViewById(2131362092);
+        CheckBox rememberBorderWidth = dialogLayout.findViewById(R.id.cb_remember_default);
         int borderWidth = 0;
         boolean validWidth = false;
         try {
             borderWidth = Integer.parseInt(String.valueOf(borderText.getText()));
             // Accepted border width is 0 to 200 inclusive.
             if (borderWidth > 200 || borderWidth < 0) {
-                CommonUtils.getInstance().showToast(ImageToPDFActivity.this, 2131952304);
+                CommonUtils.getInstance().showToast(ImageToPDFActivity.this, R.string.invalid_value);
             } else {
                 CommonUtils.getInstance().showToast(ImageToPDFActivity.this, R.string.toast_border_thickness);
                 pdfOptions.setBorderWidth(borderWidth);
                 validWidth = true;
             }
         } catch (NumberFormatException ie) {
-            CommonUtils.getInstance().showToast(ImageToPDFActivity.this, 2131952304);
+            CommonUtils.getInstance().showToast(ImageToPDFActivity.this, R.string.invalid_value);
         }
         // Only an accepted width is remembered as the default
         if (validWidth && rememberBorderWidth.isChecked()) {
