@@ -111,24 +111,24 @@ public class ImageToPDFActivity extends BaseActivity implements PdfCreationListe
     public ImageView backButton;
     public ConstraintLayout passwordButton;
     public ConstraintLayout cropButton;
-    public ConstraintLayout watermarkButton;
-    public ConstraintLayout optionButton;
+    public ConstraintLayout compressionButton;
+    public ConstraintLayout pageSizeButton;
     public ConstraintLayout scaleTypeButton;
     public ConstraintLayout previewButton;
-    public ConstraintLayout addImagesButton;
+    public ConstraintLayout borderButton;
     public ConstraintLayout rearrangeImagesButton;
-    public ConstraintLayout pageNumberButton;
-    public ConstraintLayout grayscaleButton;
+    public ConstraintLayout grayscalePdfButton;
     public ConstraintLayout marginButton;
-    public ConstraintLayout colorButton;
-    public ConstraintLayout createButton;
+    public ConstraintLayout pageNumberButton;
+    public ConstraintLayout watermarkButton;
+    public ConstraintLayout pageColorButton;
     public ConstraintLayout editButton;
     public RelativeLayout adContainer;
     public LinearLayout adLayout;
     public ShimmerFrameLayout adShimmer;
     public LottieAnimationView premiumAnimation;
     public LottieAnimationView adAnimation;
-    public ConstraintLayout rearrangeButton;
+    public ConstraintLayout createButton;
 
     // Helpers & Managers
     public SharedPreferences prefs;
@@ -260,21 +260,21 @@ public class ImageToPDFActivity extends BaseActivity implements PdfCreationListe
         titleText = findViewById(R.id.item_title);
         passwordButton = findViewById(R.id.password_button);
         cropButton = findViewById(R.id.crop_button);
-        watermarkButton = findViewById(R.id.watermark_btn);
-        optionButton = findViewById(R.id.option_btn);
+        compressionButton = findViewById(R.id.watermark_btn);
+        pageSizeButton = findViewById(R.id.option_btn);
         scaleTypeButton = findViewById(R.id.button_scale_type);
         previewButton = findViewById(R.id.button_preview);
-        addImagesButton = findViewById(R.id.button_add_images);
+        borderButton = findViewById(R.id.button_add_images);
         rearrangeImagesButton = findViewById(R.id.button_arrange_images);
-        pageNumberButton = findViewById(R.id.button_page_number);
-        grayscaleButton = findViewById(R.id.button_greyscale);
-        marginButton = findViewById(R.id.border_btn);
-        colorButton = findViewById(R.id.button_color);
-        createButton = findViewById(R.id.button_create);
+        grayscalePdfButton = findViewById(R.id.button_page_number);
+        marginButton = findViewById(R.id.button_greyscale);
+        pageNumberButton = findViewById(R.id.border_btn);
+        watermarkButton = findViewById(R.id.button_color);
+        pageColorButton = findViewById(R.id.button_create);
         editButton = findViewById(R.id.image_edit_button);
         premiumAnimation = findViewById(R.id.animation_premium);
         adAnimation = findViewById(R.id.animation_ad);
-        rearrangeButton = findViewById(R.id.reArrangePdf_button);
+        createButton = findViewById(R.id.reArrangePdf_button);
 
         // Premium users get neither animation. Otherwise both load the same asset from anim_res/.
         if (AdManager2.isPremium()) {
@@ -302,19 +302,19 @@ public class ImageToPDFActivity extends BaseActivity implements PdfCreationListe
         backButton.setOnClickListener(this::onBackClick);
         passwordButton.setOnClickListener(this::onPasswordClick);
         cropButton.setOnClickListener(this::onCropClick);
-        watermarkButton.setOnClickListener(this::onCompressClick);
-        optionButton.setOnClickListener(this::onOptionClick);
+        compressionButton.setOnClickListener(this::onCompressClick);
+        pageSizeButton.setOnClickListener(this::onPageSizeClick);
         scaleTypeButton.setOnClickListener(this::onScaleTypeClick);
         previewButton.setOnClickListener(this::onPreviewClick);
         editButton.setOnClickListener(this::onEditClick);
-        addImagesButton.setOnClickListener(this::onAddImagesClick);
+        borderButton.setOnClickListener(this::onBorderClick);
         rearrangeImagesButton.setOnClickListener(this::onRearrangeClick);
-        pageNumberButton.setOnClickListener(this::onSecureCreateClick);
-        grayscaleButton.setOnClickListener(this::onGrayscaleClick);
-        marginButton.setOnClickListener(this::onPageNumberClick);
-        colorButton.setOnClickListener(this::onWatermarkClick);
-        createButton.setOnClickListener(this::onColorClick);
-        rearrangeButton.setOnClickListener(this::onCreateClick);
+        grayscalePdfButton.setOnClickListener(this::onGrayscaleCreateClick);
+        marginButton.setOnClickListener(this::onMarginClick);
+        pageNumberButton.setOnClickListener(this::onPageNumberClick);
+        watermarkButton.setOnClickListener(this::onWatermarkClick);
+        pageColorButton.setOnClickListener(this::onColorClick);
+        createButton.setOnClickListener(this::onCreateClick);
     }
 
     /**
@@ -394,7 +394,7 @@ public class ImageToPDFActivity extends BaseActivity implements PdfCreationListe
         startActivityForResult(PreviewActivity.createIntent(this, selectedImagePaths), 11);
     }
 
-    public final void onAddImagesClick(View v) {
+    public final void onBorderClick(View v) {
         showBorderDialog();
     }
 
@@ -406,15 +406,15 @@ public class ImageToPDFActivity extends BaseActivity implements PdfCreationListe
         showPageNumberDialog();
     }
 
-    public final void onGrayscaleClick(View v) {
-        showOptionsDialog();
+    public final void onMarginClick(View v) {
+        showMarginDialog();
     }
 
     public final void onColorClick(View v) {
         showColorPicker();
     }
 
-    public final void onOptionClick(View v) {
+    public final void onPageSizeClick(View v) {
         toolsHelper.openOptions(false);
     }
 
@@ -426,7 +426,7 @@ public class ImageToPDFActivity extends BaseActivity implements PdfCreationListe
         openCropper();
     }
 
-    public final void onSecureCreateClick(View v) {
+    public final void onGrayscaleCreateClick(View v) {
         createPdfFromImages(true);
     }
 
@@ -463,7 +463,7 @@ public class ImageToPDFActivity extends BaseActivity implements PdfCreationListe
                 .show();
     }
 
-    public final void showOptionsDialog() {
+    public final void showMarginDialog() {
         new DialogBuilder.Builder(this)
                 .title(R.string.option)
                 .customView(R.layout.dialog_margin, false)
