@@ -132,7 +132,7 @@ public class ImageToPDFActivity extends BaseActivity implements PdfCreationListe
 
     // Helpers & Managers
     public SharedPreferences prefs;
-    public FileNameHelper pdfCreator;
+    public FileNameHelper fileNameHelper;
     public DialogBuilder progressDialog;
     public ToolsHelper toolsHelper;
 
@@ -191,7 +191,7 @@ public class ImageToPDFActivity extends BaseActivity implements PdfCreationListe
 
         // Initialize helpers & managers
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        pdfCreator = new FileNameHelper(this);
+        fileNameHelper = new FileNameHelper(this);
         toolsHelper = new ToolsHelper(this);
 
         // Load settings
@@ -659,10 +659,10 @@ public class ImageToPDFActivity extends BaseActivity implements PdfCreationListe
     //region --- PDF Creation Methods ---
 
     public final void createPdfFromImages(boolean useGrayscale) {
-        String suggestedName = pdfCreator.suggestFileName(selectedImagePaths);
-        String description = getString(R.string.pdf_ext);
+        String suggestedName = fileNameHelper.suggestFileName(selectedImagePaths);
+        String extension = getString(R.string.pdf_ext);
         // The chosen name arrives as a String and goes on as the output path.
-        pdfCreator.showFileNameDialog(suggestedName, description,
+        fileNameHelper.showFileNameDialog(suggestedName, extension,
                 result -> createPdfFromResult(useGrayscale, (String) result));
     }
 
@@ -704,7 +704,7 @@ public class ImageToPDFActivity extends BaseActivity implements PdfCreationListe
     }
 
     public final void convertToGrayscale() {
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> grayPaths = new ArrayList<>();
         try {
             File sdCard = Environment.getExternalStorageDirectory();
             File dir = new File(sdCard.getAbsolutePath() + "/PDFfilter");
@@ -728,13 +728,13 @@ public class ImageToPDFActivity extends BaseActivity implements PdfCreationListe
                 // JPEG at quality 100, so grayscale is the only intended change to the image.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                 outputStream.close();
-                arrayList.add(file.getAbsolutePath());
+                grayPaths.add(file.getAbsolutePath());
             }
             // The list is swapped only after the whole loop succeeds. Any caught exception leaves
             // imagePaths as it was, though grayscale files already written stay on disk, and shows
             // edit_failed.
             imagePaths.clear();
-            imagePaths.addAll(arrayList);
+            imagePaths.addAll(grayPaths);
         } catch (SecurityException | IOException | NullPointerException e) {
             runOnUiThread(() -> CommonUtils.getInstance().showToast(this, R.string.edit_failed));
         }
