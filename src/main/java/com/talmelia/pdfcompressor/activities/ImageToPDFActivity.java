@@ -663,7 +663,7 @@ public class ImageToPDFActivity extends BaseActivity implements PdfCreationListe
         String extension = getString(R.string.pdf_ext);
         // The chosen name arrives as a String and goes on as the output path.
         fileNameHelper.showFileNameDialog(suggestedName, extension,
-                result -> createPdfFromResult(useGrayscale, (String) result));
+                result -> createPdfFromResult(useGrayscale, result));
     }
 
     public final void createPdfFromResult(boolean useGrayscale, String outputPath) {
