@@ -532,7 +532,7 @@ public class ImageToPDFActivity extends BaseActivity implements PdfCreationListe
         passwordText.setText(pdfOptions.getPassword());
         passwordText.addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            public void onTextChanged(CharSequence s, int ignore, int ignore2, int ignore3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 positiveAction.setEnabled(s.toString().trim().length() > 0);
             }
         });
@@ -600,7 +600,7 @@ public class ImageToPDFActivity extends BaseActivity implements PdfCreationListe
 
         watermarkText.addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            public void onTextChanged(CharSequence s, int ignore, int ignore2, int ignore3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 boolean hasText = s.toString().trim().length() > 0;
                 positiveButton.setEnabled(hasText);
                 if (hasText) {
