@@ -139,7 +139,7 @@ public class ImageToPDFActivity extends BaseActivity implements PdfCreationListe
     // Data & State
     public static ImageAdapter imageAdapter;
     public static ArrayList<String> selectedImagePaths = new ArrayList<>();
-    public static ArrayList<String> imagePaths = new ArrayList<>();
+    public static ArrayList<String> grayscalePaths = new ArrayList<>();
     public ArrayList<Image> initialImages = new ArrayList<>();
     public static final ArrayList<String> lastSelectedImages = new ArrayList<>();
     public boolean resultPending = false;
@@ -185,7 +185,7 @@ public class ImageToPDFActivity extends BaseActivity implements PdfCreationListe
         // an earlier one.
         initialImages = new ArrayList<>();
         selectedImagePaths = new ArrayList<>();
-        imagePaths = new ArrayList<>();
+        grayscalePaths = new ArrayList<>();
         // The extra may be missing, which yields null. The loop below guards against that.
         initialImages = getIntent().getParcelableArrayListExtra("list");
 
@@ -211,10 +211,10 @@ public class ImageToPDFActivity extends BaseActivity implements PdfCreationListe
         if (initialImages != null && !initialImages.isEmpty()) {
             for (int i = 0; i < initialImages.size(); i++) {
                 // Both lists start with the same paths. selectedImagePaths drives the screen and
-                // is the grayscale source, while imagePaths receives the gray copies.
+                // is the grayscale source, while grayscalePaths receives the gray copies.
                 Uri uri = Uri.parse(initialImages.get(i).getPath());
                 selectedImagePaths.add(String.valueOf(uri));
-                imagePaths.add(String.valueOf(uri));
+                grayscalePaths.add(String.valueOf(uri));
             }
             // A single image uses the singular string and any other count the plural one. The same
             // rule is repeated in onActivityResult.
@@ -672,10 +672,10 @@ public class ImageToPDFActivity extends BaseActivity implements PdfCreationListe
 
     public final void createPdf(boolean useGrayscale, String outputPath) {
         try {
-            // Grayscale output reads imagePaths, which grayscale conversion refills with gray
+            // Grayscale output reads grayscalePaths, which grayscale conversion refills with gray
             // copies of selectedImagePaths, so preview, rearrange, edit and crop results reach it.
             if (useGrayscale) {
-                pdfOptions.setImagePaths(imagePaths);
+                pdfOptions.setImagePaths(grayscalePaths);
             } else {
                 pdfOptions.setImagePaths(selectedImagePaths);
             }
@@ -731,10 +731,10 @@ public class ImageToPDFActivity extends BaseActivity implements PdfCreationListe
                 grayPaths.add(file.getAbsolutePath());
             }
             // The list is swapped only after the whole loop succeeds. Any caught exception leaves
-            // imagePaths as it was, though grayscale files already written stay on disk, and shows
+            // grayscalePaths as it was, though grayscale files already written stay on disk, and shows
             // edit_failed.
-            imagePaths.clear();
-            imagePaths.addAll(grayPaths);
+            grayscalePaths.clear();
+            grayscalePaths.addAll(grayPaths);
         } catch (SecurityException | IOException | NullPointerException e) {
             runOnUiThread(() -> CommonUtils.getInstance().showToast(this, R.string.edit_failed));
         }

@@ -85,7 +85,7 @@ public class ImageToolsTest {
         dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "imgs");
         dir.mkdirs();
         ImageToPDFActivity.selectedImagePaths = new ArrayList<>();
-        ImageToPDFActivity.imagePaths = new ArrayList<>();
+        ImageToPDFActivity.grayscalePaths = new ArrayList<>();
         ImageToPDFActivity.lastSelectedImages.clear();
     }
 
@@ -336,7 +336,7 @@ public class ImageToolsTest {
         answerLatestDialog("gray");
         waitFor(() -> shadowOf(itp).peekNextStartedActivity() != null);
         assertEquals(2, new PdfReader(out + "gray.pdf").getNumberOfPages());
-        for (String path : ImageToPDFActivity.imagePaths) {
+        for (String path : ImageToPDFActivity.grayscalePaths) {
             assertTrue(path.contains("/PDFfilter/"));
             int pixel = BitmapFactory.decodeFile(path).getPixel(5, 5);
             assertEquals(Color.red(pixel), Color.green(pixel));
