@@ -80,7 +80,7 @@ public class ImageEditorActivity extends BaseActivity implements ItemClickListen
     public TextView counterText;
     /**
      * Current path for each image. An entry is replaced by the saved file after a save and
-     * restored from arrayList on reset.
+     * restored from originalPaths on reset.
      */
     public final ArrayList imagePaths =new ArrayList<>();
     public String filterName;
@@ -89,7 +89,7 @@ public class ImageEditorActivity extends BaseActivity implements ItemClickListen
      * Paths as received in the intent. Nothing after setupEditor changes them, so a reset always
      * returns to these.
      */
-    public ArrayList arrayList= new ArrayList<>();
+    public ArrayList originalPaths= new ArrayList<>();
     public ArrayList filterItems;
     public ArrayList colorItems;
     public int imageCount;
@@ -257,24 +257,24 @@ public class ImageEditorActivity extends BaseActivity implements ItemClickListen
     }
 
     public final void setupEditor() {
-        arrayList = getIntent().getStringArrayListExtra("first");
-        imageCount= arrayList.size();
+        originalPaths = getIntent().getStringArrayListExtra("first");
+        imageCount= originalPaths.size();
 
         filterItems = FilterProvider.getInstance().getFilters(this);
         colorItems = ColorProvider.getInstance().getColors();
 
 
         // imagePaths starts as a copy of the originals. Edits replace entries here only.
-        imagePaths.addAll(arrayList);
+        imagePaths.addAll(originalPaths);
 
-        if (arrayList.size() > 0) {
+        if (originalPaths.size() > 0) {
             // Files larger than 3 MB are decoded with subsampling
             float mb = FileSizeFormatter.toMegabytes(new File((String) imagePaths.get(0)).length());
             if(mb<=3) {
                 Bitmap bitmap = BitmapFactory.decodeFile((String) imagePaths.get(0));
                 if (bitmap != null) photoEditorView.getSource().setImageBitmap(bitmap);
             }else{
-                Bitmap scaledBitmap = decodeSampledBitmap(Uri.fromFile(new File((String) arrayList.get(0))));
+                Bitmap scaledBitmap = decodeSampledBitmap(Uri.fromFile(new File((String) originalPaths.get(0))));
                 if (scaledBitmap != null) photoEditorView.getSource().setImageBitmap(scaledBitmap);
             }
         }
@@ -380,7 +380,7 @@ public class ImageEditorActivity extends BaseActivity implements ItemClickListen
         // A reset ends the pending edit, so navigation is allowed again.
         canNavigate = true;
         int index = currentIndex;
-        String originalPath = (String) arrayList.get(index);
+        String originalPath = (String) originalPaths.get(index);
         mainHandler.post(() -> imagePaths.set(index, originalPath));
         float mb = FileSizeFormatter.toMegabytes(new File(originalPath).length());
         if(mb<=3){
@@ -463,7 +463,7 @@ public class ImageEditorActivity extends BaseActivity implements ItemClickListen
 
     /**
      * Writes the edited image under Documents and, on success, points imagePaths at the new file.
-     * arrayList keeps the original, so a reset can still restore it.
+     * originalPaths keeps the original, so a reset can still restore it.
      */
     public final void saveImage() {
         try {
