@@ -82,16 +82,16 @@ public class ImageEditorActivity extends BaseActivity implements ItemClickListen
      * Current path for each image. An entry is replaced by the saved file after a save and
      * restored from originalPaths on reset.
      */
-    public final ArrayList imagePaths =new ArrayList<>();
+    public final ArrayList<String> imagePaths =new ArrayList<>();
     public String filterName;
     public PhotoEditor photoEditor;
     /**
      * Paths as received in the intent. Nothing after setupEditor changes them, so a reset always
      * returns to these.
      */
-    public ArrayList originalPaths= new ArrayList<>();
-    public ArrayList filterItems;
-    public ArrayList colorItems;
+    public ArrayList<String> originalPaths= new ArrayList<>();
+    public ArrayList<FilterItem> filterItems;
+    public ArrayList<ColorItem> colorItems;
     public int imageCount;
     public ProgressBar progressBar;
     public int currentIndex;
@@ -269,12 +269,12 @@ public class ImageEditorActivity extends BaseActivity implements ItemClickListen
 
         if (originalPaths.size() > 0) {
             // Files larger than 3 MB are decoded with subsampling
-            float mb = FileSizeFormatter.toMegabytes(new File((String) imagePaths.get(0)).length());
+            float mb = FileSizeFormatter.toMegabytes(new File(imagePaths.get(0)).length());
             if(mb<=3) {
-                Bitmap bitmap = BitmapFactory.decodeFile((String) imagePaths.get(0));
+                Bitmap bitmap = BitmapFactory.decodeFile(imagePaths.get(0));
                 if (bitmap != null) photoEditorView.getSource().setImageBitmap(bitmap);
             }else{
-                Bitmap scaledBitmap = decodeSampledBitmap(Uri.fromFile(new File((String) originalPaths.get(0))));
+                Bitmap scaledBitmap = decodeSampledBitmap(Uri.fromFile(new File(originalPaths.get(0))));
                 if (scaledBitmap != null) photoEditorView.getSource().setImageBitmap(scaledBitmap);
             }
         }
@@ -330,14 +330,14 @@ public class ImageEditorActivity extends BaseActivity implements ItemClickListen
         Handler mainHandler = new Handler(Looper.getMainLooper());
         // An index outside 0..imageCount-1 returns before anything is posted.
         if (index < 0 || index >= imageCount) return;
-        float mb = FileSizeFormatter.toMegabytes(new File((String) imagePaths.get(index)).length());
+        float mb = FileSizeFormatter.toMegabytes(new File(imagePaths.get(index)).length());
         // A load that a later tap has overtaken shows nothing.
         if(mb<=3) {
             Bitmap bitmap = BitmapFactory.decodeFile(
-                    (String) imagePaths.get(index));
+                    imagePaths.get(index));
             mainHandler.post(() -> { if (index == currentIndex) onBitmapLoaded(bitmap); });
         }else{
-            Bitmap scaledBitmap = decodeSampledBitmap(Uri.fromFile(new File((String) imagePaths.get(index))));
+            Bitmap scaledBitmap = decodeSampledBitmap(Uri.fromFile(new File(imagePaths.get(index))));
             mainHandler.post(() -> { if (index == currentIndex) onBitmapDecoded(scaledBitmap); });
         }
         // Posted after the bitmap, so it runs after the image is set on the main thread. It also
@@ -380,7 +380,7 @@ public class ImageEditorActivity extends BaseActivity implements ItemClickListen
         // A reset ends the pending edit, so navigation is allowed again.
         canNavigate = true;
         int index = currentIndex;
-        String originalPath = (String) originalPaths.get(index);
+        String originalPath = originalPaths.get(index);
         mainHandler.post(() -> imagePaths.set(index, originalPath));
         float mb = FileSizeFormatter.toMegabytes(new File(originalPath).length());
         if(mb<=3){
@@ -456,7 +456,7 @@ public class ImageEditorActivity extends BaseActivity implements ItemClickListen
             }
         }else {
             // Every other position maps directly to the filterItems entry at the same index.
-            FilterItem filterItem = (FilterItem) filterItems.get(position);
+            FilterItem filterItem = filterItems.get(position);
             applyFilter(filterItem.getFilter());
         }
     }
@@ -493,7 +493,7 @@ public class ImageEditorActivity extends BaseActivity implements ItemClickListen
                     imagePaths.remove(currentIndex);
                     imagePaths.add(currentIndex, path);
 
-                    photoEditorView.getSource().setImageBitmap(BitmapFactory.decodeFile((String) imagePaths.get(currentIndex)));
+                    photoEditorView.getSource().setImageBitmap(BitmapFactory.decodeFile(imagePaths.get(currentIndex)));
                     Toast.makeText(getApplicationContext(), R.string.edit_saved, Toast.LENGTH_SHORT).show();
                 }
             });
@@ -555,7 +555,7 @@ public class ImageEditorActivity extends BaseActivity implements ItemClickListen
 
     @Override
     public void onColorSelected(int position) {
-        int color = ((ColorItem) colorItems.get(position)).getColorRes();
+        int color = colorItems.get(position).getColorRes();
         // The last color entry opens a custom picker instead of setting a color.
         if(position == colorItems.size()-1){
             DialogBuilder dialog = new DialogBuilder.Builder(this).title(R.string.text_title)
