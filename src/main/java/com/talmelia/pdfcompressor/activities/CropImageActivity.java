@@ -51,7 +51,7 @@ public class CropImageActivity extends BaseActivity implements PremiumListener {
      * each entry is replaced as that image's crop is saved. The whole map is sent back under
      * "CROP_IMAGE_EXTRA_RESULT".
      */
-    public final HashMap croppedUris = new HashMap();
+    public final HashMap<Integer, Uri> croppedUris = new HashMap<>();
     public ImageView closeButton, previousButton, skipButton, saveAndFinishButton;
     public ConstraintLayout rotateButton, saveAllButton, nextButton;
     public CropImageView cropView;
@@ -180,7 +180,7 @@ public class CropImageActivity extends BaseActivity implements PremiumListener {
 
     public final void onCropComplete(CropImageView view, CropImageView.CropResult result) {
         croppedUris.put(currentIndex, result.getUriContent());
-        cropView.setImageUriAsync((Uri) croppedUris.get(currentIndex));
+        cropView.setImageUriAsync(croppedUris.get(currentIndex));
 
         // When finishing, the map with the new crop goes back to the caller.
         if (returnResults) {
@@ -305,7 +305,7 @@ public class CropImageActivity extends BaseActivity implements PremiumListener {
     }
 
     public final void applyCroppedImage() {
-        cropView.setImageUriAsync((Uri) croppedUris.get(currentIndex));
+        cropView.setImageUriAsync(croppedUris.get(currentIndex));
 
         cropView.setImageBitmap(cropView.getCroppedImage());
 
@@ -323,7 +323,7 @@ public class CropImageActivity extends BaseActivity implements PremiumListener {
 
             pageCounter.setText(String.format(getString(R.string.page_counter), index + 1, imagePaths.size()));
 
-            cropView.setImageUriAsync((Uri) croppedUris.get(index));
+            cropView.setImageUriAsync(croppedUris.get(index));
         }
     }
 
