@@ -66,7 +66,7 @@ public class CropImageActivity extends BaseActivity implements PremiumListener {
      * Set by rotating and cleared when an image is shown or saved. While it is set, next and
      * previous refuse to move.
      */
-    public boolean isCropping = false;
+    public boolean hasUnsavedRotation = false;
     public boolean returnResults = false;
     public boolean saveAll = false;
 
@@ -157,7 +157,7 @@ public class CropImageActivity extends BaseActivity implements PremiumListener {
     }
 
     private void onNextClicked(View view) {
-        isCropping = false;
+        hasUnsavedRotation = false;
         showNextImage();
     }
 
@@ -209,7 +209,7 @@ public class CropImageActivity extends BaseActivity implements PremiumListener {
 
     public void showNextImage() {
         if (imagePaths.isEmpty()) return;
-        if (!isCropping) {
+        if (!hasUnsavedRotation) {
             // Wraps forward. With 3 images, index 2 goes to 0.
             currentIndex = (currentIndex + 1) % imagePaths.size();
             scheduleImageShow(currentIndex);
@@ -220,7 +220,7 @@ public class CropImageActivity extends BaseActivity implements PremiumListener {
 
     public void showPreviousImage() {
         if (imagePaths.isEmpty()) return;
-        if (!isCropping) {
+        if (!hasUnsavedRotation) {
             // Wrap around to the last image when moving back from the first
             if (currentIndex == 0) currentIndex = imagePaths.size();
             // With 3 images, moving back from 0 sets the index to 3, then 3 - 1 = 2.
@@ -233,13 +233,13 @@ public class CropImageActivity extends BaseActivity implements PremiumListener {
 
     public void rotateImage() {
         // Marks the image as changed so navigation is blocked until it is saved or reshown.
-        isCropping = true;
+        hasUnsavedRotation = true;
         cropView.rotateImage(90);
     }
 
     // Saves the cropped bitmap as PNG under DCIM and replaces the current image with it
     public final void saveCroppedImage() {
-        isCropping = false;
+        hasUnsavedRotation = false;
         File pictureDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         String pictureDirHome = pictureDir.toString();
 
@@ -276,9 +276,9 @@ public class CropImageActivity extends BaseActivity implements PremiumListener {
 
         // try-with-resources closes the stream. A null cropped bitmap leaves an empty file.
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap mImageCropped = cropView.getCroppedImage();
-            if (mImageCropped != null) {
-                mImageCropped.compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap croppedBitmap = cropView.getCroppedImage();
+            if (croppedBitmap != null) {
+                croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         } catch (IOException e) {
             AppUtils.getInstance().showToast(this, R.string.edit_failed);
@@ -317,7 +317,7 @@ public class CropImageActivity extends BaseActivity implements PremiumListener {
     }
 
     public final void showImageAt(int index) {
-        isCropping = false;
+        hasUnsavedRotation = false;
         // Out-of-range indices are ignored, which covers an empty list.
         if (index >= 0 && index < imagePaths.size()) {
 
