@@ -57,7 +57,7 @@ public class AddImagesActivity extends BaseActivity {
     public RecyclerView recyclerView;
     public ConstraintLayout convertPDF;
     public ConstraintLayout selectImages;
-    public ArrayList imageBitmaps;
+    public ArrayList<Image> pickedImages;
     public String pdfFilePath;
 
     public static int getScreenWidth(Context context) {
@@ -262,13 +262,13 @@ public class AddImagesActivity extends BaseActivity {
             }
         } else if (requestCode == 101) {
             if (data != null) {
-                imageBitmaps = new ArrayList();
-                imageBitmaps = data.getParcelableArrayListExtra("ImagePickerImages");
-                if (imageBitmaps != null) {
-                    for (int i = 0; i < imageBitmaps.size(); i++) {
+                pickedImages = new ArrayList<>();
+                pickedImages = data.getParcelableArrayListExtra("ImagePickerImages");
+                if (pickedImages != null) {
+                    for (int i = 0; i < pickedImages.size(); i++) {
                         // Picked paths are appended, so repeated picks add to earlier ones. The
                         // adapter is rebuilt over the whole list, and the count shows the total.
-                        imageList.add(((Image) imageBitmaps.get(i)).getPath());
+                        imageList.add(pickedImages.get(i).getPath());
                     }
                     recyclerView.setLayoutManager(
                             new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
