@@ -262,7 +262,6 @@ public class AddImagesActivity extends BaseActivity {
             }
         } else if (requestCode == 101) {
             if (data != null) {
-                pickedImages = new ArrayList<>();
                 pickedImages = data.getParcelableArrayListExtra("ImagePickerImages");
                 if (pickedImages != null) {
                     for (int i = 0; i < pickedImages.size(); i++) {
@@ -362,11 +361,9 @@ public class AddImagesActivity extends BaseActivity {
      * new name. For example, "/storage/docs/a.pdf" with name "out" becomes
      * "/storage/docs/out.pdf". With no '/', the index is -1 and the whole path is replaced.
      */
-    public final void saveConvertedPdf(String str) {
+    public final void saveConvertedPdf(String name) {
         int index = pdfPath.lastIndexOf("/");
-        int i2 = index + 1;
-        String srcFilePath = pdfPath;
-        String destFilePath = srcFilePath.replace(srcFilePath.substring(i2), str + getString(R.string.pdf_ext));
+        String destFilePath = pdfPath.replace(pdfPath.substring(index + 1), name + getString(R.string.pdf_ext));
         if (!imageList.isEmpty()) {
             DialogBuilder loading = DialogFactory.getInstance().createProgressDialog(this);
             loading.show();
