@@ -29,7 +29,7 @@ public class ImageListActivity extends BaseActivity {
     public ImageAdapter imageAdapter;
     public ImageView backButton;
     public TextView titleText;
-    public ArrayList imagePaths;
+    public ArrayList<String> imagePaths;
 
     private void onBackClicked(View it) {
         finish();
@@ -49,8 +49,6 @@ public class ImageListActivity extends BaseActivity {
         backButton=findViewById(R.id.iv_done_button);
         titleText=findViewById(R.id.tv_no_of_photos_edited);
 
-        imagePaths=new ArrayList<>();
-
        
         imagePaths   = getIntent().getStringArrayListExtra("imageList");
         // A null or empty list leaves the title unchanged. One image uses the singular string, and
@@ -65,7 +63,7 @@ public class ImageListActivity extends BaseActivity {
 
         // Let the media scanner index each image
         for(int i=0;i<(imagePaths!=null?imagePaths.size():0);i++){
-            String inputFilePath= (String) imagePaths.get(i);
+            String inputFilePath= imagePaths.get(i);
             // The completion callback does nothing. The list is shown without waiting for any scan
             // to finish.
             MediaScannerConnection.scanFile(this, new String[]{inputFilePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
