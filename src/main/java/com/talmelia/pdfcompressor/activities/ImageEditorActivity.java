@@ -188,7 +188,7 @@ public class ImageEditorActivity extends BaseActivity implements ItemClickListen
                     .setPinchTextScalable(true).build();
             photoEditor.setFilterEffect(photoFilter);
             filterName = photoFilter.name();
-            hasFilter = (photoFilter == PhotoFilter.NONE) ? false : true;
+            hasFilter = photoFilter != PhotoFilter.NONE;
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -442,7 +442,7 @@ public class ImageEditorActivity extends BaseActivity implements ItemClickListen
     public void onItemClick(View itemView, int position) {
         // Only position 0 leaves navigation open. Any other choice blocks next and previous until
         // a save or reset.
-        canNavigate = position == 0 ? true:false;
+        canNavigate = position == 0;
         // Position 1 toggles brush mode. It changes nothing when the seek bar and color list
         // differ in visibility.
         if(position==1) {
