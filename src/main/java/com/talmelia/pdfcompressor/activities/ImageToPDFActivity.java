@@ -183,7 +183,6 @@ public class ImageToPDFActivity extends BaseActivity implements PdfCreationListe
         initViews();
         // The static lists are replaced on every creation, so a new instance never sees paths from
         // an earlier one.
-        initialImages = new ArrayList<>();
         selectedImagePaths = new ArrayList<>();
         grayscalePaths = new ArrayList<>();
         // The extra may be missing, which yields null. The loop below guards against that.
