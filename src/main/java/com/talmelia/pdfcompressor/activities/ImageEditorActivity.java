@@ -136,22 +136,22 @@ public class ImageEditorActivity extends BaseActivity implements ItemClickListen
         return intent;
     }
 
-    private void returnResult(View it) {
+    private void returnResult(View v) {
         Intent intent = new Intent();
         intent.putStringArrayListExtra("result", imagePaths);
         setResult(RESULT_OK, intent);
         finish();
     }
 
-    private void onPreviousClicked(View it) {
+    private void onPreviousClicked(View v) {
         showPreviousImage();
     }
 
-    private void onSaveClicked(View it) {
+    private void onSaveClicked(View v) {
         saveEdits();
     }
 
-    private void onResetClicked(View it) {
+    private void onResetClicked(View v) {
         resetImage();
     }
 
@@ -535,11 +535,11 @@ public class ImageEditorActivity extends BaseActivity implements ItemClickListen
 
         setupEditor();
 
-        doneButton.setOnClickListener(it -> returnResult(it));
-        nextButton.setOnClickListener(it -> showNextImage());
-        previousButton.setOnClickListener(it -> onPreviousClicked(it));
-        saveButton.setOnClickListener(it -> onSaveClicked(it));
-        resetButton.setOnClickListener(it -> onResetClicked(it));
+        doneButton.setOnClickListener(v -> returnResult(v));
+        nextButton.setOnClickListener(v -> showNextImage());
+        previousButton.setOnClickListener(v -> onPreviousClicked(v));
+        saveButton.setOnClickListener(v -> onSaveClicked(v));
+        resetButton.setOnClickListener(v -> onResetClicked(v));
 
         loadBanner();
 

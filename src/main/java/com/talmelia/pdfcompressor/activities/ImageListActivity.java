@@ -31,7 +31,7 @@ public class ImageListActivity extends BaseActivity {
     public TextView titleText;
     public ArrayList<String> imagePaths;
 
-    private void onBackClicked(View it) {
+    private void onBackClicked(View v) {
         finish();
     }
 
@@ -74,7 +74,7 @@ public class ImageListActivity extends BaseActivity {
         }
 
 
-        backButton.setOnClickListener(it -> onBackClicked(it));
+        backButton.setOnClickListener(v -> onBackClicked(v));
 
 
         imageAdapter = new ImageAdapter(ImageListActivity.this,imagePaths);
