@@ -51,8 +51,8 @@ public class AddImagesActivity extends BaseActivity {
     public PdfWorker pdfWorker;
     public TextView pdfName;
     public ImageView backButton;
-    public ImageView pdf_Button;
-    public ImageView image_Button;
+    public ImageView pdfButton;
+    public ImageView imageButton;
     public TextView selectedImageCount;
     public RecyclerView recyclerView;
     public ConstraintLayout convertPDF;
@@ -300,8 +300,8 @@ public class AddImagesActivity extends BaseActivity {
         setContentView(R.layout.activity_add_images_to_pdf_scree);
         pdfWorker = new PdfWorker(this);
         backButton = findViewById(R.id.backImageView);
-        pdf_Button = findViewById(R.id.selectPdfImage);
-        image_Button = findViewById(R.id.addImagesImage);
+        pdfButton = findViewById(R.id.selectPdfImage);
+        imageButton = findViewById(R.id.addImagesImage);
         pdfName = findViewById(R.id.pdf_name_text);
         selectedImageCount = findViewById(R.id.selected_image_count);
         recyclerView = findViewById(R.id.reclerView);
@@ -309,7 +309,7 @@ public class AddImagesActivity extends BaseActivity {
         selectImages = findViewById(R.id.cstLayout_addImage);
         backButton.setOnClickListener(v -> onBackPressed());
 
-        pdf_Button.setOnClickListener(this::openPdfFilePicker);
+        pdfButton.setOnClickListener(this::openPdfFilePicker);
         selectImages.setOnClickListener(this::onAddImagesClicked);
         // This replaces the listener set on the line above, so tapping selectImages always goes
         // through the permission check first.
