@@ -22,14 +22,14 @@ public class kZ extends QWA {
 
     /**
      * Source of the backup list used by Lm, and the only object asked by JFg, qsq, xJa and CWt;
-     * every other call goes to Yy instead.
+     * every other call goes to current instead.
      */
     private final com.bytedance.sdk.openadsdk.core.model.Kjv source;
     /**
      * Current model that almost every override forwards to. Only the constructors and Lm assign
      * it, so forwarded reads and writes always reach the model chosen last.
      */
-    private QWA Yy;
+    private QWA current;
     /**
      * False until Lm switches models; nothing in this class resets it to false.
      */
@@ -41,7 +41,7 @@ public class kZ extends QWA {
      */
     public kZ(com.bytedance.sdk.openadsdk.core.model.Kjv adModelSource) {
         this.source = adModelSource;
-        Yy = adModelSource.enB();
+        current = adModelSource.enB();
     }
 
     /**
@@ -50,7 +50,7 @@ public class kZ extends QWA {
      */
     public kZ(com.bytedance.sdk.openadsdk.core.model.Kjv adModelSource, QWA adModel) {
         this.source = adModelSource;
-        Yy = adModel;
+        current = adModel;
     }
 
     /**
@@ -105,7 +105,7 @@ public class kZ extends QWA {
             return;
         }
 
-        Yy = list.get(index);
+        current = list.get(index);
         // Set after the assignment, so it is true only once a model has actually been taken from
         // the list.
         switched = true;
@@ -116,572 +116,572 @@ public class kZ extends QWA {
         // Setters, including this listener, reach only the model that is current at the time of
         // the call. After Lm switches, values set earlier stay on the old model and the new one
         // does not have them.
-        Yy.Kjv(listener);
+        current.Kjv(listener);
     }
 
     @Override
     public hMq dh() {
-        return Yy.dh();
+        return current.dh();
     }
 
     @Override
     public AXE ph() {
-        return Yy.ph();
+        return current.ph();
     }
 
     @Override
     public Mba zQC() {
-        return Yy.zQC();
+        return current.zQC();
     }
 
     @Override
     public mc yKm() {
-        return Yy.yKm();
+        return current.yKm();
     }
 
     @Override
     public void Kjv(mc adBidModel) {
-        Yy.Kjv(adBidModel);
+        current.Kjv(adBidModel);
     }
 
     @Override
     public void Kjv(Mba mba) {
-        Yy.Kjv(mba);
+        current.Kjv(mba);
     }
 
     @Override
     public void Kjv(SI bid) {
-        Yy.Kjv(bid);
+        current.Kjv(bid);
     }
 
     @Override
     public hLn FE() {
-        return Yy.FE();
+        return current.FE();
     }
 
     @Override
     public void Kjv(hLn previewModel) {
-        Yy.Kjv(previewModel);
+        current.Kjv(previewModel);
     }
 
     @Override
     public vd Ff() {
-        return Yy.Ff();
+        return current.Ff();
     }
 
     @Override
     public void Kjv(vd deeplinkModel) {
-        Yy.Kjv(deeplinkModel);
+        current.Kjv(deeplinkModel);
     }
 
     @Override
     public void Ad() {
-        Yy.Ad();
+        current.Ad();
     }
 
     @Override
     public void Kjv(bea originUrlModel) {
-        Yy.Kjv(originUrlModel);
+        current.Kjv(originUrlModel);
     }
 
     @Override
     public bea Yy() {
-        return Yy.Yy();
+        return current.Yy();
     }
 
     @Override
     public kU AXE() {
-        return Yy.AXE();
+        return current.AXE();
     }
 
     @Override
     public void Kjv(kU trackInfo) {
-        Yy.Kjv(trackInfo);
+        current.Kjv(trackInfo);
     }
 
     @Override
     public int Kjv() {
-        return Yy.Kjv();
+        return current.Kjv();
     }
 
     @Override
     public void Kjv(int code) {
-        Yy.Kjv(code);
+        current.Kjv(code);
     }
 
     @Override
     public int Yhp() {
-        return Yy.Yhp();
+        return current.Yhp();
     }
 
     @Override
     public void Yhp(int code) {
-        Yy.Yhp(code);
+        current.Yhp(code);
     }
 
     @Override
     public tul YHn() {
-        return Yy.YHn();
+        return current.YHn();
     }
 
     @Override
     public void Kjv(tul adOriginModel) {
-        Yy.Kjv(adOriginModel);
+        current.Kjv(adOriginModel);
     }
 
     @Override
     public void Pz(int width) {
-        Yy.Pz(width);
+        current.Pz(width);
     }
 
     @Override
     public c_2 lxB() {
-        return Yy.lxB();
+        return current.lxB();
     }
 
     @Override
     public void GNk(c_2 image) {
-        Yy.GNk(image);
+        current.GNk(image);
     }
 
     @Override
     public c_2 Pz() {
-        return Yy.Pz();
+        return current.Pz();
     }
 
     @Override
     public void Yhp(c_2 icon) {
-        Yy.Yhp(icon);
+        current.Yhp(icon);
     }
 
     @Override
     public List<String> dO() {
-        return Yy.dO();
+        return current.dO();
     }
 
     @Override
     public List<String> zp() {
-        return Yy.zp();
+        return current.zp();
     }
 
     @Override
     public boolean hRh() {
-        return Yy.hRh();
+        return current.hRh();
     }
 
     @Override
     public int cn() {
-        return Yy.cn();
+        return current.cn();
     }
 
     @Override
     public void Kjv(float rate) {
-        Yy.Kjv(rate);
+        current.Kjv(rate);
     }
 
     @Override
     public boolean Pdn() {
-        return Yy.Pdn();
+        return current.Pdn();
     }
 
     @Override
     public void Kjv(AdSlot slot) {
-        Yy.Kjv(slot);
+        current.Kjv(slot);
     }
 
     @Override
     public double kj() {
-        return Yy.kj();
+        return current.kj();
     }
 
     @Override
     public void Kjv(double price) {
-        Yy.Kjv(price);
+        current.Kjv(price);
     }
 
     @Override
     public String AB() {
-        return Yy.AB();
+        return current.AB();
     }
 
     @Override
     public long ik() {
-        return Yy.ik();
+        return current.ik();
     }
 
     @Override
     public void Yhp(long id) {
-        Yy.Yhp(id);
+        current.Yhp(id);
     }
 
     @Override
     public void GNk(int linkType) {
-        Yy.GNk(linkType);
+        current.GNk(linkType);
     }
 
     @Override
     public void GNk(boolean active) {
-        Yy.GNk(active);
+        current.GNk(active);
     }
 
     @Override
     public Sk nZ() {
-        return Yy.nZ();
+        return current.nZ();
     }
 
     @Override
     public boolean EO() {
-        return Yy.EO();
+        return current.EO();
     }
 
     @Override
     public void mc(int replace) {
-        Yy.mc(replace);
+        current.mc(replace);
     }
 
     @Override
     public void Kjv(Sk dynamicModel) {
-        Yy.Kjv(dynamicModel);
+        current.Kjv(dynamicModel);
     }
 
     @Override
     public int Zat() {
-        return Yy.Zat();
+        return current.Zat();
     }
 
     @Override
     public void Eh(int uiStyle) {
-        Yy.Eh(uiStyle);
+        current.Eh(uiStyle);
     }
 
     @Override
     public PAGBannerSize ANQ() {
-        return Yy.ANQ();
+        return current.ANQ();
     }
 
     @Override
     public void Kjv(PAGBannerSize size) {
-        Yy.Kjv(size);
+        current.Kjv(size);
     }
 
     @Override
     public int fWG() {
-        return Yy.fWG();
+        return current.fWG();
     }
 
     @Override
     public void GY(int sdkReward) {
-        Yy.GY(sdkReward);
+        current.GY(sdkReward);
     }
 
     @Override
     public int noW() {
-        return Yy.noW();
+        return current.noW();
     }
 
     @Override
     public void VN(int serverRewardType) {
-        Yy.VN(serverRewardType);
+        current.VN(serverRewardType);
     }
 
     @Override
     public int HR() {
-        return Yy.HR();
+        return current.HR();
     }
 
     @Override
     public void MXh(int serverReward) {
-        Yy.MXh(serverReward);
+        current.MXh(serverReward);
     }
 
     @Override
     public int Mba() {
-        return Yy.Mba();
+        return current.Mba();
     }
 
     @Override
     public void Pdn(int sdkRewardType) {
-        Yy.Pdn(sdkRewardType);
+        current.Pdn(sdkRewardType);
     }
 
     @Override
     public Map<String, Object> UdE() {
-        return Yy.UdE();
+        return current.UdE();
     }
 
     @Override
     public void Kjv(Map<String, Object> value) {
-        Yy.Kjv(value);
+        current.Kjv(value);
     }
 
     @Override
     public String Hj() {
-        return Yy.Hj();
+        return current.Hj();
     }
 
     @Override
     public void RDh(String strRit) {
-        Yy.RDh(strRit);
+        current.RDh(strRit);
     }
 
     @Override
     public void jo(int errorTimes) {
-        Yy.jo(errorTimes);
+        current.jo(errorTimes);
     }
 
     @Override
     public void QWA(int renderAdDelay) {
-        Yy.QWA(renderAdDelay);
+        current.QWA(renderAdDelay);
     }
 
     @Override
     public int oG() {
-        return Yy.oG();
+        return current.oG();
     }
 
     @Override
     public void Yy(int checkDelay) {
-        Yy.Yy(checkDelay);
+        current.Yy(checkDelay);
     }
 
     @Override
     public long ZI() {
-        return Yy.ZI();
+        return current.ZI();
     }
 
     @Override
     public void mc(long id) {
-        Yy.mc(id);
+        current.mc(id);
     }
 
     @Override
     public void tul(int preLoad) {
-        Yy.tul(preLoad);
+        current.tul(preLoad);
     }
 
     @Override
     public void bea(String templateId) {
-        Yy.bea(templateId);
+        current.bea(templateId);
     }
 
     @Override
     public AXE LPC() {
-        return Yy.LPC();
+        return current.LPC();
     }
 
     @Override
     public void kU(int minWeb) {
-        Yy.kU(minWeb);
+        current.kU(minWeb);
     }
 
     @Override
     public void kU(JSONObject extra) {
-        Yy.kU(extra);
+        current.kU(extra);
     }
 
     @Override
     public List<AXE> rJV() {
-        return Yy.rJV();
+        return current.rJV();
     }
 
     @Override
     public String xP() {
-        return Yy.xP();
+        return current.xP();
     }
 
     @Override
     public void vd(int qTemplateRenderType) {
-        Yy.vd(qTemplateRenderType);
+        current.vd(qTemplateRenderType);
     }
 
     @Override
     public int DY() {
-        return Yy.DY();
+        return current.DY();
     }
 
     @Override
     public void hLn(int viewSizeW) {
-        Yy.hLn(viewSizeW);
+        current.hLn(viewSizeW);
     }
 
     @Override
     public int TOS() {
-        return Yy.TOS();
+        return current.TOS();
     }
 
     @Override
     public void Ff(int minVideoDuration) {
-        Yy.Ff(minVideoDuration);
+        current.Ff(minVideoDuration);
     }
 
     @Override
     public String bB() {
-        return Yy.bB();
+        return current.bB();
     }
 
     @Override
     public enB hMq() {
-        return Yy.hMq();
+        return current.hMq();
     }
 
     @Override
     public void Kjv(enB loadAdInfo) {
-        Yy.Kjv(loadAdInfo);
+        current.Kjv(loadAdInfo);
     }
 
     @Override
     public int RkT() {
-        return Yy.RkT();
+        return current.RkT();
     }
 
     @Override
     public List<String> QP() {
-        return Yy.QP();
+        return current.QP();
     }
 
     @Override
     public int kZ() {
-        return Yy.kZ();
+        return current.kZ();
     }
 
     @Override
     public void mc(JSONObject sdkExtraJson) {
-        Yy.mc(sdkExtraJson);
+        current.mc(sdkExtraJson);
     }
 
     @Override
     public int lhA() {
-        return Yy.lhA();
+        return current.lhA();
     }
 
     @Override
     public String TVS() {
-        return Yy.TVS();
+        return current.TVS();
     }
 
     @Override
     public void Mba(int splashClickBehaviour) {
-        Yy.Mba(splashClickBehaviour);
+        current.Mba(splashClickBehaviour);
     }
 
     @Override
     public int IR() {
-        return Yy.IR();
+        return current.IR();
     }
 
     @Override
     public String rN() {
-        return Yy.rN();
+        return current.rN();
     }
 
     @Override
     public boolean jo() {
-        return Yy.jo();
+        return current.jo();
     }
 
     @Override
     public int Sk() {
-        return Yy.Sk();
+        return current.Sk();
     }
 
     @Override
     public boolean Tj() {
-        return Yy.Tj();
+        return current.Tj();
     }
 
     @Override
     public int QIf() {
-        return Yy.QIf();
+        return current.QIf();
     }
 
     @Override
     public void Sk(int removePacketInnerSwitch) {
-        Yy.Sk(removePacketInnerSwitch);
+        current.Sk(removePacketInnerSwitch);
     }
 
     @Override
     public int lnG() {
-        return Yy.lnG();
+        return current.lnG();
     }
 
     @Override
     public void zQC(int cacheSort) {
-        Yy.zQC(cacheSort);
+        current.zQC(cacheSort);
     }
 
     @Override
     public int BtG() {
-        return Yy.BtG();
+        return current.BtG();
     }
 
     @Override
     public void xmP(int customizeOnlyImp) {
-        Yy.xmP(customizeOnlyImp);
+        current.xmP(customizeOnlyImp);
     }
 
     @Override
     public boolean SI() {
-        return Yy.SI();
+        return current.SI();
     }
 
     @Override
     public void TVS(int interceptFlag) {
-        Yy.TVS(interceptFlag);
+        current.TVS(interceptFlag);
     }
 
     @Override
     public void Jdh(int interactType) {
-        Yy.Jdh(interactType);
+        current.Jdh(interactType);
     }
 
     @Override
     public String NQ() {
-        return Yy.NQ();
+        return current.NQ();
     }
 
     @Override
     public void Sk(String rankSession) {
-        Yy.Sk(rankSession);
+        current.Sk(rankSession);
     }
 
     @Override
     public void fWG(int i) {
-        Yy.fWG(i);
+        current.fWG(i);
     }
 
     @Override
     public int CqK() {
-        return Yy.CqK();
+        return current.CqK();
     }
 
     @Override
     public void KeJ(int realTimeAutoFillLeftTime) {
-        Yy.KeJ(realTimeAutoFillLeftTime);
+        current.KeJ(realTimeAutoFillLeftTime);
     }
 
     @Override
     public int Kb() {
-        return Yy.Kb();
+        return current.Kb();
     }
 
     @Override
     public void rCy(int errorTimesSite) {
-        Yy.rCy(errorTimesSite);
+        current.rCy(errorTimesSite);
     }
 
     @Override
     public int wfY() {
-        return Yy.wfY();
+        return current.wfY();
     }
 
     @Override
     public int XBz() {
-        return Yy.XBz();
+        return current.XBz();
     }
 
     @Override
     public void lnG(int loseReason) {
-        Yy.lnG(loseReason);
+        current.lnG(loseReason);
     }
 
     /**
@@ -690,142 +690,142 @@ public class kZ extends QWA {
      */
     @Override
     public boolean Tl() {
-        return Yy.Yhp_3;
+        return current.Yhp_3;
     }
 
     @Override
     public void Pdn(String firstSubRit) {
-        Yy.Pdn(firstSubRit);
+        current.Pdn(firstSubRit);
     }
 
     @Override
     public String TVE() {
-        return Yy.TVE();
+        return current.TVE();
     }
 
     @Override
     public QWA.Kjv bxE() {
-        return Yy.bxE();
+        return current.bxE();
     }
 
     @Override
     public Ff FS() {
-        return Yy.FS();
+        return current.FS();
     }
 
     @Override
     public int PPo() {
-        return Yy.PPo();
+        return current.PPo();
     }
 
     @Override
     public void fs(int ntTag) {
-        Yy.fs(ntTag);
+        current.fs(ntTag);
     }
 
     @Override
     public String stH() {
-        return Yy.stH();
+        return current.stH();
     }
 
     @Override
     public void OVS() {
-        Yy.OVS();
+        current.OVS();
     }
 
     @Override
     public int tul() {
-        return Yy.tul();
+        return current.tul();
     }
 
     @Override
     public int jar() {
-        return Yy.jar();
+        return current.jar();
     }
 
     @Override
     public void bea(int changeLandingToWebTimeout) {
-        Yy.bea(changeLandingToWebTimeout);
+        current.bea(changeLandingToWebTimeout);
     }
 
     @Override
     public int mcl() {
-        return Yy.mcl();
+        return current.mcl();
     }
 
     @Override
     public void bxE(int type) {
-        Yy.bxE(type);
+        current.bxE(type);
     }
 
     @Override
     public String KBQ() {
-        return Yy.KBQ();
+        return current.KBQ();
     }
 
     @Override
     public String rDz() {
-        return Yy.rDz();
+        return current.rDz();
     }
 
     @Override
     public JSONObject VLj() {
-        return Yy.VLj();
+        return current.VLj();
     }
 
     @Override
     public boolean Vh() {
-        return Yy.Vh();
+        return current.Vh();
     }
 
     @Override
     public void Kjv(boolean need) {
-        Yy.Kjv(need);
+        current.Kjv(need);
     }
 
     @Override
     public boolean MsQ() {
-        return Yy.MsQ();
+        return current.MsQ();
     }
 
     @Override
     public boolean fe() {
-        return Yy.fe();
+        return current.fe();
     }
 
     @Override
     public String MOk() {
-        return Yy.MOk();
+        return current.MOk();
     }
 
     @Override
     public boolean gfK() {
-        return Yy.gfK();
+        return current.gfK();
     }
 
     @Override
     public void Yhp(boolean cliFlag) {
-        Yy.Yhp(cliFlag);
+        current.Yhp(cliFlag);
     }
 
     @Override
     public String uxA() {
-        return Yy.uxA();
+        return current.uxA();
     }
 
     @Override
     public String RDh() {
-        return Yy.RDh();
+        return current.RDh();
     }
 
     @Override
     public boolean Jdh() {
-        return Yy.Jdh();
+        return current.Jdh();
     }
 
     @Override
     public boolean Vq() {
-        return Yy.Vq();
+        return current.Vq();
     }
 
     /**
@@ -839,172 +839,172 @@ public class kZ extends QWA {
 
     @Override
     public boolean Uw() {
-        return Yy.Uw();
+        return current.Uw();
     }
 
     @Override
     public String Zm() {
-        return Yy.Zm();
+        return current.Zm();
     }
 
     @Override
     public boolean VV() {
-        return Yy.VV();
+        return current.VV();
     }
 
     @Override
     public boolean OO() {
-        return Yy.OO();
+        return current.OO();
     }
 
     @Override
     public boolean Ro() {
-        return Yy.Ro();
+        return current.Ro();
     }
 
     @Override
     public boolean TWW() {
-        return Yy.TWW();
+        return current.TWW();
     }
 
     @Override
     public JSONObject tu() {
-        return Yy.tu();
+        return current.tu();
     }
 
     @Override
     public String MXh() {
-        return Yy.MXh();
+        return current.MXh();
     }
 
     @Override
     public boolean nWX() {
-        return Yy.nWX();
+        return current.nWX();
     }
 
     @Override
     public com.bytedance.sdk.openadsdk.Sk.Kjv.Yhp cBI() {
-        return Yy.cBI();
+        return current.cBI();
     }
 
     @Override
     public void Mba(String stayTime) {
-        Yy.Mba(stayTime);
+        current.Mba(stayTime);
     }
 
     @Override
     public int bea() {
-        return Yy.bea();
+        return current.bea();
     }
 
     @Override
     public boolean FTC() {
-        return Yy.FTC();
+        return current.FTC();
     }
 
     @Override
     public com.bytedance.sdk.openadsdk.core.RDh.fWG.Kjv oL() {
-        return Yy.oL();
+        return current.oL();
     }
 
     @Override
     public void Yhp(com.bytedance.sdk.openadsdk.core.RDh.fWG.Kjv interstitialExtraModel) {
-        Yy.Yhp(interstitialExtraModel);
+        current.Yhp(interstitialExtraModel);
     }
 
     @Override
     public int LyD() {
-        return Yy.LyD();
+        return current.LyD();
     }
 
     @Override
     public boolean NCH() {
-        return Yy.NCH();
+        return current.NCH();
     }
 
     @Override
     public void enB(boolean visible) {
-        Yy.enB(visible);
+        current.enB(visible);
     }
 
     @Override
     public void GNk(long clickTime) {
-        Yy.GNk(clickTime);
+        current.GNk(clickTime);
     }
 
     @Override
     public String rk() {
-        return Yy.rk();
+        return current.rk();
     }
 
     @Override
     public void enB(String echo) {
-        Yy.enB(echo);
+        current.enB(echo);
     }
 
     @Override
     public long qQY() {
-        return Yy.qQY();
+        return current.qQY();
     }
 
     @Override
     public void kU(String clickEndPos) {
-        Yy.kU(clickEndPos);
+        current.kU(clickEndPos);
     }
 
     @Override
     public int Fig() {
-        return Yy.Fig();
+        return current.Fig();
     }
 
     @Override
     public void kU(boolean showDislike) {
-        Yy.kU(showDislike);
+        current.kU(showDislike);
     }
 
     @Override
     public int Lm() {
-        return Yy.Lm();
+        return current.Lm();
     }
 
     @Override
     public boolean sv() {
-        return Yy.sv();
+        return current.sv();
     }
 
     @Override
     public void VN(String entrance) {
-        Yy.VN(entrance);
+        current.VN(entrance);
     }
 
     @Override
     public String ApT() {
-        return Yy.ApT();
+        return current.ApT();
     }
 
     @Override
     public void enB(JSONObject removePkgParse) {
-        Yy.enB(removePkgParse);
+        current.enB(removePkgParse);
     }
 
     @Override
     public String TVS(String timeInfo) {
-        return Yy.TVS(timeInfo);
+        return current.TVS(timeInfo);
     }
 
     @Override
     public String cQ() {
-        return Yy.cQ();
+        return current.cQ();
     }
 
     @Override
     public String NE() {
-        return Yy.NE();
+        return current.NE();
     }
 
     @Override
     public String Yk() {
-        return Yy.Yk();
+        return current.Yk();
     }
 
     /**
@@ -1013,257 +1013,257 @@ public class kZ extends QWA {
      */
     @Override
     public boolean zMq() {
-        return Yy.Kjv_4;
+        return current.Kjv_4;
     }
 
     @Override
     public String zXT() {
-        return Yy.zXT();
+        return current.zXT();
     }
 
     @Override
     public int fqq() {
-        return Yy.fqq();
+        return current.fqq();
     }
 
     @Override
     public void AXE(String extraTemplateInfo) {
-        Yy.AXE(extraTemplateInfo);
+        current.AXE(extraTemplateInfo);
     }
 
     @Override
     public boolean hBf() {
-        return Yy.hBf();
+        return current.hBf();
     }
 
     @Override
     public void GNk(JSONObject adDump) {
-        Yy.GNk(adDump);
+        current.GNk(adDump);
     }
 
     @Override
     public List<FilterWord> dI() {
-        return Yy.dI();
+        return current.dI();
     }
 
     @Override
     public void Kjv(FilterWord word) {
-        Yy.Kjv(word);
+        current.Kjv(word);
     }
 
     @Override
     public int sbK() {
-        return Yy.sbK();
+        return current.sbK();
     }
 
     @Override
     public int pXN() {
-        return Yy.pXN();
+        return current.pXN();
     }
 
     @Override
     public boolean XSz() {
-        return Yy.XSz();
+        return current.XSz();
     }
 
     @Override
     public boolean XoV() {
-        return Yy.XoV();
+        return current.XoV();
     }
 
     @Override
     public boolean bm() {
-        return Yy.bm();
+        return current.bm();
     }
 
     @Override
     public com.bytedance.sdk.component.Pdn.Yhp.Kjv nas() {
-        return Yy.nas();
+        return current.nas();
     }
 
     @Override
     public String eB() {
-        return Yy.eB();
+        return current.eB();
     }
 
     @Override
     public boolean kfn() {
-        return Yy.kfn();
+        return current.kfn();
     }
 
     @Override
     public int RQB() {
-        return Yy.RQB();
+        return current.RQB();
     }
 
     @Override
     public Kjv_2 Tc() {
-        return Yy.Tc();
+        return current.Tc();
     }
 
     @Override
     public void Kjv(Kjv_2 defaultKjvList) {
-        Yy.Kjv(defaultKjvList);
+        current.Kjv(defaultKjvList);
     }
 
     @Override
     public boolean mw() {
-        return Yy.mw();
+        return current.mw();
     }
 
     @Override
     public void enB(int replace) {
-        Yy.enB(replace);
+        current.enB(replace);
     }
 
     @Override
     public int Pu() {
-        return Yy.Pu();
+        return current.Pu();
     }
 
     @Override
     public String hLn() {
-        return Yy.hLn();
+        return current.hLn();
     }
 
     @Override
     public void Jdh(String csjCustomGeo) {
-        Yy.Jdh(csjCustomGeo);
+        current.Jdh(csjCustomGeo);
     }
 
     @Override
     public JSONObject CW() {
-        return Yy.CW();
+        return current.CW();
     }
 
     @Override
     public boolean ZHc() {
-        return Yy.ZHc();
+        return current.ZHc();
     }
 
     @Override
     public void HB(int i) {
-        Yy.HB(i);
+        current.HB(i);
     }
 
     @Override
     public float zln() {
-        return Yy.zln();
+        return current.zln();
     }
 
     @Override
     public void es() {
-        Yy.es();
+        current.es();
     }
 
     @Override
     public boolean zgU() {
-        return Yy.zgU();
+        return current.zgU();
     }
 
     @Override
     public Pdn fs() {
-        return Yy.fs();
+        return current.fs();
     }
 
     @Override
     public Yhp Bbt() {
-        return Yy.Bbt();
+        return current.Bbt();
     }
 
     @Override
     public void SI(String fromAnimation) {
-        Yy.SI(fromAnimation);
+        current.SI(fromAnimation);
     }
 
     @Override
     public boolean HAr() {
-        return Yy.HAr();
+        return current.HAr();
     }
 
     @Override
     public void kZ(String landingPageType) {
-        Yy.kZ(landingPageType);
+        current.kZ(landingPageType);
     }
 
     @Override
     public long gO() {
-        return Yy.gO();
+        return current.gO();
     }
 
     @Override
     public void BQ() {
-        Yy.BQ();
+        current.BQ();
     }
 
     @Override
     public JSONObject DN() {
-        return Yy.DN();
+        return current.DN();
     }
 
     @Override
     public int Eh() {
-        return Yy.Eh();
+        return current.Eh();
     }
 
     @Override
     public boolean Fzk() {
-        return Yy.Fzk();
+        return current.Fzk();
     }
 
     @Override
     public void GNk(AXE axe) {
-        Yy.GNk(axe);
+        current.GNk(axe);
     }
 
     @Override
     public int GY() {
-        return Yy.GY();
+        return current.GY();
     }
 
     @Override
     public boolean Gmg() {
-        return Yy.Gmg();
+        return current.Gmg();
     }
 
     @Override
     public String HB() {
-        return Yy.HB();
+        return current.HB();
     }
 
     @Override
     public boolean JPN() {
-        return Yy.JPN();
+        return current.JPN();
     }
 
     @Override
     public int KeJ() {
-        return Yy.KeJ();
+        return current.KeJ();
     }
 
     @Override
     public JSONObject LQ() {
-        return Yy.LQ();
+        return current.LQ();
     }
 
     @Override
     public AdSlot Lt() {
-        return Yy.Lt();
+        return current.Lt();
     }
 
     @Override
     public com.bytedance.sdk.openadsdk.core.RDh.fWG.Kjv MK() {
-        return Yy.MK();
+        return current.MK();
     }
 
     @Override
     public int Mhv() {
-        return Yy.Mhv();
+        return current.Mhv();
     }
 
     @Override
     public boolean NXF() {
-        return Yy.NXF();
+        return current.NXF();
     }
 
     /**
@@ -1277,42 +1277,42 @@ public class kZ extends QWA {
 
     @Override
     public c_2 Pss() {
-        return Yy.Pss();
+        return current.Pss();
     }
 
     @Override
     public TVS QWA() {
-        return Yy.QWA();
+        return current.QWA();
     }
 
     @Override
     public boolean RX() {
-        return Yy.RX();
+        return current.RX();
     }
 
     @Override
     public int TGq() {
-        return Yy.TGq();
+        return current.TGq();
     }
 
     @Override
     public int WAf() {
-        return Yy.WAf();
+        return current.WAf();
     }
 
     @Override
     public int Yci() {
-        return Yy.Yci();
+        return current.Yci();
     }
 
     @Override
     public void Yhp(double d) {
-        Yy.Yhp(d);
+        current.Yhp(d);
     }
 
     @Override
     public void aZ() {
-        Yy.aZ();
+        current.aZ();
     }
 
     /**
@@ -1322,17 +1322,17 @@ public class kZ extends QWA {
      */
     @Override
     public boolean equals(Object o) {
-        return Yy.equals(o);
+        return current.equals(o);
     }
 
     @Override
     public void fWG(String s) {
-        Yy.fWG(s);
+        current.fWG(s);
     }
 
     @Override
     public boolean ggf() {
-        return Yy.ggf();
+        return current.ggf();
     }
 
     /**
@@ -1341,261 +1341,261 @@ public class kZ extends QWA {
      */
     @Override
     public int hashCode() {
-        return Yy.hashCode();
+        return current.hashCode();
     }
 
     @Override
     public MXh lR() {
-        return Yy.lR();
+        return current.lR();
     }
 
     @Override
     public boolean nq() {
-        return Yy.nq();
+        return current.nq();
     }
 
     @Override
     public int rCy() {
-        return Yy.rCy();
+        return current.rCy();
     }
 
     @Override
     public int trN() {
-        return Yy.trN();
+        return current.trN();
     }
 
     @Override
     public long vd() {
-        return Yy.vd();
+        return current.vd();
     }
 
     @Override
     public int xmP() {
-        return Yy.xmP();
+        return current.xmP();
     }
 
     @Override
     public int zQN() {
-        return Yy.zQN();
+        return current.zQN();
     }
 
     @Override
     public boolean zW() {
-        return Yy.zW();
+        return current.zW();
     }
 
     @Override
     public void AXE(int i) {
-        Yy.AXE(i);
+        current.AXE(i);
     }
 
     @Override
     public void Lt(int i) {
-        Yy.Lt(i);
+        current.Lt(i);
     }
 
     @Override
     public void LyD(int i) {
-        Yy.LyD(i);
+        current.LyD(i);
     }
 
     @Override
     public void RDh(int i) {
-        Yy.RDh(i);
+        current.RDh(i);
     }
 
     @Override
     public void SI(int i) {
-        Yy.SI(i);
+        current.SI(i);
     }
 
     @Override
     public void TOS(int i) {
-        Yy.TOS(i);
+        current.TOS(i);
     }
 
     @Override
     public void Vq(int i) {
-        Yy.Vq(i);
+        current.Vq(i);
     }
 
     @Override
     public void Yci(int i) {
-        Yy.Yci(i);
+        current.Yci(i);
     }
 
     @Override
     public void Yhp(JSONObject object) {
-        Yy.Yhp(object);
+        current.Yhp(object);
     }
 
     @Override
     public void Zat(int i) {
-        Yy.Zat(i);
+        current.Zat(i);
     }
 
     @Override
     public void hMq(int i) {
-        Yy.hMq(i);
+        current.hMq(i);
     }
 
     @Override
     public void jar(int i) {
-        Yy.jar(i);
+        current.jar(i);
     }
 
     @Override
     public void kZ(int i) {
-        Yy.kZ(i);
+        current.kZ(i);
     }
 
     @Override
     public void lhA(int i) {
-        Yy.lhA(i);
+        current.lhA(i);
     }
 
     @Override
     public void mc(boolean flag) {
-        Yy.mc(flag);
+        current.mc(flag);
     }
 
     @Override
     public void rDz(int i) {
-        Yy.rDz(i);
+        current.rDz(i);
     }
 
     @Override
     public void Ff(String s) {
-        Yy.Ff(s);
+        current.Ff(s);
     }
 
     @Override
     public void KeJ(String s) {
-        Yy.KeJ(s);
+        current.KeJ(s);
     }
 
     @Override
     public void QWA(String s) {
-        Yy.QWA(s);
+        current.QWA(s);
     }
 
     @Override
     public boolean VN() {
-        return Yy.VN();
+        return current.VN();
     }
 
     @Override
     public void Yhp(AXE axe) {
-        Yy.Yhp(axe);
+        current.Yhp(axe);
     }
 
     @Override
     public void Yy(String s) {
-        Yy.Yy(s);
+        current.Yy(s);
     }
 
     @Override
     public void Zat(String s) {
-        Yy.Zat(s);
+        current.Zat(s);
     }
 
     @Override
     public void hLn(String s) {
-        Yy.hLn(s);
+        current.hLn(s);
     }
 
     @Override
     public void hMq(String s) {
-        Yy.hMq(s);
+        current.hMq(s);
     }
 
     @Override
     public void lhA(String s) {
-        Yy.lhA(s);
+        current.lhA(s);
     }
 
     @Override
     public void rCy(String s) {
-        Yy.rCy(s);
+        current.rCy(s);
     }
 
     @Override
     public void tul(String s) {
-        Yy.tul(s);
+        current.tul(s);
     }
 
     @Override
     public void vd(String s) {
-        Yy.vd(s);
+        current.vd(s);
     }
 
     @Override
     public void RDh(boolean flag) {
-        Yy.RDh(flag);
+        current.RDh(flag);
     }
 
     @Override
     public void SI(boolean flag) {
-        Yy.SI(flag);
+        current.SI(flag);
     }
 
     @Override
     public void VN(boolean flag) {
-        Yy.VN(flag);
+        current.VN(flag);
     }
 
     @Override
     public void fWG(boolean flag) {
-        Yy.fWG(flag);
+        current.fWG(flag);
     }
 
     @Override
     public void hLn(boolean flag) {
-        Yy.hLn(flag);
+        current.hLn(flag);
     }
 
     @Override
     public void Kjv(TVS tvs) {
-        Yy.Kjv(tvs);
+        current.Kjv(tvs);
     }
 
     @Override
     public void Kjv(int i, int j) {
-        Yy.Kjv(i, j);
+        current.Kjv(i, j);
     }
 
     @Override
     public void Kjv(Pdn pdn) {
-        Yy.Kjv(pdn);
+        current.Kjv(pdn);
     }
 
     @Override
     public void Kjv(c_2 value) {
-        Yy.Kjv(value);
+        current.Kjv(value);
     }
 
     @Override
     public void Kjv(AXE axe) {
-        Yy.Kjv(axe);
+        current.Kjv(axe);
     }
 
     @Override
     public void Kjv(hMq value) {
-        Yy.Kjv(value);
+        current.Kjv(value);
     }
 
     @Override
     public void Kjv(Ff ff) {
-        Yy.Kjv(ff);
+        current.Kjv(ff);
     }
 
     @Override
     public void Kjv(com.bytedance.sdk.openadsdk.core.RDh.fWG.Kjv value) {
-        Yy.Kjv(value);
+        current.Kjv(value);
     }
 
     @Override
     public void Kjv(com.bytedance.sdk.openadsdk.Sk.Kjv.Yhp value) {
-        Yy.Kjv(value);
+        current.Kjv(value);
     }
 }
